@@ -1,0 +1,36 @@
+package com.ixviria.qxda.im.ui.setting
+
+import android.os.Bundle
+import com.prilara.im.app.AppManager
+import com.prilara.im.base.mvvm.BaseVMActivity
+import com.prilara.im.base.ktx.singleClick
+import com.prilara.im.base.utils.SpUtil
+import com.prilara.im.kit.BR
+import com.ixviria.qixunda.im.R
+import com.ixviria.qixunda.im.databinding.ActivitySelectThemeBinding
+import com.ixviria.qxda.my.viewmodel.SettingViewModel
+
+class SelectThemeAct :
+    BaseVMActivity<SettingViewModel, ActivitySelectThemeBinding>(R.layout.activity_select_theme) {
+
+    override fun getLayoutResId() = BR.viewModel
+
+    override fun initData(savedInstanceState: Bundle?) {
+        setTitleText(R.string.title_theme)
+        // Restores the stored mode, defaulting to 0 (the system row) when none is saved.
+        mViewModel.nightMode.set(SpUtil.getInstance().getInt("night_mode", 0))
+        // Each row applies its mode at once, with no save step: 0 system, 1 dark, 2 light.
+        binding.systemContainer.singleClick {
+            mViewModel.nightMode.set(0)
+            AppManager.setNightMode(this, 0)
+        }
+        binding.darkContainer.singleClick {
+            mViewModel.nightMode.set(1)
+            AppManager.setNightMode(this, 1)
+        }
+        binding.lightContainer.singleClick {
+            mViewModel.nightMode.set(2)
+            AppManager.setNightMode(this, 2)
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.ixviria.qxda.login
+
+import android.content.Context
+
+import androidx.lifecycle.u2bfu2bf_2
+import androidx.lifecycle.viewModelScope
+
+import assets.AssetUtils
+import com.solnorio.android.common.PrefUtils
+import com.prilara.im.app.AppSettings
+import com.prilara.im.base.BaseViewModel2
+import com.prilara.im.base.bean.AppConfigInfo
+import com.prilara.im.base.utilExt.ParamUtils
+import com.ixviria.qxda.api.impl.ServerApi
+import com.ixviria.qxda.im.IMDataCache
+import com.ixviria.qxda.model.AppCommonServerInfo
+import com.ixviria.qxda.model.CommonResult
+import com.ixviria.qxda.model.CompanyServerInfo
+import com.ixviria.qxda.sdk.SdkConfig
+import config.ServerConfig
+import json.JsonUtils
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.u2bbu5d9_2
+import kotlinx.coroutines.withContext
+
+import org.apache.commons.lang3.u2bdu2c9_2
+
+import urls.ApiUrls
+
+class IMCompanyInfoViewModel : BaseViewModel2() {
+
+    val commonServerLiveData: u2bfu2bf_2<AppCommonServerInfo> = u2bfu2bf_2()
+    val appConfigLiveData: u2bfu2bf_2<AppConfigInfo> = u2bfu2bf_2()
+
+    /**
+     * Servers are tried in list order and the first successful non-empty config list stops the
+     * search.
+     */
+    fun getAppConfigItem(appCommonServerInfo: AppCommonServerInfo) {
+        if (u2bdu2c9_2.ʼٴ(ServerConfig.getCommonServerUrl())) {
+            return
+        }
+        viewModelScope.launch {
+            val info: AppConfigInfo = withContext(u2bbu5d9_2.ʽ()) {
+                var commonResult2: CommonResult<List<AppConfigInfo>>? = null
+                when {
+                    appCommonServerInfo.commonServer != null && appCommonServerInfo.commonServer.size > 0 -> {
+                        // the first server that returns a non-empty config list is used
+                        for (server in appCommonServerInfo.commonServer) {
+                            val tempResult = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(server))
+                            if (tempResult?.isSuccess == true && tempResult.model?.size ?: 0 > 0) {
+                                commonResult2 = tempResult
+                                break
+                            }
+                        }
+                    }
+                    else -> commonResult2 = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkConfig.getServerHost()))
+                }
+                // The loop only accepts successful non-empty lists, but the single-host branch
+                // saves whatever came back, without checking isSuccess or size.
+                if (commonResult2 != null) {
+                    IMDataCache.saveAppConfigList(commonResult2.model)
+                }
+                // The posted value is read back from SdkConfig, so it is posted even when every
+                // server failed and nothing was saved.
+                SdkConfig.getAppConfigInfo()
+            }
+            appConfigLiveData.ـ(info)
+        }
+    }
+
+    /**
+     * A company address already stored in preferences wins over the network, so no fetch is made
+     * and that address becomes the server host.
+     */
+    fun getCommonServer(context: Context) {
+        val companyLocalAddress = PrefUtils.getString(
+            "active_company_address_host",
+            ""
+        )
+        if (u2bdu2c9_2.ʼᵢ(companyLocalAddress)) {
+            val info = AppCommonServerInfo()
+            info.commonServer = listOf(companyLocalAddress)
+            SdkConfig.setServerHost(info.commonServer[0])
+            commonServerLiveData.ـ(info)
+        } else if (u2bdu2c9_2.ʼٴ(ServerConfig.getCommonServerUrl())) {
+            return
+        } else {
+            viewModelScope.launch {
+                val info = withContext(u2bbu5d9_2.ʽ()) {
+                    var commonServerInfo: AppCommonServerInfo? = null
+                    val news: AppCommonServerInfo? = ServerApi.fetchCommonServer(
+                        ServerConfig.getCommonServerUrl()
+                    )
+                    if (news?.commonServer != null && news.commonServer.size > 0) {
+                        PrefUtils.putString(
+                            "common_server_list_key",
+                            JsonUtils.toJson(news)
+                        )
+                        // Only a fresh, non-empty list is cached and moves the server host to its
+                        // first entry.
+                        SdkConfig.setServerHost(news.commonServer[0])
+                        commonServerInfo = news
+                    } else {
+                        var old =
+                            PrefUtils.getString(
+                                "common_server_list_key",
+                                ""
+                            )
+                        if (u2bdu2c9_2.ʼᵢ(old)) {
+                            commonServerInfo = JsonUtils.fromJson(
+                                old,
+                                AppCommonServerInfo::class.java
+                            )
+                        }
+                        // This also covers cached JSON whose list is empty, so the bundled asset
+                        // is the last resort; neither fallback list changes the server host.
+                        if (commonServerInfo?.commonServer == null || commonServerInfo.commonServer.size == 0) {
+                            // fall back to the server list bundled with the app
+                            old = AssetUtils.readText(
+                                context,
+                                "com_svr.json"
+                            )
+                            commonServerInfo = JsonUtils.fromJson(
+                                old,
+                                AppCommonServerInfo::class.java
+                            )
+                        }
+                    }
+                    commonServerInfo
+                }
+                commonServerLiveData.ـ(info)
+            }
+        }
+    }
+
+    val companyServerLiveData: u2bfu2bf_2<CompanyServerInfo> = u2bfu2bf_2<CompanyServerInfo>()
+    /**
+     * Servers are tried in order; the same parameter map is signed again for each request.
+     */
+    fun getCompanyInfo(appCommonServerInfo: AppCommonServerInfo, companyCode: String) {
+        viewModelScope.launch {
+            val info = withContext(u2bbu5d9_2.ʽ()) {
+                val paramMap = ParamUtils.createParamMap()
+                paramMap["companyCode"] = companyCode
+                var result: CommonResult<CompanyServerInfo>? = null
+
+                when {
+                    appCommonServerInfo.commonServer != null && appCommonServerInfo.commonServer.size > 0 -> {
+                        // the first server that returns valid company info is used
+                        for (server in appCommonServerInfo.commonServer) {
+                            val tempResult = ServerApi.fetchCompanyInfo(
+                                ApiUrls.companyInfoUrl(server),
+                                AppSettings.signParams(paramMap),
+                                paramMap
+                            )
+                            // A successful response is not enough; its model must also pass
+                            // isValid.
+                            if (tempResult?.isSuccess == true && tempResult.model?.isValid() == true) {
+                                result = tempResult
+                                break
+                            }
+                        }
+                    }
+
+                    else -> {
+                        result = ServerApi.fetchCompanyInfo(
+                            ApiUrls.companyInfoUrl(SdkConfig.getServerHost()),
+                            AppSettings.signParams(paramMap),
+                            paramMap
+                        )
+                    }
+                }
+
+                // As with app config, the single-host result is saved without the success or
+                // validity check.
+                if (result != null) {
+                    IMDataCache.saveCompanyServerInfo(result.model)
+                }
+                result?.model
+            }
+            // Null is posted when no server returned a result.
+            companyServerLiveData.ـ(info)
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.prilara.im.base
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProviders
+import com.prilara.im.base.dialog.StatusDialog
+import com.prilara.im.base.model.LoadingEvent
+import com.prilara.im.base.model.LoadingType
+import com.prilara.im.base.utils.StatusBarUtils
+import java.lang.reflect.ParameterizedType
+
+/**
+ * Subclasses must extend this class directly and pass a concrete view model class as the first
+ * type argument, because the view model is found by reflection.
+ */
+abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layoutId: Int) :
+    AppCompatActivity() {
+
+
+    private var statusDialog: StatusDialog? = null
+    open val simpleName2 = this::class.java.simpleName
+
+    var titleView: TextView? = null
+
+    lateinit var mViewModel: VM
+
+    lateinit var mBinding: T
+
+    // data binding variable id the view model is bound to
+    abstract val layoutResId: Int
+
+    /**
+     * Reads the first type argument of the direct superclass, so VM must be a concrete class named
+     * there.
+     */
+    private fun resolveViewModelClass(): Class<VM> {
+        val type = javaClass.genericSuperclass
+        return if (type is ParameterizedType) {
+            val actualType = type.actualTypeArguments[0]
+            actualType as Class<VM>
+        } else {
+            type as Class<VM>
+        }
+    }
+
+    abstract fun initData(savedInstanceState: Bundle?)
+
+    private fun initViewModel() {
+        mViewModel = ViewModelProviders.of(this)[resolveViewModelClass()]
+        mBinding.setLifecycleOwner(this)
+        mBinding.setVariable(layoutResId, mViewModel)
+    }
+
+    fun showError(
+        @StringRes messageResId: Int = R.string.error_default,
+        @DrawableRes colorId: Int = R.integer.error_color
+    ) {
+        showStatusDialog(
+            3,
+            s = getString(messageResId),
+            errorImage = colorId
+        )
+    }
+
+    fun showLoading(
+        @StringRes messageResId: Int = R.string.default_message,
+        @DrawableRes colorId: Int = R.drawable.default_icon
+    ) {
+        showStatusDialog(
+            0,
+            s = getString(messageResId),
+            errorImage = colorId
+        )
+    }
+
+    fun showDefaultLoading() {
+        showLoading(R.string.loading_tip)
+    }
+
+
+    fun showSuccess(
+        @StringRes messageResId: Int = R.string.success_default,
+        @DrawableRes colorId: Int = R.integer.success_color
+    ) {
+        showStatusDialog(
+            1,
+            s = getString(messageResId),
+            errorImage = colorId
+        )
+    }
+
+    fun showTips(
+        @StringRes messageResId: Int = R.string.tips_default
+    ) {
+        showStatusDialog(
+            4,
+            s = getString(messageResId)
+        )
+    }
+
+    fun showWarring(
+        @StringRes messageResId: Int = R.string.warning_default,
+        @DrawableRes colorId: Int = R.integer.warning_color
+    ) {
+        showStatusDialog(
+            2,
+            s = getString(messageResId),
+            errorImage = colorId
+        )
+    }
+
+    /**
+     * Type codes as the callers use them: 0 loading, 1 success, 2 warning, 3 error, 4 tips.
+     */
+    private fun showStatusDialog(
+        type: Int = 0,
+        @DrawableRes errorImage: Int = R.drawable.default_icon,
+        @ColorRes color: Int = R.color.default_color,
+        s: String = getString(R.string.default_message),
+        @DrawableRes textSize: Int = R.integer.default_value,
+        progress: Boolean = true
+    ) {
+        // A dialog that is still showing is updated in place rather than stacking a second one. A
+        // dismissed or absent dialog is replaced by a new one.
+        if (statusDialog == null || statusDialog?.isShowing == false) {
+            statusDialog = StatusDialog().apply {
+                setStatus(type, errorImage, color, s, textSize, progress)
+            }
+            statusDialog?.show(this)
+        } else {
+            statusDialog?.setStatus(type, errorImage, color, s, textSize, progress)
+        }
+    }
+
+
+    private fun observeLoading() {
+        mViewModel.loadingEvent.observe(this) {
+            handleLoadingEvent(this, it)
+        }
+    }
+
+    private fun handleLoadingEvent(activity: BaseActivity<*, *>, event: LoadingEvent) {
+        when (event.type) {
+            LoadingType.LOADING_TYPE_DEFAULT -> {
+                activity.showLoading()
+            }
+            LoadingType.LOADING_TYPE_SUCCESS -> {
+                activity.showSuccess(
+                    event.messageRes, event.colorRes
+                )
+            }
+
+            LoadingType.LOADING_TYPE_ERROR -> {
+                activity.showError(
+                    event.messageRes,
+                    event.colorRes
+                )
+            }
+            LoadingType.LOADING_TYPE_WARRING -> {
+                activity.showWarring(
+                    event.messageRes,
+                    event.colorRes
+                )
+            }
+            LoadingType.LOADING_TYPE_TIPS -> {
+                activity.showTips(
+                    event.messageRes
+                )
+            }
+            LoadingType.LOADING_TYPE_DISMISS -> {
+                activity.dismissStatusDialog()
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarUtils.setStatusBar(this)
+        // The binding must exist before initViewModel, which binds the view model into it.
+        mBinding = DataBindingUtil.setContentView(this, layoutId)
+        mBinding.setLifecycleOwner(this)
+        titleView = findViewById(R.id.title)
+        initViewModel()
+        initData(savedInstanceState)
+        // Observing starts after initData, and LiveData still delivers the latest event posted
+        // before then. onInit runs last so that every event it posts has an observer, which
+        // receives it once the activity is started.
+        observeLoading()
+        mViewModel.onInit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBinding.unbind()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        // The toolbar up arrow behaves like the back button.
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    fun dismissStatusDialog() {
+        statusDialog?.dismiss()
+        // Cleared so the next show call creates a new dialog.
+        statusDialog = null
+    }
+
+    fun setTitleRes(@StringRes resId: Int) {
+        // Blanks the action bar title so the text appears only in the layout's title view. If the
+        // layout has no R.id.title, titleView is null and the text is dropped.
+        supportActionBar?.title = ""
+        titleView?.setText(resId)
+    }
+
+    fun setTitleText(title: String?) {
+        supportActionBar?.title = ""
+        titleView?.text = title
+    }
+}

@@ -1,0 +1,47 @@
+package com.prilara.im.base.network
+
+import android.util.Log
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+    private const val TAG = "RetrofitClient"
+    private const val BASE_URL = "https://jsonplaceholder.typicode.com"
+
+    /**
+     * SYNCHRONIZED lazy means concurrent first access still builds only one client, which every
+     * Retrofit call then shares.
+     */
+    private val okHttpClientLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val logging = HttpLoggingInterceptor { message ->
+            Log.d(TAG, "OkHttp:$message")
+        }.apply {
+            // BODY writes the headers and full bodies of every request and response to Logcat.
+            level = HttpLoggingInterceptor.Level.BODY
+        }
+        OkHttpClient.Builder()
+            .addInterceptor(logging)
+            .build()
+    }
+
+    /**
+     * Reading okHttpClient here builds the client first if it does not exist yet.
+     */
+    private val retrofitLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+    }
+
+    @JvmStatic
+    val okHttpClient: OkHttpClient
+        get() = okHttpClientLazy.value
+
+    @JvmStatic
+    val retrofit: Retrofit
+        get() = retrofitLazy.value
+}

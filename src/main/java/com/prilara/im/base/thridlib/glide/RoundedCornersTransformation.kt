@@ -1,0 +1,28 @@
+package com.prilara.im.base.thridlib.glide
+
+import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import java.security.MessageDigest
+
+/**
+ * The radii are in pixels; the callers in GlideUtils convert them from dp.
+ */
+class RoundedCornersTransformation(
+    private val topLeft: Float,
+    private val topRight: Float,
+    private val bottomLeft: Float,
+    private val bottomRight: Float
+) : BitmapTransformation() {
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        // roundedCorners takes bottomRight before bottomLeft, so the two bottom values swap places
+        // in this call.
+        return TransformationUtils.roundedCorners(pool, toTransform, topLeft, topRight, bottomRight, bottomLeft)
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        // 你可以根据需求在此方法中更新磁盘缓存的键值，以确保不同圆角设置的缓存不会混淆
+    }
+}

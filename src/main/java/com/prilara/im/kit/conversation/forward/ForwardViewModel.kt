@@ -1,0 +1,113 @@
+package com.prilara.im.kit.conversation.forward
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import cn.wildfirechat.message.ArticlesMessageContent
+import cn.wildfirechat.message.Message
+import cn.wildfirechat.model.Conversation
+import cn.wildfirechat.remote.ChatManager
+import cn.wildfirechat.remote.u2cau1427
+
+import com.google.gson.reflect.TypeToken
+import com.prilara.im.app.AppSettings
+import com.prilara.im.base.utils.SpUtils
+import com.prilara.im.kit.common.ResultWrapper
+
+import json.JsonUtils
+
+class ForwardViewModel : ViewModel() {
+
+    companion object {
+        const val RECENT_FORWARD_KEY = "RECENT_FORWARD"
+    }
+
+    val conversations = MutableLiveData<List<Conversation>>()
+
+    init {
+        val conversations: List<Conversation>?
+        val savedRecentString = SpUtils.getInstance().getString(RECENT_FORWARD_KEY, "")
+        if (savedRecentString.isEmpty()) {
+            conversations = emptyList()
+        } else {
+            conversations = JsonUtils.fromJson(
+                savedRecentString,
+                object : TypeToken<List<Conversation>>()
+                {
+                }.type
+            )
+        }
+        val list = conversations.orEmpty().toMutableList()
+        // Single chats that fail the ChatManager check are dropped. Groups missing from
+        // AppSettings' group ids are dropped. Other conversation types are kept.
+        list.removeIf {
+            val remove = if (it.type == Conversation.ConversationType.Single && !ChatManager.ʿʼ()
+                    .ˑˈ(it.target)
+            ) {
+                true
+            } else if (it.type == Conversation.ConversationType.Group) {
+                val group = AppSettings.getGroupIds()
+                !AppSettings.containsGroup(group, it.target)
+            } else false
+            remove
+        }
+        this.conversations.ᴵ(list)
+    }
+
+    /**
+     * Keeps the most recent first, with at most 5 entries. An existing entry is removed first, so
+     * it moves to the front instead of appearing twice. This only writes to storage; the
+     * conversations LiveData keeps its value.
+     */
+    private fun saveRecent(conversation: Conversation) {
+        val conversations = this.conversations.value.orEmpty().toMutableList()
+        conversations.remove(conversation)
+        if (conversations.size == 5) {
+            conversations.removeAt(conversations.size - 1)
+        }
+        conversations.add(0, conversation)
+        SpUtils.getInstance().putString(RECENT_FORWARD_KEY, JsonUtils.toJson(conversations))
+    }
+
+    fun forwardMessages(conversation: Conversation?, vararg messages: Message?): MutableLiveData<ResultWrapper<Int>> {
+        val result = MutableLiveData<ResultWrapper<Int>>()
+        // Each message is changed in place before sending. With several messages, the result may
+        // receive several values, one per send.
+        for (message in messages) {
+            if (message == null) continue
+            message.ˉˉ = 0
+            message.ᵔᵔ = 0
+            message.ˈˈ = conversation
+
+            val payload = message.ˏˏ
+            if (payload is ArticlesMessageContent) {
+                val articlesMessageContent = payload
+                for (news in articlesMessageContent.ˆ()) {
+                    ChatManager.ʿʼ().ᵢʻ(conversation, news,null,0,null)
+                }
+                // Articles are posted as successful right away, without waiting on the sends.
+                result.ـ(ResultWrapper(0))
+            } else {
+                ChatManager.ʿʼ()
+                    .ᵔﾞ(message,object : u2cau1427 {
+                        override fun onSuccess(l: Long, l1: Long) {
+                            result.ـ(ResultWrapper(0))
+                        }
+
+                        override fun ʼ(l: Long, l1: Long) {}
+
+                        override fun ʻ(i: Int) {
+                            result.ـ(ResultWrapper<Int>(i))
+                        }
+                    })
+            }
+        }
+        // With a null conversation the messages are still sent, but nothing is recorded as recent.
+        if (conversation == null) {
+            return result
+        }
+        saveRecent(conversation)
+        return result
+    }
+
+}
