@@ -1,5 +1,7 @@
 package app.listener;
 
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
 import annotations.NullabilityMarker;
 
 /**

@@ -3,6 +3,8 @@ package app.listener;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
 import annotations.NullabilityMarker;
 
 /**
