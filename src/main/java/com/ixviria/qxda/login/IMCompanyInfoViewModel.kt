@@ -6,7 +6,7 @@ import androidx.lifecycle.u2bfu2bf_2
 import androidx.lifecycle.viewModelScope
 
 import assets.AssetUtils
-import com.solnorio.android.common.PrefUtils
+import com.solnorio.android.common.SpUtils
 import com.prilara.im.app.AppSettings
 import com.prilara.im.base.BaseViewModel2
 import com.prilara.im.base.bean.AppConfigInfo
@@ -75,7 +75,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
      * and that address becomes the server host.
      */
     fun getCommonServer(context: Context) {
-        val companyLocalAddress = PrefUtils.getString(
+        val companyLocalAddress = SpUtils.getString(
             "active_company_address_host",
             ""
         )
@@ -94,7 +94,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                         ServerConfig.getCommonServerUrl()
                     )
                     if (news?.commonServer != null && news.commonServer.size > 0) {
-                        PrefUtils.putString(
+                        SpUtils.putString(
                             "common_server_list_key",
                             JsonUtils.toJson(news)
                         )
@@ -104,7 +104,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                         commonServerInfo = news
                     } else {
                         var old =
-                            PrefUtils.getString(
+                            SpUtils.getString(
                                 "common_server_list_key",
                                 ""
                             )

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solnorio.android.common.LogUtils;
-import com.solnorio.android.common.PrefUtils;
+import com.solnorio.android.common.SpUtils;
 import com.solnorio.android.retrofit.RequestBodyUtils;
 import com.solnorio.android.retrofit.RxSchedulers;
 import com.github.chat.model.UserStatusInfo;
@@ -244,8 +244,8 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
             companyNameView.setText(companyInfo.companyName);
         }
 
-        String lastMobile = PrefUtils.getString("last_login_mobile_key", "");
-        String lastTelZone = PrefUtils.getString("last_login_tel_zone_key", "");
+        String lastMobile = SpUtils.getString("last_login_mobile_key", "");
+        String lastTelZone = SpUtils.getString("last_login_tel_zone_key", "");
 
         // The static number from this process wins; the number saved after the last successful
         // login is only a fallback.
@@ -378,8 +378,8 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
                 hideLoading();
 
                 // These keys are the fallback values initData uses to prefill the next login.
-                PrefUtils.putString("last_login_tel_zone_key", telZoneCode);
-                PrefUtils.putString("last_login_mobile_key", mobile);
+                SpUtils.putString("last_login_tel_zone_key", telZoneCode);
+                SpUtils.putString("last_login_mobile_key", mobile);
 
                 BaseApplication.getInstance().onUserLogin();
                 if (KitConfig.pushEnabled) {
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
                                  serverInfo.companyCode = companyInfo.companyCode;
                                  BaseApplication.getInstance().setCompanyServerInfo(serverInfo);
                                  // Saves the URL used for this successful query.
-                                 PrefUtils.putString("last_query_company_key", ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()));
+                                 SpUtils.putString("last_query_company_key", ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()));
                              }
                          }
                          @Override

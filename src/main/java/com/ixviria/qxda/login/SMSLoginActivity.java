@@ -11,10 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solnorio.android.common.LogUtil;
-import com.solnorio.android.common.PrefsUtil;
-import com.solnorio.android.retrofit.RequestBodyHelper;
-import com.solnorio.android.retrofit.SchedulerProvider;
+import com.solnorio.android.common.LogUtils;
+import com.solnorio.android.common.SpUtils;
+import com.solnorio.android.retrofit.RequestBodyUtils;
+import com.solnorio.android.retrofit.RxSchedulers;
 import com.prilara.im.app.AppSettings;
 import com.prilara.im.app.Navigator;
 import com.prilara.im.base.dialog.MessageDialog;
@@ -222,8 +222,8 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         }
 
         // Written by doLogin after a successful login.
-        String mobile_ = PrefsUtil.getString("last_login_mobile_key", "");
-        String zoneCode_ = PrefsUtil.getString("last_login_tel_zone_key", "");
+        String mobile_ = SpUtils.getString("last_login_mobile_key", "");
+        String zoneCode_ = SpUtils.getString("last_login_tel_zone_key", "");
         if(StringUtils.ʼᵢ(LoginActivity.mobile)){
             mobileEdit.setText(LoginActivity.mobile);
         }else if(!TextUtils.isEmpty(mobile_)){
@@ -253,9 +253,9 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         };
 
         RetrofitClient.getInstance().create(CompanyApi.class)
-                .queryCompany(ServerUtils.toQueryKey(AppSdk.getHost()), RequestBodyHelper.toJsonBody(args))
+                .queryCompany(ServerUtils.toQueryKey(AppSdk.getHost()), RequestBodyUtils.createBody(args))
                 .יᐧ(Schedulers.ʾ())
-                .ʼʿ(SchedulerProvider.mainThread())
+                .ʼʿ(RxSchedulers.mainThread())
                 .יᵎ(new BaseObserver<CommonResult<CompanyServerInfo>>() {
                     @Override
                     public void handleError(Throwable e) {
@@ -270,7 +270,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
                             CompanyServerInfo companyServerInfo1 = result.model;
                             companyServerInfo1.companyCode = companyServerInfo.companyCode;
                             BaseApplication.getInstance().setCompanyServerInfo(companyServerInfo1);
-                            PrefsUtil.putString("last_query_company_key", ServerUtils.toQueryKey(AppSdk.getHost()));
+                            SpUtils.putString("last_query_company_key", ServerUtils.toQueryKey(AppSdk.getHost()));
                         }
                     }
 
@@ -306,7 +306,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         }
         ChatKit.INSTANCE.connect(loginResult.getUserId(), loginResult.getToken());
         BaseApplication.getInstance().onUserLogin();
-        LogUtil.d(TAG, "Starting MainActivity from SMSLoginActivity");
+        LogUtils.d(TAG, "Starting MainActivity from SMSLoginActivity");
         Intent intent = new Intent(SMSLoginActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -323,7 +323,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         }
 
         setResult(RESULT_OK);
-        LogUtil.d(TAG, "SMSLoginActivity finish()");
+        LogUtils.d(TAG, "SMSLoginActivity finish()");
     }
 
     private void startCountDown(){
@@ -444,8 +444,8 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
                 hideLoading();
 
                 // initData restores these values next time.
-                PrefsUtil.putString("last_login_tel_zone_key", last_tel_zone);
-                PrefsUtil.putString("last_login_mobile_key", last_tel);
+                SpUtils.putString("last_login_tel_zone_key", last_tel_zone);
+                SpUtils.putString("last_login_mobile_key", last_tel);
 
                 BaseApplication.getInstance().refreshUserData();
 

@@ -40,7 +40,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
     // Header view types count down from 0, footer view types from -10000.
     private static final int HEADER_TYPE_BASE = 0;
     private static final int FOOTER_TYPE_BASE = -10000;
-    private static final int LOAD_MORE_TYPE = -10001;
+    private static final int LOAD_MORE_TYPE = FOOTER_TYPE_BASE - MAX_FOOTER_COUNT;
 
     private int headerCount;
     private int footerCount;
@@ -221,7 +221,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
             try {
                 // RecyclerView throws if notified while it is computing layout or scrolling. In
                 // that case this falls back to a full refresh.
-                notifyItemRangeInserted(headerCount + getDataCount(), list.size());
+                notifyItemRangeInserted(headerCount + getDataCount() - list.size(), list.size());
             } catch (Exception e) {
                 Log.w(TAG, "notifyItemRangeInserted failure");
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
         items.add(t);
         if (notify) {
             try {
-                notifyItemInserted(headerCount + getDataCount());
+                notifyItemInserted(headerCount + getDataCount() - 1);
             } catch (Exception e) {
                 Log.w(TAG, "notifyItemInserted failure");
                 e.printStackTrace();
@@ -260,7 +260,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
             items.addAll(list);
             if (notify) {
                 try {
-                    notifyItemRangeInserted(headerCount + getDataCount(), list.size());
+                    notifyItemRangeInserted(headerCount + getDataCount() - list.size(), list.size());
                 } catch (Exception e) {
                     Log.w(TAG, "notifyItemRangeInserted failure");
                     e.printStackTrace();
@@ -290,7 +290,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
         footerCount = footerHolders.size();
         if (refresh) {
             try {
-                notifyItemInserted(headerCount + footerCount + getDataCount());
+                notifyItemInserted(headerCount + footerCount + getDataCount() - 1);
             } catch (Exception e) {
                 Log.w(TAG, "notifyItemRangeInserted failure");
                 e.printStackTrace();
@@ -462,7 +462,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
         if (!loadMoreVisible) {
             loadMoreVisible = true;
             try {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } catch (Exception e) {
                 Log.w(TAG, "notifyItemChanged failure");
                 e.printStackTrace();
@@ -479,7 +479,7 @@ public abstract class BaseRvAdapter<T extends ItemModel> extends UniqueAdapter {
         if (!loadMoreVisible) {
             loadMoreVisible = true;
             try {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } catch (Exception e) {
                 Log.w(TAG, "notifyItemChanged failure");
                 e.printStackTrace();

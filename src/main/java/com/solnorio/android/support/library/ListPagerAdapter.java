@@ -28,7 +28,7 @@ public abstract class ListPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public abstract void ʼ(ViewGroup container, int position, Object object);
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
 
     @Override
     public abstract Object instantiateItem(ViewGroup container, int position);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u1d54_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager adapter backed by a list of serializable entries. Subclasses may cache created fragments
  * in fragments, keyed by position.
  */
-public abstract class SerializablePagerAdapter<T extends Serializable> extends u1d54_2 {
+public abstract class SerializablePagerAdapter<T extends Serializable> extends FragmentStatePagerAdapter {
     protected ArrayList<T> items = new ArrayList<>();
     protected SparseArray<Fragment> fragments = new SparseArray<>();
 
@@ -24,10 +24,10 @@ public abstract class SerializablePagerAdapter<T extends Serializable> extends u
     }
 
     @Override
-    public void ʼ(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cached fragment for this position is dropped before delegating to the superclass.
         fragments.remove(position);
-        super.ʼ(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 

@@ -69,7 +69,7 @@ import json.JsonUtils;
  * 投诉反馈界面
  * 使用RecyclerView 实现图片展示
  */
-public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.lorrivex.sunflower.uniqueadapter.library.u2c6_2<MediaItem>, com.lorrivex.sunflower.uniqueadapter.library.u2c8_2<MediaItem> {
+public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener<MediaItem>, com.lorrivex.sunflower.uniqueadapter.library.OnItemLongClickListener<MediaItem> {
 
     // 最大选择图片数量
     private static final int MAX_IMAGE_COUNT = 6;
@@ -81,7 +81,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     // 图片列表（UI 展示）
     protected androidx.recyclerview.widget.RecyclerView recyclerView;
     // 适配器
-    protected com.lorrivex.sunflower.view.u2bb_2<MediaItem> adapter;
+    protected com.lorrivex.sunflower.view.BaseRvAdapter<MediaItem> adapter;
 
     // 图片列表
     protected ArrayList<LocalMedia> mediaList = new ArrayList<>();
@@ -201,18 +201,18 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         recyclerView = findViewById(R.id.rv_images);
 
         // 设置布局管理器
-        recyclerView.setLayoutManager(com.lorrivex.sunflower.view.common.u2c8_2.ʻ(4).create(context));
+        recyclerView.setLayoutManager(com.lorrivex.sunflower.view.common.LayoutManagers.grid(4).create(context));
 
         // 初始化适配器
-        adapter = new com.lorrivex.sunflower.view.u2bb_2<MediaItem>() {
+        adapter = new com.lorrivex.sunflower.view.BaseRvAdapter<MediaItem>() {
         };
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
         // 点击事件：选择图片 或 预览图片
-        adapter.ـ(this);
+        adapter.setOnItemClickListener(this);
         // 长按事件：删除图片
-        adapter.ٴ(this);
+        adapter.setOnItemLongClickListener(this);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
      * 点击，选择照片、预览照片
      */
     @Override
-    public void ﹶﹶ(View view, MediaItem item) {
+    public void onItemClick(View view, MediaItem item) {
         // 点击 + 号按钮，打开相册选择图片
         if ("add_img_default".equals(item.media.getPath())) {
             // This is the number of slots still free. For example, 4 images leave 2, and at 6 the
@@ -371,7 +371,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
             List<MediaEntry> previewImages = new ArrayList<>();
             MediaEntry selectedImage = new MediaEntry();
             // The placeholder is skipped, so currentIndex counts only real images.
-            for (MediaItem imageItem : adapter.ˆˆ()) {
+            for (MediaItem imageItem : adapter.getItems()) {
                 if ("add_img_default".equals(imageItem.media.getPath())) {
                     continue;
                 }
@@ -395,7 +395,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
      * 长按事件：删除图片
      */
     @Override
-    public boolean ʼʿ(View view, MediaItem item) {
+    public boolean onItemLongClick(View view, MediaItem item) {
         // 不能删除默认的 + 按钮
         if ("add_img_default".equals(item.media.getPath())) {
             // The "+" tile cannot be deleted; the long press is still reported as handled.
@@ -423,7 +423,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     private void removeMediaItem(MediaItem item, com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // The item must leave both the adapter and mediaList. The adapter drives preview and
         // submit, and mediaList drives the remaining pick count and the count label.
-        adapter.ٴٴ(item);
+        adapter.removeItem(item);
         mediaList.remove(item.media);
         updateAddButton(); // 更新 “+” 号按钮位置
     }
@@ -443,7 +443,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
         // 整理图片列表（排除默认的 “+” 按钮）
         selectedMedia = new ArrayList<>();
-        for (MediaItem item : adapter.ˆˆ()) {
+        for (MediaItem item : adapter.getItems()) {
             LocalMedia localMedia = item.media;
             if ("add_img_default".equals(localMedia.getPath())) {
                 continue;
@@ -471,21 +471,21 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         // 5 images plus "+" makes 6 tiles, while 6 images show no "+".
         int count = adapter.getItemCount();
         if (count == 0) {
-            adapter.ᴵ(new MediaItem(addPlaceholder), false);
+            adapter.addItem(new MediaItem(addPlaceholder), false);
         } else {
             int lastIndex = count - 1;
-            MediaItem lastItem = adapter.ˎ(lastIndex);
+            MediaItem lastItem = adapter.getItem(lastIndex);
             if ("add_img_default".equals(lastItem.media.getPath())) {
                 // This only applies when the trailing "+" makes the total exceed MAX_IMAGE_COUNT,
                 // for example 6 images plus "+" is 7 tiles, so the tile is dropped.
                 if (count > MAX_IMAGE_COUNT) {
-                    adapter.ﹶﹶ(lastItem, false);
+                    adapter.removeItem(lastItem, false);
                 }
             } else {
                 // When the last tile is an image and fewer than 6 tiles exist, a "+" is appended.
                 // After deleting one of 6 images this restores the tile.
                 if (count < MAX_IMAGE_COUNT) {
-                    adapter.ᴵ(new MediaItem(addPlaceholder), false);
+                    adapter.addItem(new MediaItem(addPlaceholder), false);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     private void rebuildAdapter() {
         adapter.clear();
         for (LocalMedia localMedia : mediaList) {
-            adapter.ᴵ(new MediaItem(localMedia), false);
+            adapter.addItem(new MediaItem(localMedia), false);
         }
         // 添加 + 按钮
         updateAddButton();

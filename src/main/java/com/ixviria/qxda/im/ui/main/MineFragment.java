@@ -516,7 +516,7 @@ public class MineFragment extends Fragment {
                 .create(ConfigService.class)
                 .getConfigItems(ConfigRequest.create(SdkManager.getConfigKey()))
                 .יᐧ(io.reactivex.schedulers.Schedulers.ʾ())
-                .ʼʿ(com.solnorio.android.retrofit.u2c9_2.ʾ())
+                .ʼʿ(com.solnorio.android.retrofit.RxSchedulers.mainThread())
                 .יᵎ(new ApiObserver<CommonResult<List<ConfigItemInfo>>>() {
                     @Override
                     public void onComplete() {

@@ -1,0 +1,11 @@
+package androidx.databinding;
+
+/**
+ * The app's data-binding mapper, loaded by name by DataBindingUtil: the mappers of every module.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+
+    public DataBinderMapperImpl() {
+        addMapper(new com.solnorio.android.support.library.DataBinderMapperImpl());
+    }
+}
