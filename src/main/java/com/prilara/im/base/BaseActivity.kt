@@ -149,7 +149,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     private fun handleLoadingEvent(activity: BaseActivity<*, *>, event: LoadingEvent) {
         when (event.type) {
             LoadingType.LOADING_TYPE_DEFAULT -> {
-                activity.showLoading()
+                activity.showLoading(event.messageRes, event.colorRes)
             }
             LoadingType.LOADING_TYPE_SUCCESS -> {
                 activity.showSuccess(

@@ -52,6 +52,7 @@ abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     fun dismissLoading() {
         initLoadingDialog()
         loadingDialog?.close()
+        loadingDialog = null
     }
 
     override fun onCreateView(

@@ -27,5 +27,6 @@ abstract class LoadingFragment : Fragment() {
     fun dismissLoading() {
         initDialog()
         loadingDialog?.close()
+        loadingDialog = null
     }
 }

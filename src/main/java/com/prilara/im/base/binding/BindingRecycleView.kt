@@ -94,7 +94,7 @@ fun RecyclerView.applyVerticalLayoutNoScroll(adapter: RecyclerView.Adapter<*>?) 
     if (adapter == null) {
         return
     } else {
-        layoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
+        layoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
             override fun canScrollVertically() = false
         }
         itemAnimator = DefaultItemAnimator()
@@ -153,7 +153,7 @@ fun RecyclerView.applyLargeCache(maxCache: Int) {
     // types keep the default of 5.
     val pool = RecyclerView.RecycledViewPool()
     pool.setMaxRecycledViews(0, maxCache)
-    recycledViewPool = pool
+    setRecycledViewPool(pool)
 }
 
 @BindingAdapter("bindVerticalScroll")

@@ -132,7 +132,7 @@ fun EditText.bindCanInputEmoji(isCanInput: Boolean? = true) {
     // just that character; deletions pass because their source is empty.
     val filter = object : InputFilter {
         var pattern =
-            Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_\\{\\}\\[\\]\\|,：.\"!@#$%^&*()_+=-「」（）！？¥:;'。，；/【】、｜…<《》>]")
+            Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_\\{\\}\\[\\]\\|,：.\"!@#$%^&*()_+=\\-「」（）！？¥:;'。，；/【】、｜…<《》>]")
 
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
             val matcher = pattern.matcher(source)
@@ -152,7 +152,7 @@ fun EditText.bindCanInputEmojiAndSpace(isCanInput: Boolean? = true) {
 
     val filter = object : InputFilter {
         // Same class as the filter above, but tab and space also pass.
-        var pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_\\{\\}\\[\\]\\|,：.\\\t \"!@#$%^&*()_+=-「」（）！？¥:;'。，；/【】、｜…<《》>]")
+        var pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_\\{\\}\\[\\]\\|,：.\\\t \"!@#$%^&*()_+=\\-「」（）！？¥:;'。，；/【】、｜…<《》>]")
 
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
             val matcher = pattern.matcher(source)

@@ -120,8 +120,8 @@ fun ShapeableImageView.loadShapeImage(picture: String?, placeHolderId: Drawable?
     // A null url is loaded as an empty string.
     val pictureUrl = picture ?: ""
     val requestOptions = RequestOptions()
-        .ʾ()
-        .ʼʾ(placeHolderId)
+        .centerCrop()
+        .placeholder(placeHolderId)
     Glide.with(context).load(pictureUrl).apply(requestOptions).into(this)
 }
 

@@ -8,9 +8,9 @@ import com.prilara.im.base.BaseActivity
 import com.prilara.im.base.BaseConstants
 import com.prilara.im.base.R
 import com.prilara.im.base.databinding.ActivityDemoBinding
-import com.prilara.im.base.itembase.ItemModel
-import com.prilara.im.base.listener.OnItemClickListener
-import com.prilara.im.base.loadRequest
+import com.lorrivex.sunflower.uniqueadapter.library.ItemModel
+import com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener
+import com.prilara.im.base.loadRequestOriginal
 import com.prilara.im.base.network.DemoServiceHolder
 import java.util.Random
 
@@ -22,46 +22,46 @@ class DemoActivity : BaseActivity<DemoViewModel, ActivityDemoBinding>(R.layout.a
 
     private var adapter: DemoAdapter? = null
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         setupRecyclerView()
-        binding.button.setOnClickListener {
-            // Arguments in order: error handler, request, success handler, then completion
-            // handler.
-            lifecycleScope.loadRequest({ showError() }, {
-                DemoServiceHolder.demoService.fetchDemoInfos()
-            }, {
+        mBinding.button.setOnClickListener {
+            // Error handler, request, success handler; a new request first dismisses the error
+            // dialog of the last one.
+            lifecycleScope.loadRequestOriginal(fail = { showError() }, request = {
+                DemoServiceHolder.getDemoService().fetchDemoInfos()
+            }, result = {
                 // A null result becomes an empty list, so the later loops see no items instead of
                 // null.
-                viewModel.items = it ?: arrayListOf()
+                mViewModel.items = it ?: arrayListOf()
                 bindItems()
-            }, onComplete = {
+            }, start = {
                 dismissStatusDialog()
             })
         }
     }
 
     private fun setupRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(this).apply {
+        mBinding.recyclerView.layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         // The activity receives the item clicks through onItemClick.
         adapter = DemoAdapter().apply {
             setOnItemClickListener(this@DemoActivity)
         }
-        binding.recyclerView.adapter = adapter
+        mBinding.recyclerView.adapter = adapter
     }
 
     private fun selectRandomItem() {
         val random = Random()
         var info: DemoInfo? = null
-        for (index in 0 until viewModel.items.size) {
+        for (index in 0 until mViewModel.items.size) {
             if (index > 10) break
             // The index is drawn below min(size, 10), so only the first 10 items can be picked.
             // Each pass overwrites info, so only the last draw counts. An empty list skips the
             // loop and stores null.
-            info = viewModel.items[random.nextInt(minOf(viewModel.items.size, 10))]
+            info = mViewModel.items[random.nextInt(minOf(mViewModel.items.size, 10))]
         }
-        viewModel.selectedItem.set(info)
+        mViewModel.selectedItem.set(info)
     }
 
     override fun onItemClick(view: View?, itemModel: ItemModel) {
@@ -72,13 +72,13 @@ class DemoActivity : BaseActivity<DemoViewModel, ActivityDemoBinding>(R.layout.a
     private fun bindItems() {
         val list: MutableList<ItemModel> = mutableListOf()
         // Stops once the item at index 11 has been added
-        for (index in 0 until viewModel.items.size) {
-            list.add(DemoInfoItemViewModel(viewModel.items[index]))
+        for (index in 0 until mViewModel.items.size) {
+            list.add(DemoInfoItemViewModel(mViewModel.items[index]))
             // The check comes after the add, so at most 12 items are shown: with 20 loaded,
             // indices 0 to 11 are bound.
             if (index > 10) break
         }
-        adapter?.isLoadMoreEnabled = false
-        adapter?.setData(list)
+        adapter?.clear()
+        adapter?.appendItems(list)
     }
 }

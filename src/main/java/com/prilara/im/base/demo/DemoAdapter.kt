@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.prilara.im.base.R
 import com.prilara.im.base.databinding.LayoutDemoItemBinding
-import com.prilara.im.base.itembase.BaseItemAdapter
 import com.prilara.im.base.itembase.BaseItemViewHolder
-import com.prilara.im.base.itembase.ItemModel
+import com.lorrivex.sunflower.uniqueadapter.library.ItemModel
+import com.lorrivex.sunflower.view.BaseRvAdapter
 
-class DemoAdapter : BaseItemAdapter<ItemModel>() {
+class DemoAdapter : BaseRvAdapter<ItemModel>() {
 
     class DemoViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
         var itemBinding: LayoutDemoItemBinding? = null

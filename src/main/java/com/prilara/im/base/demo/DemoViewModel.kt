@@ -14,7 +14,6 @@ class DemoViewModel : BaseViewModel2() {
     var selectedItem = ObservableField<DemoInfo?>()
 
     override fun onInit() {
-        TODO("Not yet implemented")
     }
 
 }

@@ -41,11 +41,11 @@ class TipsFragmentDialog : BaseDialogFragment() {
         setFullScreen(true)
 
         getDialogView()?.findViewById<TextView>(R.id.tv_tips_title)?.let {
-            setShowOrDefaultText(it, titleText)
+            it.setShowOrDefaultText(titleText, "", null)
         }
 
         getDialogView()?.findViewById<TextView>(R.id.tv_tips_content)?.let {
-            setShowOrDefaultText(it, contentText)
+            it.setShowOrDefaultText(contentText, "", null)
         }
 
         getDialogView()?.findViewById<TextView>(R.id.tv_tips_confirm)?.let {

@@ -97,6 +97,7 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
             binding.errorStub.viewStub?.layoutResource = getErrorLayoutId()
             binding.errorStub.viewStub?.inflate()
         }
+        binding.errorStub.root.visibility = View.VISIBLE
         (mDataShowView ?: inflatedView)?.visibility = View.GONE
     }
 
@@ -115,6 +116,7 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
                         uiState.message?.let { textView.text = it }
                     }
                 }
+                binding.emptyStub.root.visibility = View.VISIBLE
                 (mDataShowView ?: inflatedView)?.visibility = View.GONE
             }
             UiStateType.BASE_SHOW_SEARCH_DATA_EMPTY -> {
@@ -123,6 +125,7 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
                     binding.searchEmptyStub.viewStub?.layoutResource = getSearchEmptyLayoutId()
                     binding.searchEmptyStub.viewStub?.inflate()
                 }
+                binding.searchEmptyStub.root.visibility = View.VISIBLE
                 (mDataShowView ?: inflatedView)?.visibility = View.GONE
             }
             UiStateType.BASE_SHOW_SERVICE_ERROR -> {
@@ -141,6 +144,13 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
                 ToastUtils.showNetErrorToast(this)
             }
             else -> {}
+        }
+    }
+
+    //隐藏空数据、搜索空数据和错误布局
+    private fun hideStateLayouts() {
+        listOf(binding.emptyStub, binding.searchEmptyStub, binding.errorStub).forEach {
+            it.root?.visibility = View.GONE
         }
     }
 

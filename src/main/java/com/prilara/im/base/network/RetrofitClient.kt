@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
     private const val TAG = "RetrofitClient"
-    private const val BASE_URL = "https://jsonplaceholder.typicode.com"
+    private val BASE_URL = System.getProperty("demo.base_url") ?: "https://jsonplaceholder.typicode.com"
 
     /**
      * SYNCHRONIZED lazy means concurrent first access still builds only one client, which every

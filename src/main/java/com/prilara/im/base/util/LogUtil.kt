@@ -75,7 +75,7 @@ object LogUtil {
             return ste.lineNumber
         }
 
-    @SuppressLint("SimpleDateFormat")
+    @get:SuppressLint("SimpleDateFormat")
     val currentTimestamp: String
         get() {
             val date = Date()

@@ -1,21 +1,21 @@
 package com.prilara.im.base.adapter.multi
 
-import com.chad.library.adapter.base.entity.u2bc_2
-import com.prilara.im.base.mvvm.BaseViewModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.prilara.im.base.viewmodel.BaseVMViewModel as BaseViewModel
 
 open class CollectionMultiAdapter(
     commonModel: BaseViewModel,
-    list: List<u2bc_2>,
+    list: List<MultiItemEntity>,
     variableId2: Int,
     variableId: Int
-) : MultiViewModelAdapter<u2bc_2>(commonModel, variableId2, variableId) {
+) : MultiViewModelAdapter<MultiItemEntity>(commonModel, variableId2, variableId) {
 
     /**
-     * Reassigning items does not call ʾʼ again.
+     * Reassigning items does not call replaceData again.
      */
-    var items: List<u2bc_2> = list
+    var items: List<MultiItemEntity> = list
 
     init {
-        ʾʼ(list)
+        replaceData(list)
     }
 }

@@ -1,22 +1,22 @@
 package com.prilara.im.base.adapter.multi
 
-import com.chad.library.adapter.base.entity.u2bc_2
-import com.prilara.im.base.mvvm.BaseViewModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.prilara.im.base.viewmodel.BaseVMViewModel as BaseViewModel
 
 open class CommonMultiAdapter(
     commonModel: BaseViewModel,
-    list: List<u2bc_2>,
+    list: List<MultiItemEntity>,
     variableId2: Int,
     variableId: Int
-) : MultiViewModelAdapter<u2bc_2>(commonModel, variableId2, variableId) {
+) : MultiViewModelAdapter<MultiItemEntity>(commonModel, variableId2, variableId) {
 
     /**
-     * Reassigning items does not call ʾˈ again.
+     * Reassigning items does not call setList again.
      */
-    var items: List<u2bc_2> = list
+    var items: List<MultiItemEntity> = list
 
     init {
         // This adapter and CollectionMultiAdapter differ only in this call.
-        ʾˈ(list)
+        setList(list)
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
-import com.chad.library.adapter.base.entity.u2bc_2
-import com.chad.library.adapter.base.u2bd_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prilara.im.base.holder.BaseBindHolder
 
@@ -15,8 +15,8 @@ import com.prilara.im.base.holder.BaseBindHolder
  * Desc: ItemViewType 不是一对一，而是 viewType -》 R.layout
  *
  */
-abstract class MultiBindingAdapter<T : u2bc_2>(private var variableId: Int) :
-    u2bd_2<T, BaseViewHolder>() {
+abstract class MultiBindingAdapter<T : MultiItemEntity>(private var variableId: Int) :
+    BaseMultiItemQuickAdapter<T, BaseViewHolder>() {
 
     /**
      * Normal rows bind the item under variableId, then call convert with the same item.
@@ -30,13 +30,13 @@ abstract class MultiBindingAdapter<T : u2bc_2>(private var variableId: Int) :
                 position
             )
             else -> {
-                // The item index is position minus ʻˋ(). If the view has no binding, setVariable
+                // The item index is position minus getHeaderLayoutCount(). If the view has no binding, setVariable
                 // is skipped but convert still runs.
-                val binding = DataBindingUtil.ˉ<ViewDataBinding>(holder.itemView)
-                binding?.setVariable(variableId, data[position - ʻˋ()])
-                convert(holder, data[position - ʻˋ()])
+                val binding = DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)
+                binding?.setVariable(variableId, data[position - getHeaderLayoutCount()])
+                convert(holder, data[position - getHeaderLayoutCount()])
                 // Keep this after convert so it follows any setVariable made there.
-                DataBindingUtil.ˉ<ViewDataBinding>(holder.itemView)?.ⁱ()
+                DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.executePendingBindings()
             }
         }
     }
@@ -59,7 +59,7 @@ abstract class MultiBindingAdapter<T : u2bc_2>(private var variableId: Int) :
                 )!!
                 // BaseBindHolder keeps the binding, and onBindViewHolder finds it again from
                 // itemView.
-                BaseBindHolder(binding).also { ــ(it, viewType) }
+                BaseBindHolder(binding).also { bindViewClickListener(it, viewType) }
             }
         }
     }

@@ -3,14 +3,14 @@ package com.prilara.im.base.adapter.multi
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
-import com.chad.library.adapter.base.entity.u2bc_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.prilara.im.base.mvvm.BaseViewModel
+import com.prilara.im.base.viewmodel.BaseVMViewModel as BaseViewModel
 
 /**
  * Desc: 同时把 viewModel 绑定到每个 item 的布局
  */
-abstract class MultiViewModelAdapter<T : u2bc_2>(
+abstract class MultiViewModelAdapter<T : MultiItemEntity>(
     val viewModel: BaseViewModel,
     private val variableId2: Int,
     variableId: Int
@@ -21,6 +21,6 @@ abstract class MultiViewModelAdapter<T : u2bc_2>(
      * base adapter. Overrides must call super to keep this.
      */
     override fun convert(holder: BaseViewHolder, item: T) {
-        DataBindingUtil.ˉ<ViewDataBinding>(holder.itemView)?.setVariable(variableId2, viewModel)
+        DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.setVariable(variableId2, viewModel)
     }
 }

@@ -22,7 +22,7 @@ abstract class SingleBindingAdapter<T>(
 
     /**
      * Normal rows bind the item under variableId, then call convert with the same index, position
-     * minus ʻˋ().
+     * minus getHeaderLayoutCount().
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         //noinspection ConstantConditions
@@ -33,11 +33,11 @@ abstract class SingleBindingAdapter<T>(
                 position
             )
             else -> {
-                val binding = DataBindingUtil.ˉ<ViewDataBinding>(holder.itemView)
-                binding?.setVariable(variableId, data[position - ʻˋ()])
-                convert(holder, data[position - ʻˋ()])
+                val binding = DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)
+                binding?.setVariable(variableId, data[position - getHeaderLayoutCount()])
+                convert(holder, data[position - getHeaderLayoutCount()])
                 // Keep this after convert so it follows any setVariable made there.
-                DataBindingUtil.ˉ<ViewDataBinding>(holder.itemView)?.ⁱ()
+                DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.executePendingBindings()
             }
         }
     }
@@ -59,7 +59,7 @@ abstract class SingleBindingAdapter<T>(
                 )
                 // The holder wraps binding.root, and onBindViewHolder finds the binding again from
                 // itemView.
-                BaseViewHolder(binding.root).also { ــ(it, viewType) }
+                BaseViewHolder(binding.root).also { bindViewClickListener(it, viewType) }
             }
         }
     }

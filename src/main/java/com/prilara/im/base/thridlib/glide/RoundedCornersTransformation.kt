@@ -23,6 +23,12 @@ class RoundedCornersTransformation(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // 你可以根据需求在此方法中更新磁盘缓存的键值，以确保不同圆角设置的缓存不会混淆
+        // 不同圆角设置的缓存键不同
+        messageDigest.update("RoundedCornersTransformation$topLeft/$topRight/$bottomLeft/$bottomRight".toByteArray())
     }
+
+    override fun equals(other: Any?) = other is RoundedCornersTransformation && other.topLeft == topLeft &&
+        other.topRight == topRight && other.bottomLeft == bottomLeft && other.bottomRight == bottomRight
+
+    override fun hashCode() = "RoundedCornersTransformation$topLeft/$topRight/$bottomLeft/$bottomRight".hashCode()
 }

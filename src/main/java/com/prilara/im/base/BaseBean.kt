@@ -1,0 +1,8 @@
+package com.prilara.im.base
+
+import java.io.Serializable
+
+/**
+ * 数据实体基类
+ */
+open class BaseBean : Serializable

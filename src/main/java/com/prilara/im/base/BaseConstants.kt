@@ -1,0 +1,6 @@
+package com.prilara.im.base
+
+object BaseConstants {
+    /** The data-binding variable the page's view model is bound to. */
+    const val LAYOUT_ID = BR.viewModel
+}
