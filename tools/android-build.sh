@@ -45,8 +45,19 @@ fix_res() {
         s{<attr format="[^"]*" (name="android:[^"]+")}{<attr $1}g;'
     find "$1" -name '*.xml' -path '*/layout*' -print0 | xargs -0 -r perl -pi -e 's{"\@id/}{"\@+id/}g'
 }
+# AARs built on the old support library are rewritten to androidx first (jetifier)
+JETIFY="core-0.9.6.0.aar library-1.4.2.aar refresh-layout-kernel-2.1.0.aar refresh-header-classics-2.1.0.aar refresh-footer-classics-2.1.0.aar refresh-drawable-paint-2.1.0.aar"
 MAIN_AARS=()
-for aar in $T/aars/main/*.aar; do unpack "$aar" $T/classes; MAIN_AARS+=("$(basename "$aar" .aar)"); done
+for aar in $T/aars/main/*.aar; do
+    name=$(basename "$aar")
+    if [[ " $JETIFY " == *" $name "* ]]; then
+        mkdir -p $GEN/jetified
+        [ -f "$GEN/jetified/$name" ] || java -cp "$(ls $T/jetifier/*.jar | tr '\n' ':')" tools/Jetify.java "$aar" "$GEN/jetified/$name"
+        aar=$GEN/jetified/$name
+    fi
+    unpack "$aar" $T/classes
+    MAIN_AARS+=("$(basename "$aar" .aar)")
+done
 for aar in $T/aars/test/*.aar; do
     [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes
 done

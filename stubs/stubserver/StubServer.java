@@ -3,27 +3,48 @@
  * 127.0.0.1 at a free port, started in-process by the tests and by the README's start command. It
  * keeps its data in memory; tests add their own through its methods.
  *
- * Served so far: GET /photos, the photo list of the base library's demo screen.
+ * Served: GET /photos (the base library's demo), GET /servers (the common server list), GET
+ * /app/config (the app's config list), POST /company/info (a company by its code, signed with
+ * the app secret), POST /sms/send, /login/sms and /login/pwd (codes it sends, passwords, and the
+ * IM tokens it issues), POST /user/status, uploads under /files/. Its starting data is stub-data.json beside this
+ * folder; the IM server stand-in (ImServer) shares its users.
  */
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
     /** The system property that points the demo screen's client at this server. */
     public static final String DEMO_BASE_URL = "demo.base_url";
+    /** The system property that points the app at this server's list of common servers. */
+    public static final String COMMON_SERVER_URL = "qxda.common_server_url";
+    public static final int SUCCESS = 200;
+    public static final int NOT_FOUND = 404;
+    public static final int BAD_SIGN = 401;
 
     private static StubServer instance;
 
@@ -31,11 +52,51 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final List<Map<String, Object>> photos = new ArrayList<>();
     private volatile boolean photosFailing;
+    private final ImServer imServer = new ImServer(this);
+    private final Map<String, JsonObject> companies = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final AtomicInteger fileCount = new AtomicInteger();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, Integer> userStatus = new LinkedHashMap<>();
+    private final java.util.Set<String> recentlyDeleted = new java.util.HashSet<>();
+    private final java.util.Random random = new java.util.Random();
+    private JsonObject appConfig = new JsonObject();
+    private String appSecret = "";
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/photos", this::photos);
+        server.createContext("/servers", exchange -> send(exchange, 200, servers()));
+        server.createContext("/app/config", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigList())));
+        server.createContext("/company/info", this::companyInfo);
+        server.createContext("/files/", this::file);
+        server.createContext("/sms/send", exchange -> send(exchange, 200, sendSmsCode(params(exchange))));
+        server.createContext("/login/sms", exchange -> send(exchange, 200, loginBySms(params(exchange))));
+        server.createContext("/login/pwd", exchange -> send(exchange, 200, loginByPassword(params(exchange))));
+        server.createContext("/user/status", exchange -> send(exchange, 200, userStatus(params(exchange))));
         server.start();
+        imServer.listenOn("127.0.0.1");
+        loadData();
+    }
+
+    private void loadData() throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stubs.dir", "stubs"), "stub-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        appSecret = data.get("appSecret").getAsString();
+        appConfig = data.getAsJsonObject("appConfig");
+        for (String page : new String[]{"agreement_chuanshu", "privacy_chuanshu"}) {
+            appConfig.addProperty(page, baseUrl() + appConfig.get(page).getAsString());
+        }
+        for (JsonElement company : data.getAsJsonArray("companies")) {
+            JsonObject c = company.getAsJsonObject();
+            addCompany(c.get("companyCode").getAsString(), c.get("companyName").getAsString());
+        }
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject u = user.getAsJsonObject();
+            addUser(u.get("uid").getAsString(), u.get("name").getAsString(), u.get("mobile").getAsString(),
+                    u.get("password").getAsString());
+        }
     }
 
     /** The server of this process, started on first use; the app's settings point at it. */
@@ -47,12 +108,219 @@ public final class StubServer {
                 throw new IllegalStateException("stub server did not start", e);
             }
             System.setProperty(DEMO_BASE_URL, instance.baseUrl());
+            System.setProperty(COMMON_SERVER_URL, instance.baseUrl() + "/servers");
         }
         return instance;
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public ImServer im() {
+        return imServer;
+    }
+
+    /** Adds a company served by this machine: its IM and app servers are this server. */
+    public synchronized JsonObject addCompany(String code, String name) {
+        JsonObject company = new JsonObject();
+        company.addProperty("companyCode", code);
+        company.addProperty("companyName", name);
+        company.addProperty("imServerHost", baseUrl());
+        company.addProperty("appServerHost", baseUrl());
+        company.addProperty("webHost", baseUrl() + "/web/" + code);
+        company.addProperty("proxyServerHost", "");
+        companies.put(code, company);
+        return company;
+    }
+
+    /** A user of the company's app and IM servers, who logs in with the mobile and password. */
+    public synchronized void addUser(String uid, String name, String mobile, String password) {
+        imServer.addUser(uid, name, mobile);
+        passwords.put(mobile, password);
+    }
+
+    /** The account status the login and the status check see: 0 normal, -1 removed, 2 disabled. */
+    public synchronized void setUserStatus(String uid, int status) {
+        userStatus.put(uid, status);
+    }
+
+    /** Marks the mobile's account as deleted lately: its next login says so. */
+    public synchronized void setRecentlyDeleted(String mobile) {
+        recentlyDeleted.add(mobile);
+    }
+
+    /** The code last sent by SMS to the mobile, as its owner would read it, or null. */
+    public synchronized String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Sets a config item of the app, as the app config list serves it. */
+    public synchronized void setAppConfig(String key, String value) {
+        appConfig.addProperty(key, value);
+    }
+
+    /** Keeps the bytes and gives the URL that serves them back. */
+    public synchronized String storeUpload(String name, byte[] bytes) {
+        String path = "/files/" + fileCount.incrementAndGet() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, bytes);
+        return baseUrl() + path;
+    }
+
+    private String servers() {
+        JsonObject info = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(baseUrl());
+        info.add("commonServer", list);
+        return info.toString();
+    }
+
+    private synchronized JsonArray appConfigList() {
+        JsonArray list = new JsonArray();
+        list.add(appConfig.deepCopy());
+        return list;
+    }
+
+    private void companyInfo(HttpExchange exchange) throws IOException {
+        JsonObject params = params(exchange);
+        if (!sign(params).equals(exchange.getRequestHeaders().getFirst("sign"))) {
+            send(exchange, 200, result(BAD_SIGN, "签名错误", null));
+            return;
+        }
+        JsonObject company;
+        synchronized (this) {
+            company = companies.get(params.has("companyCode") ? params.get("companyCode").getAsString() : "");
+        }
+        send(exchange, 200, company == null ? result(NOT_FOUND, "公司不存在", null) : result(SUCCESS, "ok", company));
+    }
+
+    /** The mobile of an account given as zone and mobile: its last 11 digits. */
+    private static String mobileOf(JsonObject params) {
+        String digits = params.has("account") ? params.get("account").getAsString().replaceAll("\\D", "") : "";
+        return digits.length() < 11 ? "" : digits.substring(digits.length() - 11);
+    }
+
+    private synchronized String sendSmsCode(JsonObject params) {
+        String mobile = mobileOf(params);
+        if (mobile.isEmpty()) {
+            return result(400, "手机号无效", null);
+        }
+        smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return result(SUCCESS, "ok", null);
+    }
+
+    private synchronized String loginBySms(JsonObject params) {
+        String mobile = mobileOf(params);
+        String code = params.has("code") ? params.get("code").getAsString() : "";
+        if (mobile.isEmpty() || !code.equals(smsCodes.get(mobile))) {
+            return result(400, "验证码错误", null);
+        }
+        smsCodes.remove(mobile);
+        boolean register = imServer.userByMobile(mobile) == null;
+        if (register) {
+            addUser("u" + mobile, mobile, mobile, "");
+        }
+        return login(mobile, register);
+    }
+
+    private synchronized String loginByPassword(JsonObject params) {
+        String mobile = mobileOf(params);
+        String password = params.has("password") ? params.get("password").getAsString() : "";
+        if (imServer.userByMobile(mobile) == null) {
+            return result(NOT_FOUND, "用户不存在", null);
+        }
+        boolean byCode = password.equals(smsCodes.get(mobile));
+        if (password.isEmpty() || !(password.equals(passwords.get(mobile)) || byCode)) {
+            return result(400, "账号或密码错误", null);
+        }
+        if (byCode) {
+            smsCodes.remove(mobile);
+        }
+        return login(mobile, false);
+    }
+
+    private String login(String mobile, boolean register) {
+        String uid = imServer.userByMobile(mobile).uid;
+        if (userStatus.getOrDefault(uid, 0) == 2) {
+            return result(1004, "账号已停用", null);
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("userId", uid);
+        login.addProperty("token", imServer.issueToken(uid));
+        login.addProperty("register", register);
+        if (register) {
+            login.addProperty("resetCode", String.format("%06d", random.nextInt(1000000)));
+        }
+        login.addProperty("recentlyDeleted", recentlyDeleted.remove(mobile));
+        return result(SUCCESS, "ok", login);
+    }
+
+    private synchronized String userStatus(JsonObject params) {
+        JsonObject status = new JsonObject();
+        status.addProperty("status", userStatus.getOrDefault(params.has("userId") ? params.get("userId").getAsString() : "", 0));
+        return result(SUCCESS, "ok", status);
+    }
+
+    private static JsonObject params(HttpExchange exchange) throws IOException {
+        String body = body(exchange);
+        return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    /** MD5 of the parameters sorted by name, "k=v" joined with "&", then the app secret. */
+    private String sign(JsonObject params) {
+        Map<String, String> sorted = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            sorted.put(entry.getKey(), entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString());
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        }
+        text.append(appSecret);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(exchange.getRequestURI().getPath());
+        }
+        if (bytes == null) {
+            send(exchange, 404, "{}");
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String result(int code, String message, JsonElement model) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("message", message);
+        result.add("model", model);
+        return result.toString();
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
     }
 
     public synchronized void addPhoto(String title, String url) {

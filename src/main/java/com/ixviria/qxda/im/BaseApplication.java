@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -17,7 +18,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
-import androidx.annotation.u1d54u1d54_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
@@ -30,8 +31,9 @@ import cn.wildfirechat.model.Socks5ProxyInfo;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.push.PushService;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.u2c9u1d4e_2;
-import cn.wildfirechat.remote.u2c9u1d54_2;
+import cn.wildfirechat.push.RomUtils;
+import cn.wildfirechat.remote.OnConnectToServerListener;
+import cn.wildfirechat.remote.OnConnectionStatusChangeListener;
 
 import com.solnorio.android.common.LogUtils;
 import com.solnorio.android.common.SpUtils;
@@ -42,9 +44,10 @@ import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.prilara.im.app.AppConfig;
 import com.prilara.im.app.AppHost;
+import com.prilara.im.app.AppSettings;
 import com.prilara.im.app.Navigator;
 import com.prilara.im.base.bean.AppConfigInfo;
-import com.prilara.im.base.util.ToastUtil;
+import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.base.utils.AppManager;
 import com.prilara.im.base.utils.LogHelper;
 import com.prilara.im.kit.ChatManagerHolder;
@@ -79,18 +82,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
-import org.apache.commons.lang3.u2bdu2c9_2;
+import org.apache.commons.lang3.StringUtils;
 
-import u2c6u2071.u2bd_2;
-import u2c6u2071.u2be_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Registered in a static initializer so the defaults exist before any SmartRefreshLayout is
  * created, including the first screen's.
  */
-public abstract class BaseApplication extends Application implements u2c9u1d4e_2, AppHost, u2c9u1d54_2, IApp {
+public abstract class BaseApplication extends Application implements OnConnectToServerListener, AppHost, OnConnectionStatusChangeListener, IApp {
 
     static {
         SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) ->
@@ -132,25 +136,25 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         }
     }
 
-    private static u2be_2 createRefreshHeader(Context context, u2c6u2071.u2c6_2 layout) {
-        return new com.scwang.smart.refresh.header.u2bb_2(context);
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+        return new com.scwang.smart.refresh.header.ClassicsHeader(context);
     }
 
-    private static void initRefreshLayout(Context context, u2c6u2071.u2c6_2 layout) {
-        layout.ˎ(40F);
-        layout.ʿ(true);
-        layout.ʻﾞ(true);
+    private static void initRefreshLayout(Context context, RefreshLayout layout) {
+        layout.setFooterHeight(40F);
+        layout.setEnableLoadMoreWhenContentNotFull(true);
+        layout.setEnableFooterFollowWhenNoMoreData(true);
     }
 
-    private static u2bd_2 createRefreshFooter(Context context, u2c6u2071.u2c6_2 layout) {
-        com.scwang.smart.refresh.footer.u2bb_2 footer = new com.scwang.smart.refresh.footer.u2bb_2(context);
-        footer.ˆˆ(R.color.refresh_footer_accent)
-                .ˊˊ(com.scwang.smart.refresh.layout.constant.u2bd_2.ˆ)
-                .ˏˏ(13F)
-                .ﾞ(15F)
-                .ʻʻ(15F)
-                .ᐧᐧ(10F)
-                .ʾʾ(0);
+    private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+        com.scwang.smart.refresh.footer.ClassicsFooter footer = new com.scwang.smart.refresh.footer.ClassicsFooter(context);
+        footer.setAccentColorId(R.color.refresh_footer_accent)
+                .setSpinnerStyle(com.scwang.smart.refresh.layout.constant.SpinnerStyle.Translate)
+                .setTextSizeTitle(13F)
+                .setDrawableArrowSize(15F)
+                .setDrawableProgressSize(15F)
+                .setDrawableMarginRight(10F)
+                .setFinishDuration(0);
         return footer;
     }
 
@@ -165,7 +169,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * @return UserInfo
      */
     public static UserInfo getUserInfo(String userId) {
-        return ChatManager.ʿʼ().ˎﹳ(userId, false);
+        return ChatManager.Instance().getUserInfo(userId, false);
     }
 
     /**
@@ -184,7 +188,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * @return UserInfo
      */
     public static UserInfo getCurrentUser(boolean refresh) {
-        return ChatManager.ʿʼ().ˎﹳ(ChatManager.ʿʼ().ˎᵢ(), refresh);
+        return ChatManager.Instance().getUserInfo(ChatManager.Instance().getUserId(), refresh);
     }
 
     public static void showQrCode(Activity activity, UserInfo userInfo) {
@@ -319,9 +323,9 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
 
         // the device id is only passed once the privacy policy was accepted
         if (SpUtils.getBoolean("agree_privacy_policy_key", false)) {
-            ApiClient.init(this, isDebugMode(), getVersionName(), true, cn.wildfirechat.push.u2c6_2.ʾ(), DeviceUtil.getDeviceId(this));
+            ApiClient.init(this, isDebugMode(), getVersionName(), true, RomUtils.getName(), DeviceUtil.getDeviceId(this));
         } else {
-            ApiClient.init(this, isDebugMode(), getVersionName(), false, cn.wildfirechat.push.u2c6_2.ʾ(), "");
+            ApiClient.init(this, isDebugMode(), getVersionName(), false, RomUtils.getName(), "");
         }
 
         //Picture相关
@@ -343,7 +347,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      */
     public void clearImProxy() {
         try {
-            ChatManager.ʿʼ().ⁱˉ(new Socks5ProxyInfo());
+            ChatManager.Instance().setProxyInfo(new Socks5ProxyInfo());
             LogUtils.log("cancel im proxy...");
         } catch (Throwable e) {
             // nothing
@@ -356,8 +360,8 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
     public void applyImProxy() {
         // With the configured proxy host in this state, an empty Socks5ProxyInfo is passed instead
         // of a parsed one.
-        if (u2bdu2c9_2.ʼٴ(KitConfig.proxyServerHost)) {
-            ChatManager.ʿʼ().ⁱˉ(new Socks5ProxyInfo());
+        if (StringUtils.isEmpty(KitConfig.proxyServerHost)) {
+            ChatManager.Instance().setProxyInfo(new Socks5ProxyInfo());
         } else {
             String host = ServerUtils.getHost(KitConfig.proxyServerHost);
             int port = ServerUtils.getPort(KitConfig.proxyServerHost);
@@ -365,9 +369,9 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
             String password = KitConfig.proxyServerPass;
             // If host or port fails these checks, nothing is set and the previously applied proxy
             // stays in effect. The password is never logged.
-            if (u2bdu2c9_2.ʼᵢ(host) && port > 0) {
-                ChatManager.ʿʼ().ⁱˉ(new Socks5ProxyInfo("", host, port, username, password));
-                LogUtils.log("set im proxy -> " + host + ":" + port + (u2bdu2c9_2.ʼᵢ(username) ? "/" + username : ""));
+            if (StringUtils.isNotEmpty(host) && port > 0) {
+                ChatManager.Instance().setProxyInfo(new Socks5ProxyInfo("", host, port, username, password));
+                LogUtils.log("set im proxy -> " + host + ":" + port + (StringUtils.isNotEmpty(username) ? "/" + username : ""));
             }
         }
     }
@@ -392,7 +396,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         }
 
         // 其他进程直接结束
-        if (!u2bdu2c9_2.ﹳﹳ(getPackageName(), getCurrentProcessName(this))) {
+        if (!StringUtils.equals(getPackageName(), getCurrentProcessName(this))) {
             return;
         }
 
@@ -414,7 +418,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         chatUIKit.setFileProviderAuthority(ProviderConfig.getAuthority());
 
         //推送相关
-        PushService.ˏ(this, getPackageName());
+        PushService.init(this, getPackageName());
         initCacheDirs();
 
         // The proxy is applied before the server host is handed to chatManager, and only when the
@@ -422,7 +426,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         if (KitConfig.forceProxy) {
             applyImProxy();
         }
-        ChatManagerHolder.chatManager.ᵢﾞ(KitConfig.imServerHost);
+        ChatManagerHolder.chatManager.setIMServerHost(KitConfig.imServerHost);
 
         SharedPreferences sharedPref = getSharedPreferences("config", MODE_PRIVATE);
         String id = sharedPref.getString("id", null);
@@ -431,10 +435,10 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         // "config" preferences.
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)) {
             // 登录过，且没有退出，自动登录
-            ChatManagerHolder.chatManager.ˈʽ(id, token);
+            ChatManagerHolder.chatManager.connect(id, token);
             registerImListeners();
 
-            if (u2bdu2c9_2.ﹳﹳ(getPackageName(), getProcessName())) {
+            if (StringUtils.equals(getPackageName(), getProcessName())) {
                 // 启动
                 SdkManager.INSTANCE.onAppEvent(getInstance(), "startApp");
             }
@@ -487,7 +491,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      */
     private void loadCompanyInfo() {
         String json = SpUtils.getString("company_service_info", "");
-        if (u2bdu2c9_2.ʼᵢ(json)) {
+        if (StringUtils.isNotEmpty(json)) {
             companyServerInfo = JsonUtils.fromJson(json, CompanyServerInfo.class);
         }
         KitConfig.forbiddenUserCreateGroup = SpUtils.getInt("forbidden_user_create_group", KitConfig.forbiddenUserCreateGroup);
@@ -500,14 +504,14 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * null: every failing case yields an empty Socks5ProxyInfo.
      */
     public Socks5ProxyInfo getProxyInfo() {
-        if (u2bdu2c9_2.ʼٴ(KitConfig.proxyServerHost)) {
+        if (StringUtils.isEmpty(KitConfig.proxyServerHost)) {
             return new Socks5ProxyInfo();
         }
         String host = ServerUtils.getHost(KitConfig.proxyServerHost);
         int port = ServerUtils.getPort(KitConfig.proxyServerHost);
         String username = KitConfig.proxyServerAccount;
         String password = KitConfig.proxyServerPass;
-        if (u2bdu2c9_2.ʼᵢ(host) && port > 0) {
+        if (StringUtils.isNotEmpty(host) && port > 0) {
             return new Socks5ProxyInfo("", host, port, username, password);
         }
         return new Socks5ProxyInfo();
@@ -549,8 +553,8 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
     }
 
     public void registerImListeners() {
-        ChatManager.ʿʼ().ᵎʻ(this);
-        ChatManager.ʿʼ().ʿˉ(this);
+        ChatManager.Instance().addConnectionChangeListener(this);
+        ChatManager.Instance().addConnectToServerListener(this);
     }
 
     /**
@@ -558,13 +562,13 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * initImSession.
      */
     @Override
-    public void login(@u1d54u1d54_2 Context context, String id, String token) {
+    public void login(@Nullable Context context, String id, String token) {
         if (null == context) context = this;
 
         if (KitConfig.forceProxy) {
             applyImProxy();
         }
-        ChatManagerHolder.chatManager.ˈʽ(id, token);
+        ChatManagerHolder.chatManager.connect(id, token);
         registerImListeners();
 
         SharedPreferences sharedPref = getSharedPreferences("config", MODE_PRIVATE);
@@ -639,9 +643,9 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * selection screen is opened last.
      */
     @Override
-    public void logout(@u1d54u1d54_2 Context context) {
+    public void logout(@Nullable Context context) {
         // close im
-        ChatManagerHolder.chatManager.ˈⁱ(true, false);
+        ChatManagerHolder.chatManager.disconnect(true, false);
         // clearImProxy swallows any Throwable, so a proxy failure cannot stop the rest of the
         // logout.
         getInstance().clearImProxy();
@@ -681,11 +685,11 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      */
     @Override
     public void openSingleOrGroupChat(Activity activity, String fromUserId, String toUserId) {
-        if (u2bdu2c9_2.ʼᵢ(fromUserId)) {
+        if (StringUtils.isNotEmpty(fromUserId)) {
             Intent intent = new Intent(BaseApplication.this, ConversationActivity.class);
             intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Single, fromUserId));
             activity.startActivity(intent);
-        } else if (u2bdu2c9_2.ʼᵢ(toUserId)) {
+        } else if (StringUtils.isNotEmpty(toUserId)) {
             Intent intent = new Intent(BaseApplication.this, ConversationActivity.class);
             intent.putExtra("conversation", new Conversation(Conversation.ConversationType.Group, toUserId));
             activity.startActivity(intent);
@@ -694,7 +698,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
 
     @Override
     public boolean isUserRestricted(String userId) {
-        return ChatManager.ʿʼ().ˏᐧ(userId);
+        return ChatManager.Instance().isBlackListed(userId);
     }
 
     @Override
@@ -712,16 +716,16 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
 
     @Override
     public String getCurrentClientId() {
-        return ChatManager.ʿʼ().ˎᵢ();
+        return ChatManager.Instance().getUserId();
     }
 
     public boolean isUserBlocked(String userId) {
-        return ChatManager.ʿʼ().ˑˈ(userId);
+        return ChatManager.Instance().isMyFriend(userId);
     }
 
     @Override
     public boolean isUserFriend(String userId) {
-        return ChatManager.ʿʼ().ˑˈ(userId);
+        return ChatManager.Instance().isMyFriend(userId);
     }
 
     /**
@@ -729,7 +733,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      */
     @Override
     public boolean isGroupMemberActive(String userId, String groupId) {
-        GroupMember groupMember = ChatManager.ʿʼ().ˊˋ(groupId, userId);
+        GroupMember groupMember = ChatManager.Instance().getGroupMember(groupId, userId);
         if (null == groupMember) {
             return false;
         }
@@ -745,7 +749,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
     @Override
     public boolean isGroupMuted(String userId, String groupId) {
         // A member that cannot be found is treated as muted.
-        GroupMember groupMember = ChatManager.ʿʼ().ˊˋ(groupId, userId);
+        GroupMember groupMember = ChatManager.Instance().getGroupMember(groupId, userId);
         if (null == groupMember) {
             return true;
         }
@@ -764,7 +768,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
      * setSelectCompanyShowing(false) clears the flag.
      */
     @Override
-    public void selectCompany(@u1d54u1d54_2 Context context) {
+    public void selectCompany(@Nullable Context context) {
         // 选择公司
         if (selectCompanyShowing.getAndSet(true)) return;
         if (context instanceof Activity) {
@@ -784,10 +788,10 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         AppConfigInfo appConfigInfo = SdkManager.getAppConfig();
         boolean shouldUpgrade = false;
         AppUpgradeInfo upgradeInfo = null;
-        if (u2bdu2c9_2.ʼᵢ(appConfigInfo.android_new_version)) {
+        if (StringUtils.isNotEmpty(appConfigInfo.android_new_version)) {
             upgradeInfo = JsonUtils.fromJson(appConfigInfo.android_new_version, AppUpgradeInfo.class);
             if (null != upgradeInfo) {
-                if (u2bdu2c9_2.ʼᵢ(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
+                if (StringUtils.isNotEmpty(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
                     shouldUpgrade = true;
                 }
             }
@@ -796,7 +800,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         if (shouldUpgrade) {
             Navigator.openUrl(this, upgradeInfo.url);
         } else {
-            ToastUtil.INSTANCE.show(BaseApplication.this, R.string.already_latest_version);
+            ToastUtils.INSTANCE.show(BaseApplication.this, R.string.already_latest_version);
         }
     }
 
@@ -850,14 +854,14 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         sb.append(getVersionCode());
         sb.append("\n");
 
-        sb.append(ChatManager.ʿʼ().ˎˆ());
+        sb.append(ChatManager.Instance().getClientId());
         sb.append("\n");
 
         sb.append(BuildInfo.getDescription());
         sb.append("\n");
 
         String saveServer = SpUtils.getString("last_query_company_key", "");
-        if (u2bdu2c9_2.ʼᵢ(saveServer)) {
+        if (StringUtils.isNotEmpty(saveServer)) {
             sb.append("\n");
             sb.append("current srv:\n");
             sb.append(ServerUtils.formatServerInfo(saveServer));
@@ -865,7 +869,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
             sb.append("\n");
         } else {
             String serverListJson = SpUtils.getString("common_server_list_key", "");
-            if (u2bdu2c9_2.ʼᵢ(serverListJson)) {
+            if (StringUtils.isNotEmpty(serverListJson)) {
                 AppCommonServerInfo commonServerInfo = JsonUtils.fromJson(serverListJson, AppCommonServerInfo.class);
                 if (null != commonServerInfo) {
                     List<String> commonServer = commonServerInfo.commonServer;
@@ -885,11 +889,11 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         sb.append("\n");
         sb.append(KitConfig.appServerHost);
         sb.append("\n");
-        if (u2bdu2c9_2.ʼᵢ(KitConfig.proxyServerHost)) {
+        if (StringUtils.isNotEmpty(KitConfig.proxyServerHost)) {
             sb.append(KitConfig.proxyServerHost);
             sb.append("\n");
         }
-        if (u2bdu2c9_2.ʼᵢ(KitConfig.proxyServerAccount)) {
+        if (StringUtils.isNotEmpty(KitConfig.proxyServerAccount)) {
             sb.append(KitConfig.proxyServerAccount);
             sb.append("\n");
         }
@@ -902,20 +906,20 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         StringBuilder sb = new StringBuilder("Push SDK:");
         // The first matching check decides the name, so Honor support is tested before the HMS
         // conditions.
-        String systemType = PushService.ˊ();
+        String systemType = PushService.getSystemType();
         boolean supportHonorPush = HonorPushClient.getInstance().checkSupportHonorPush(this);
         String pushDevice = "HMS";
         if (supportHonorPush) {
             sb.append("Honor");
-        } else if ("sys_emui".equals(systemType) || cn.wildfirechat.push.u2c6_2.ˆ() || cn.wildfirechat.push.u2c6_2.ˊ()) {
+        } else if ("sys_emui".equals(systemType) || RomUtils.isEmui() || RomUtils.isHarmonyOs()) {
             sb.append("HMS");
         } else if (MzSystemUtils.isBrandMeizu()) {
             sb.append("MeiZu");
         } else if ("sys_vivo".equalsIgnoreCase(systemType)) {
             sb.append("VIVO");
-        } else if (com.heytap.mcssdk.u2bb_2.ʻᴵ(this)) {
+        } else if (com.heytap.mcssdk.PushManager.isSupportPush(this)) {
             sb.append("OPPO");
-        } else if ("sys_miui".equals(systemType) && PushService.ʾ.ᵢ(this)) {
+        } else if ("sys_miui".equals(systemType) && PushService.Xiaomi.isSupported(this)) {
             sb.append("Xiaomi");
         } else {
             sb.append("Unknown");
@@ -924,7 +928,7 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
 
         sb.append("Push Device:");
         // Case 2 keeps the initial "HMS" value. Any code not listed reports "Unknown".
-        switch (ChatManager.ʿʼ().ˉᵢ()) {
+        switch (ChatManager.Instance().getPushType()) {
             case 1:
                 pushDevice = "Xiaomi";
                 break;
@@ -953,12 +957,59 @@ public abstract class BaseApplication extends Application implements u2c9u1d4e_2
         sb.append(pushDevice);
         sb.append("\n");
 
-        String pushToken = ChatManager.ʿʼ().ˉᵔ();
-        if (u2bdu2c9_2.ʼᵢ(pushToken)) {
+        String pushToken = ChatManager.Instance().getPushToken();
+        if (StringUtils.isNotEmpty(pushToken)) {
             sb.append(pushToken);
             sb.append("\n");
         }
         return sb.toString();
+    }
+
+    public int getVersionCode() {
+        return (int) packageInfo().getLongVersionCode();
+    }
+
+    public String getVersionName() {
+        return packageInfo().versionName;
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The zone of the last login, else the default one. */
+    public String getTelZone() {
+        return AppSettings.getTelZoneCode();
+    }
+
+    /** A user has logged in: the IM listeners hear the connection. */
+    public void onUserLogin() {
+        registerImListeners();
+    }
+
+    public void refreshUserData() {
+        onUserLogin();
+    }
+
+    public void initPush() {
+        PushService.init(this, getPackageName());
+    }
+
+    public void startImService() {
+        setPersistentServiceEnabled(true);
+    }
+
+    public void setCompanyServerInfo(CompanyServerInfo serverInfo) {
+        saveCompanyServerInfo(serverInfo);
+    }
+
+    /** Drops the IM client's session before another user connects. */
+    public void resetClient() {
+        ChatManagerHolder.chatManager.disconnect(true, true);
     }
 
     public CompanyServerInfo getCompanyServerInfo() {

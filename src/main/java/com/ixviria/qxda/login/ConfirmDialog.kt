@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.u1d4e_2
+import androidx.appcompat.app.AppCompatDialog
 
 import com.prilara.im.base.ktx.hide
 import com.prilara.im.base.utils.ScreenUtils
@@ -20,7 +20,7 @@ class ConfirmDialog(
     private val content: String = "",
     private val confirmText: String = "",
     private val cancelText: String = ""
-): u1d4e_2(context) {
+): AppCompatDialog(context) {
 
     private var contentContainer: FrameLayout? = null
     private var outsideContainer: FrameLayout? = null

@@ -2,7 +2,7 @@ package com.ixviria.qxda.login
 
 import android.content.Context
 
-import androidx.lifecycle.u2bfu2bf_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import assets.AssetUtils
@@ -16,33 +16,33 @@ import com.ixviria.qxda.im.IMDataCache
 import com.ixviria.qxda.model.AppCommonServerInfo
 import com.ixviria.qxda.model.CommonResult
 import com.ixviria.qxda.model.CompanyServerInfo
-import com.ixviria.qxda.sdk.SdkConfig
+import com.ixviria.qxda.sdk.SdkManager
 import config.ServerConfig
 import json.JsonUtils
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u2bbu5d9_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import org.apache.commons.lang3.u2bdu2c9_2
+import org.apache.commons.lang3.StringUtils
 
 import urls.ApiUrls
 
 class IMCompanyInfoViewModel : BaseViewModel2() {
 
-    val commonServerLiveData: u2bfu2bf_2<AppCommonServerInfo> = u2bfu2bf_2()
-    val appConfigLiveData: u2bfu2bf_2<AppConfigInfo> = u2bfu2bf_2()
+    val commonServerLiveData: MutableLiveData<AppCommonServerInfo> = MutableLiveData()
+    val appConfigLiveData: MutableLiveData<AppConfigInfo> = MutableLiveData()
 
     /**
      * Servers are tried in list order and the first successful non-empty config list stops the
      * search.
      */
     fun getAppConfigItem(appCommonServerInfo: AppCommonServerInfo) {
-        if (u2bdu2c9_2.ʼٴ(ServerConfig.getCommonServerUrl())) {
+        if (StringUtils.isEmpty(ServerConfig.getCommonServerUrl())) {
             return
         }
         viewModelScope.launch {
-            val info: AppConfigInfo = withContext(u2bbu5d9_2.ʽ()) {
+            val info: AppConfigInfo = withContext(Dispatchers.IO) {
                 var commonResult2: CommonResult<List<AppConfigInfo>>? = null
                 when {
                     appCommonServerInfo.commonServer != null && appCommonServerInfo.commonServer.size > 0 -> {
@@ -55,7 +55,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                             }
                         }
                     }
-                    else -> commonResult2 = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkConfig.getServerHost()))
+                    else -> commonResult2 = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkManager.getServerHost()))
                 }
                 // The loop only accepts successful non-empty lists, but the single-host branch
                 // saves whatever came back, without checking isSuccess or size.
@@ -64,9 +64,9 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 }
                 // The posted value is read back from SdkConfig, so it is posted even when every
                 // server failed and nothing was saved.
-                SdkConfig.getAppConfigInfo()
+                SdkManager.getAppConfigInfo()
             }
-            appConfigLiveData.ـ(info)
+            appConfigLiveData.postValue(info)
         }
     }
 
@@ -79,16 +79,16 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
             "active_company_address_host",
             ""
         )
-        if (u2bdu2c9_2.ʼᵢ(companyLocalAddress)) {
+        if (StringUtils.isNotEmpty(companyLocalAddress)) {
             val info = AppCommonServerInfo()
             info.commonServer = listOf(companyLocalAddress)
-            SdkConfig.setServerHost(info.commonServer[0])
-            commonServerLiveData.ـ(info)
-        } else if (u2bdu2c9_2.ʼٴ(ServerConfig.getCommonServerUrl())) {
+            SdkManager.setServerHost(info.commonServer[0])
+            commonServerLiveData.postValue(info)
+        } else if (StringUtils.isEmpty(ServerConfig.getCommonServerUrl())) {
             return
         } else {
             viewModelScope.launch {
-                val info = withContext(u2bbu5d9_2.ʽ()) {
+                val info = withContext(Dispatchers.IO) {
                     var commonServerInfo: AppCommonServerInfo? = null
                     val news: AppCommonServerInfo? = ServerApi.fetchCommonServer(
                         ServerConfig.getCommonServerUrl()
@@ -100,7 +100,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                         )
                         // Only a fresh, non-empty list is cached and moves the server host to its
                         // first entry.
-                        SdkConfig.setServerHost(news.commonServer[0])
+                        SdkManager.setServerHost(news.commonServer[0])
                         commonServerInfo = news
                     } else {
                         var old =
@@ -108,7 +108,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                                 "common_server_list_key",
                                 ""
                             )
-                        if (u2bdu2c9_2.ʼᵢ(old)) {
+                        if (StringUtils.isNotEmpty(old)) {
                             commonServerInfo = JsonUtils.fromJson(
                                 old,
                                 AppCommonServerInfo::class.java
@@ -130,18 +130,18 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                     }
                     commonServerInfo
                 }
-                commonServerLiveData.ـ(info)
+                commonServerLiveData.postValue(info)
             }
         }
     }
 
-    val companyServerLiveData: u2bfu2bf_2<CompanyServerInfo> = u2bfu2bf_2<CompanyServerInfo>()
+    val companyServerLiveData: MutableLiveData<CompanyServerInfo> = MutableLiveData<CompanyServerInfo>()
     /**
      * Servers are tried in order; the same parameter map is signed again for each request.
      */
     fun getCompanyInfo(appCommonServerInfo: AppCommonServerInfo, companyCode: String) {
         viewModelScope.launch {
-            val info = withContext(u2bbu5d9_2.ʽ()) {
+            val info = withContext(Dispatchers.IO) {
                 val paramMap = ParamUtils.createParamMap()
                 paramMap["companyCode"] = companyCode
                 var result: CommonResult<CompanyServerInfo>? = null
@@ -166,7 +166,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
 
                     else -> {
                         result = ServerApi.fetchCompanyInfo(
-                            ApiUrls.companyInfoUrl(SdkConfig.getServerHost()),
+                            ApiUrls.companyInfoUrl(SdkManager.getServerHost()),
                             AppSettings.signParams(paramMap),
                             paramMap
                         )
@@ -181,7 +181,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 result?.model
             }
             // Null is posted when no server returned a result.
-            companyServerLiveData.ـ(info)
+            companyServerLiveData.postValue(info)
         }
     }
 }

@@ -25,11 +25,11 @@ import com.prilara.im.app.Navigator;
 import com.prilara.im.base.dialog.MessageDialog;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.base.utilExt.TextSpanUtils;
-import com.prilara.im.kit.ImClient;
+import com.prilara.im.kit.ChatKit;
 import com.prilara.im.kit.KitConfig;
 import com.prilara.im.kit.KitConstants;
 import com.prilara.im.kit.net.HttpCallback;
-import com.prilara.im.kit.net.HttpUtils;
+import com.prilara.im.kit.net.HttpHelper;
 import com.prilara.im.kit.widget.SimpleTextWatcher;
 import com.prilara.im.base.R;
 import com.ixviria.qxda.api.retrofit.BaseObserver;
@@ -51,11 +51,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.lang3.StringUtils;
 
 import api.ApiUtils;
-import functions.Func1;
 import json.JsonUtils;
 import service.CompanyService;
 
@@ -91,10 +91,10 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
      */
     private void checkUserStatus() {
         final CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
-        if(companyServerInfo != null && !StringUtils.ʼٴ(AppSettings.statusCheckUserId)) {
+        if(companyServerInfo != null && !StringUtils.isEmpty(AppSettings.statusCheckUserId)) {
             Map<String, String> params = new ArrayMap<>();
             params.put("userId", AppSettings.statusCheckUserId);
-            HttpUtils.post(ApiUtils.getUserStatusUrl(companyServerInfo.appServerHost), params, new HttpCallback<String>() {
+            HttpHelper.post(ApiUtils.getUserStatusUrl(companyServerInfo.appServerHost), params, new HttpCallback<String>() {
                 @Override
                 public void onFailure(int code, String msg) {
                     AppSettings.statusCheckUserId = "";
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
                 public void onSuccess(String json) {
                     AppSettings.statusCheckUserId = "";
                     CommonResult<UserStatusInfo> result = (CommonResult<UserStatusInfo>) JsonUtils.fromJson(json,
-                            new TypeToken<CommonResult<UserStatusInfo>>() {}.ˈ());
+                            new TypeToken<CommonResult<UserStatusInfo>>() {}.getType());
                     if(result != null && result.isSuccess()
                             && result.model != null && result.model.status == -1) {
                         showAccountDialog(LoginActivity.this, getString(R.string.account_removed_tip, companyServerInfo.companyCode, companyServerInfo.companyName));
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -205,15 +205,15 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
         String text = getString(R.string.login_agreement_text);
         String[] words = new String[]{getString(R.string.user_agreement), getString(R.string.privacy_policy)};
         final int colorId = getResources().getColor(R.color.agreement_link);
-        TextSpanUtils.setClickableWords(agreementTextView, colorId, text, words, new Func1<String, Unit>() {
+        TextSpanUtils.setClickableWords(agreementTextView, colorId, text, words, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String str) {
                 // The tapped span is matched by its displayed text, so these strings must equal
                 // the words passed to setClickableWords.
                 if(TextUtils.equals(str, getString(R.string.user_agreement))) {
-                    Navigator.openWebPage(LoginActivity.this, SdkManager.getConfig().agreement_chuanshu);
+                    Navigator.openUrl(LoginActivity.this, SdkManager.getConfig().agreement_chuanshu);
                 } else if(TextUtils.equals(str, getString(R.string.privacy_policy))) {
-                    Navigator.openWebPage(LoginActivity.this, SdkManager.getConfig().privacy_chuanshu);
+                    Navigator.openUrl(LoginActivity.this, SdkManager.getConfig().privacy_chuanshu);
                 }
                 return null;
             }
@@ -249,14 +249,14 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
 
         // The static number from this process wins; the number saved after the last successful
         // login is only a fallback.
-        if(StringUtils.ʼᵢ(mobile)) {
+        if(StringUtils.isNotEmpty(mobile)) {
             mobileEdit.setText(mobile);
         } else if(!TextUtils.isEmpty(lastMobile)) {
             mobileEdit.setText(lastMobile);
         }
 
         // The current zone field wins over the zone saved at the last login.
-        if(StringUtils.ʼᵢ(telZoneCode)) {
+        if(StringUtils.isNotEmpty(telZoneCode)) {
             telZoneView.setText(telZoneCode);
         } else if(!TextUtils.isEmpty(lastTelZone)) {
             telZoneView.setText(lastTelZone);
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
     public boolean checkAppUpgrade() {
         AppUpgradeInfo info = SdkManager.getUpgradeInfo();
         // A required upgrade blocks login; the caller stops when this returns true.
-        if(info != null && StringUtils.ʼᵢ(info.url) && SdkManager.getConfig().isUpgradeRequired()) {
+        if(info != null && StringUtils.isNotEmpty(info.url) && SdkManager.getConfig().isUpgradeRequired()) {
             showUpgradeDialog(info);
             return true;
         }
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
         // Order matters: the agreement and upgrade gates run before any input is read or any
         // request is sent.
         if(!agreementCheckBox.isChecked()) {
-            ToastUtils.Companion.showResource(this, R.string.agreement_not_checked_tip);
+            ToastUtils.INSTANCE.show(this, R.string.agreement_not_checked_tip);
             return;
         }
 
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
         int length = StringUtils.length(mobile);
         // Exactly 11 characters after trimming are required, whatever the tel zone.
         if(length != 11) {
-            ToastUtils.Companion.showResource(this, R.string.invalid_mobile_tip);
+            ToastUtils.INSTANCE.show(this, R.string.invalid_mobile_tip);
             return;
         }
 
@@ -362,10 +362,10 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
                 } else if(ApiUtils.isAccountDisabledError(errorCode)) {
                     CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
                     showAccountDialog(LoginActivity.this, getString(R.string.account_disabled_tip, companyServerInfo.companyCode, companyServerInfo.companyName));
-                } else if(StringUtils.ʼᵢ(message)) {
-                    ToastUtils.Companion.showMessage(LoginActivity.this, message);
+                } else if(StringUtils.isNotEmpty(message)) {
+                    ToastUtils.INSTANCE.showToast(LoginActivity.this, message);
                 } else {
-                    ToastUtils.Companion.showMessage(LoginActivity.this, "登录失败" + ":" + errorCode + " " + message);
+                    ToastUtils.INSTANCE.showToast(LoginActivity.this, "登录失败" + ":" + errorCode + " " + message);
                 }
             }
 
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
                     BaseApplication.getInstance().initPush();
                 }
                 SdkManager.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
-                ImClient.Companion.connect(loginResult.getUserId(), loginResult.getToken());
+                ChatKit.INSTANCE.connect(loginResult.getUserId(), loginResult.getToken());
                 BaseApplication.getInstance().startImService();
                 // The user id and token are also written to the "config" preferences.
                 LoginActivity.this.getSharedPreferences("config", 0)
@@ -408,13 +408,13 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
 
     void showSmsLoginTip() {
         new MaterialDialog.Builder(this)
-                .ʽᐧ("\u63d0\u793a")
-                .ʻʻ("\u4f7f\u7528\u77ed\u4fe1\u9a8c\u8bc1\u7801\u767b\u5f55\uff0c\u5c06\u4f1a\u4e3a\u60a8\u521b\u5efa\u8d26\u6237\uff0c\u8bf7\u4f7f\u7528\u77ed\u4fe1\u9a8c\u8bc1\u7801\u767b\u5f55")
-                .ᵔ(true)
-                .ʽʿ("\u786e\u5b9a")
-                .ʼˎ("\u53d6\u6d88")
-                .ʼⁱ(this::onSmsTipConfirm)
-                .ˑ()
+                .title("\u63d0\u793a")
+                .content("\u4f7f\u7528\u77ed\u4fe1\u9a8c\u8bc1\u7801\u767b\u5f55\uff0c\u5c06\u4f1a\u4e3a\u60a8\u521b\u5efa\u8d26\u6237\uff0c\u8bf7\u4f7f\u7528\u77ed\u4fe1\u9a8c\u8bc1\u7801\u767b\u5f55")
+                .cancelable(true)
+                .positiveText("\u786e\u5b9a")
+                .negativeText("\u53d6\u6d88")
+                .onPositive(this::onSmsTipConfirm)
+                .build()
                 .show();
     }
 
@@ -464,9 +464,9 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
             }};
             RetrofitClient.getInstance().create(CompanyService.class)
                     .queryCompanyInfo(ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()), RequestBodyUtils.createBody(params))
-                    .יᐧ(Schedulers.ʾ())
-                    .ʼʿ(RxSchedulers.mainThread())
-                    .יᵎ(new BaseObserver<CommonResult<CompanyServerInfo>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new BaseObserver<CommonResult<CompanyServerInfo>>() {
                          @Override
                          public void onComplete() {
                               // Runs on the main thread through the observe scheduler and
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
     }
 
     private void showUpgradeDialog(AppUpgradeInfo upgradeInfo) {
-        if(upgradeInfo != null && !StringUtils.ʼٴ(upgradeInfo.url)) {
+        if(upgradeInfo != null && !StringUtils.isEmpty(upgradeInfo.url)) {
             Navigator.openUrl(this, upgradeInfo.url);
         }
     }
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseEnjoyActivity implements View.OnClickList
         // updated, so initData and later logins see the new zone.
         if(requestCode == 103 && resultCode == RESULT_OK) {
             String telZoneCode = data.getStringExtra("tel_zone_code");
-            if(StringUtils.ʼᵢ(telZoneCode)) {
+            if(StringUtils.isNotEmpty(telZoneCode)) {
                 telZoneView.setText(telZoneCode);
                 this.telZoneCode = telZoneCode;
             }

@@ -19,7 +19,7 @@ import com.prilara.im.app.AppSettings;
 import com.prilara.im.app.Navigator;
 import com.prilara.im.base.dialog.MessageDialog;
 import com.prilara.im.base.util.ToastUtils;
-import com.prilara.im.base.utilExt.TextViewExt;
+import com.prilara.im.base.utilExt.TextSpanUtils;
 import com.prilara.im.kit.ChatKit;
 import com.prilara.im.kit.KitConfig;
 import com.prilara.im.kit.widget.SimpleTextWatcher;
@@ -36,7 +36,7 @@ import com.ixviria.qxda.model.AppUpgradeInfo;
 import com.ixviria.qxda.model.CommonResult;
 import com.ixviria.qxda.model.CompanyServerInfo;
 import com.ixviria.qxda.model.LoginResult;
-import com.ixviria.qxda.sdk.AppSdk;
+import com.ixviria.qxda.sdk.SdkManager;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,8 +47,8 @@ import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.lang3.StringUtils;
 
-import service.CompanyApi;
-import util.ServerUtils;
+import api.ApiUtils;
+import service.CompanyService;
 
 /**
  * SMS login screen: mobile number plus one-time code, for the company held by BaseApplication. The
@@ -75,14 +75,14 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
      */
     private final CountDownTextView.Callback countDownCallback = new CountDownTextView.Callback() {
         @Override
-        public void onFinish2(CountDownTextView countDownTextView) {
+        public void onFinish(CountDownTextView countDownTextView) {
             countDownView.setEnabled(true);
             counting = false;
             countDownView.setText(R.string.get_code);
         }
 
         @Override
-        public void onTick2(CountDownTextView countDownTextView, long i) {
+        public void onTick(CountDownTextView countDownTextView, long i) {
             // A tick of 0 is skipped so the label never shows "0 s"; onFinish2 sets the final
             // text.
             if(i == 0){
@@ -106,8 +106,8 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
 
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         loginButton = findViewById(R.id.login_button);
         companyCodeText = findViewById(R.id.company_code);
@@ -126,7 +126,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
     }
 
     @Override
-    public  void  bindListeners() {
+    public void initListener() {
         // 切换机构
         findViewById(R.id.switch_company).setOnClickListener(this::openCompanySelect);
 
@@ -163,13 +163,13 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         String shareKeyword = getString(R.string.user_agreement);
         String secureKeyword = getString(R.string.privacy_policy);
         String[] boldKeywords = {shareKeyword,secureKeyword};
-        TextViewExt.setClickableKeywords(agreementText,getResources().getColor(R.color.agreement_highlight), getString(R.string.agreement_tip), boldKeywords, new Function1<String, Unit>() {
+        TextSpanUtils.setClickableWords(agreementText,getResources().getColor(R.color.agreement_highlight), getString(R.string.agreement_tip), boldKeywords, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 if(TextUtils.equals(s, shareKeyword)){
-                    Navigator.openWebView(SMSLoginActivity.this,AppSdk.getConfig().agreement_chuanshu);
+                    Navigator.openUrl(SMSLoginActivity.this,SdkManager.getConfig().agreement_chuanshu);
                 }else if(TextUtils.equals(s, getString(R.string.privacy_policy))){
-                    Navigator.openWebView(SMSLoginActivity.this,AppSdk.getConfig().privacy_chuanshu);
+                    Navigator.openUrl(SMSLoginActivity.this,SdkManager.getConfig().privacy_chuanshu);
                 }
                 return null;
             }
@@ -224,7 +224,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         // Written by doLogin after a successful login.
         String mobile_ = SpUtils.getString("last_login_mobile_key", "");
         String zoneCode_ = SpUtils.getString("last_login_tel_zone_key", "");
-        if(StringUtils.ʼᵢ(LoginActivity.mobile)){
+        if(StringUtils.isNotEmpty(LoginActivity.mobile)){
             mobileEdit.setText(LoginActivity.mobile);
         }else if(!TextUtils.isEmpty(mobile_)){
             mobileEdit.setText(mobile_);
@@ -252,17 +252,17 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
             }
         };
 
-        RetrofitClient.getInstance().create(CompanyApi.class)
-                .queryCompany(ServerUtils.toQueryKey(AppSdk.getHost()), RequestBodyUtils.createBody(args))
-                .יᐧ(Schedulers.ʾ())
-                .ʼʿ(RxSchedulers.mainThread())
-                .יᵎ(new BaseObserver<CommonResult<CompanyServerInfo>>() {
+        RetrofitClient.getInstance().create(CompanyService.class)
+                .queryCompanyInfo(ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()), RequestBodyUtils.createBody(args))
+                .subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new BaseObserver<CommonResult<CompanyServerInfo>>() {
                     @Override
-                    public void handleError(Throwable e) {
+                    public void onFailure(Throwable e) {
                     }
 
                     @Override
-                    public void handleResult(CommonResult<CompanyServerInfo> result) {
+                    public void onSuccess(CommonResult<CompanyServerInfo> result) {
                         // The server's info replaces the stored one, but the code is copied back
                         // so the stored code stays the one that was selected. The query key
                         // records which host the info was fetched for.
@@ -270,7 +270,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
                             CompanyServerInfo companyServerInfo1 = result.model;
                             companyServerInfo1.companyCode = companyServerInfo.companyCode;
                             BaseApplication.getInstance().setCompanyServerInfo(companyServerInfo1);
-                            SpUtils.putString("last_query_company_key", ServerUtils.toQueryKey(AppSdk.getHost()));
+                            SpUtils.putString("last_query_company_key", ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()));
                         }
                     }
 
@@ -312,14 +312,14 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         startActivity(intent);
 
         if (loginResult.isRegister()) {
-            AppSdk.INSTANCE.reportEvent(BaseApplication.getInstance(), "register");
+            SdkManager.INSTANCE.reportEvent(BaseApplication.getInstance(), "register");
             Intent registerIntent = new Intent(SMSLoginActivity.this, ResetPasswordActivity.class);
             registerIntent.putExtra("resetCode", loginResult.getResetCode());
             registerIntent.putExtra("isCanSkip", true);
             registerIntent.putExtra("mobileNumber", mobile_1);
             startActivity(registerIntent);
         }else {
-            AppSdk.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
+            SdkManager.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
         }
 
         setResult(RESULT_OK);
@@ -327,14 +327,14 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
     }
 
     private void startCountDown(){
-        // 60-second countdown. The button stays disabled until onFinish2 enables it again.
+        // 60-second countdown. The button stays disabled until onFinish enables it again.
         countDownView.startCountDown(60);
         countDownView.setEnabled(false);
     }
 
     private void openUpgradeUrl(AppUpgradeInfo upgradeInfo) {
-        if (upgradeInfo != null && !StringUtils.ʼٴ(upgradeInfo.url)) {
-            Navigator.openBrowser(this, upgradeInfo.url);
+        if (upgradeInfo != null && !StringUtils.isEmpty(upgradeInfo.url)) {
+            Navigator.openUrl(this, upgradeInfo.url);
         }
     }
 
@@ -342,7 +342,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103 && resultCode == RESULT_OK) {
-            StringUtils.ʼᵢ(data.getStringExtra("tel_zone_code"));
+            StringUtils.isNotEmpty(data.getStringExtra("tel_zone_code"));
         }
     }
 
@@ -384,14 +384,14 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
      * an upgrade. The browser is then opened and the caller stops the login.
      */
     public boolean checkAppUpgrade() {
-        AppUpgradeInfo appUpgradeInfo = AppSdk.getUpgradeInfo();
+        AppUpgradeInfo appUpgradeInfo = SdkManager.getUpgradeInfo();
 
         if (appUpgradeInfo == null) {
             return false;
         }
 
-        if (StringUtils.ʼᵢ(appUpgradeInfo.url)) {
-            if (AppSdk.getConfig().needUpgrade()) {
+        if (StringUtils.isNotEmpty(appUpgradeInfo.url)) {
+            if (SdkManager.getConfig().isUpgradeRequired()) {
                 openUpgradeUrl(appUpgradeInfo);
                 return true;
             }
@@ -408,7 +408,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
     void doLogin() {
 
         if(!agreeCheckBox.isChecked()){
-            ToastUtils.INSTANCE.showWarning(this, R.string.please_agree_terms);
+            ToastUtils.INSTANCE.show(this, R.string.please_agree_terms);
             return;
         }
 
@@ -421,7 +421,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         final String smsCode = codeEdit.getText().toString().trim();
 
         if (StringUtils.length(last_tel) != 11) {
-            ToastUtils.INSTANCE.showWarning(this, R.string.invalid_mobile);
+            ToastUtils.INSTANCE.show(this, R.string.invalid_mobile);
             return;
         }
 
@@ -449,7 +449,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
 
                 BaseApplication.getInstance().refreshUserData();
 
-                AppSdk.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
+                SdkManager.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
 
                 // Id and token are written before the deleted-account dialog, so they are stored
                 // even if the user never confirms.
@@ -490,18 +490,18 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
                 // Disabled and expired companies get a dialog that names the company stored in
                 // BaseApplication. Other errors show the server message, or a fallback with the
                 // error code.
-                if(ServerUtils.isCompanyDisabled(errorCode)){
+                if(ApiUtils.isCompanyDisabled(errorCode)){
                     CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
                     String s = getString(R.string.company_error_tip, companyServerInfo.companyCode,companyServerInfo.companyName);
-                    LoginActivity.showCompanyDisabled(SMSLoginActivity.this,s);
-                }else if(ServerUtils.isCompanyExpired(errorCode)){
+                    LoginActivity.showCompanyDialog(SMSLoginActivity.this,s);
+                }else if(ApiUtils.isCompanyExpired(errorCode)){
                     CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
                     String s = getString(R.string.company_error_tip, companyServerInfo.companyCode,companyServerInfo.companyName);
-                    LoginActivity.showCompanyExpired(SMSLoginActivity.this,s);
-                }else if(StringUtils.ʼᵢ(message)){
-                    ToastUtils.INSTANCE.showText(SMSLoginActivity.this,message);
+                    LoginActivity.showCompanyDialog(SMSLoginActivity.this,s);
+                }else if(StringUtils.isNotEmpty(message)){
+                    ToastUtils.INSTANCE.showToast(SMSLoginActivity.this,message);
                 }else{
-                    ToastUtils.INSTANCE.showText(SMSLoginActivity.this,"登录失败:" + errorCode + " "+ message);
+                    ToastUtils.INSTANCE.showToast(SMSLoginActivity.this,"登录失败:" + errorCode + " "+ message);
                 }
 
                 // Enabled again after every failure so the user can retry.
@@ -520,7 +520,7 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
         final String last_tel_zone = AppSettings.getTelZoneCode();
         final String last_tel = mobileEdit.getText().toString().trim();
         if (StringUtils.length(last_tel) != 11) {
-            ToastUtils.INSTANCE.showWarning(this, R.string.invalid_mobile);
+            ToastUtils.INSTANCE.show(this, R.string.invalid_mobile);
             return;
         }
         showLoadingText("");
@@ -530,22 +530,22 @@ public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickL
                 startCountDown();
                 hideLoading();
 
-                ToastUtils.INSTANCE.showSuccess(SMSLoginActivity.this, R.string.code_sent);
+                ToastUtils.INSTANCE.show(SMSLoginActivity.this, R.string.code_sent);
             }
 
             @Override
             public void onFailure(int errorCode, String message) {
                 hideLoading();
-                if(ServerUtils.isCompanyDisabled(errorCode)){
+                if(ApiUtils.isCompanyDisabled(errorCode)){
                     CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
                     String s = getString(R.string.company_error_tip, companyServerInfo.companyCode,companyServerInfo.companyName);
-                    LoginActivity.showCompanyDisabled(SMSLoginActivity.this,s);
-                }else if(ServerUtils.isCompanyExpired(errorCode)){
+                    LoginActivity.showCompanyDialog(SMSLoginActivity.this,s);
+                }else if(ApiUtils.isCompanyExpired(errorCode)){
                     CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
                     String s = getString(R.string.company_error_tip, companyServerInfo.companyCode,companyServerInfo.companyName);
-                    LoginActivity.showCompanyExpired(SMSLoginActivity.this,s);
+                    LoginActivity.showCompanyDialog(SMSLoginActivity.this,s);
                 }else{
-                    ToastUtils.INSTANCE.showText(SMSLoginActivity.this,getString(R.string.send_code_failed, message));
+                    ToastUtils.INSTANCE.showToast(SMSLoginActivity.this,getString(R.string.send_code_failed, message));
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.prilara.im.base.util
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Toast
+import androidx.annotation.StringRes
 import com.prilara.im.base.R
 
 object ToastUtils {
@@ -11,6 +12,10 @@ object ToastUtils {
         if (!message.isNullOrEmpty()) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
+    }
+
+    fun show(context: Context, @StringRes messageRes: Int) {
+        Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show()
     }
 
     fun showNetErrorToast(context: Context) {

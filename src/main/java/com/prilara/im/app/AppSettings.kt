@@ -1,0 +1,48 @@
+package com.prilara.im.app
+
+import android.app.Activity
+import com.ixviria.qxda.im.BaseApplication
+import buildinfo.BuildInfo
+import com.solnorio.android.common.SpUtils
+import java.security.MessageDigest
+
+/**
+ * The app's settings and the checks around login.
+ */
+object AppSettings {
+    /** The user whose account status the login screen checks, and the notices it shows once. */
+    @JvmField
+    var statusCheckUserId: String = ""
+    @JvmField
+    var showAccountRemovedTip: Boolean = false
+    @JvmField
+    var checkUserStatusOnLogin: Boolean = false
+    @JvmField
+    var pendingLoginFlag: Boolean = false
+
+    @JvmStatic
+    fun getDefaultTelZone(): String = "+86"
+
+    /** The zone of the last login, else the default one. */
+    @JvmStatic
+    fun getTelZoneCode(): String = SpUtils.getString("last_login_tel_zone_key", "").ifEmpty { getDefaultTelZone() }
+
+    @JvmStatic
+    fun isActivityValid(activity: Activity?): Boolean = AppConfig.isActivityValid(activity)
+
+    @JvmStatic
+    fun isActivityAlive(activity: Activity?): Boolean = AppConfig.isActivityValid(activity)
+
+    fun getVersionName(): String = BaseApplication.getInstance().versionName
+
+    /**
+     * The signature of request parameters: MD5 of the parameters sorted by name, "k=v" joined with
+     * "&", then the app secret.
+     */
+    @JvmStatic
+    fun signParams(params: Map<String, Any?>): String {
+        val text = params.toSortedMap().entries.joinToString("") { "${it.key}=${it.value ?: ""}&" } +
+            BuildInfo.getAppSecret()
+        return MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+}

@@ -1,0 +1,17 @@
+package urls;
+
+/**
+ * URLs of a common server.
+ */
+public final class ApiUrls {
+    private ApiUrls() {
+    }
+
+    public static String appConfigUrl(String server) {
+        return server + "/app/config";
+    }
+
+    public static String companyInfoUrl(String server) {
+        return server + "/company/info";
+    }
+}

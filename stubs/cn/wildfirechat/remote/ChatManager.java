@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the IM client SDK's ChatManager (cn.wildfirechat, not served): the members the app
+ * calls. It connects with the user id and token that the back end issued to the IM server
+ * stand-in (stubserver.ImServer) at the host it is given, and reads users, friends and group
+ * members there. Listeners hear of the connection on the main thread.
+ */
+package cn.wildfirechat.remote;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.wildfirechat.model.GroupMember;
+import cn.wildfirechat.model.Socks5ProxyInfo;
+import cn.wildfirechat.model.UserInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.ImServer;
+
+public class ChatManager {
+    public static final int STATUS_CONNECTED = 1;
+    public static final int STATUS_UNCONNECTED = -1;
+
+    private static ChatManager instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<OnConnectionStatusChangeListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final List<OnConnectToServerListener> serverListeners = new CopyOnWriteArrayList<>();
+    private final String clientId = UUID.randomUUID().toString();
+    private String serverHost;
+    private Socks5ProxyInfo proxyInfo = new Socks5ProxyInfo();
+    private String userId;
+    private int connectionStatus = STATUS_UNCONNECTED;
+
+    public static synchronized ChatManager Instance() {
+        if (instance == null) {
+            instance = new ChatManager();
+        }
+        return instance;
+    }
+
+    public void setIMServerHost(String host) {
+        serverHost = host;
+    }
+
+    public void setProxyInfo(Socks5ProxyInfo proxyInfo) {
+        this.proxyInfo = proxyInfo;
+    }
+
+    public Socks5ProxyInfo getProxyInfo() {
+        return proxyInfo;
+    }
+
+    public void addConnectionChangeListener(OnConnectionStatusChangeListener listener) {
+        if (!statusListeners.contains(listener)) {
+            statusListeners.add(listener);
+        }
+    }
+
+    public void addConnectToServerListener(OnConnectToServerListener listener) {
+        if (!serverListeners.contains(listener)) {
+            serverListeners.add(listener);
+        }
+    }
+
+    private ImServer server() {
+        return ImServer.at(serverHost);
+    }
+
+    /** Connects as the user; a server that knows no such token refuses, and the status says so. */
+    public boolean connect(String userId, String token) {
+        ImServer server = server();
+        boolean accepted = server != null && server.isTokenValid(userId, token);
+        this.userId = accepted ? userId : null;
+        connectionStatus = accepted ? STATUS_CONNECTED : STATUS_UNCONNECTED;
+        int status = connectionStatus;
+        mainHandler.post(() -> {
+            if (status == STATUS_CONNECTED) {
+                for (OnConnectToServerListener listener : serverListeners) {
+                    listener.onConnectToServer(serverHost, "", server.port());
+                }
+            }
+            for (OnConnectionStatusChangeListener listener : statusListeners) {
+                listener.onConnectionStatusChanged(status);
+            }
+        });
+        return accepted;
+    }
+
+    public void disconnect(boolean disablePush, boolean clearSession) {
+        userId = null;
+        connectionStatus = STATUS_UNCONNECTED;
+    }
+
+    public int getConnectionStatus() {
+        return connectionStatus;
+    }
+
+    /** The signed-in user's id, or null. */
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    /** A user as the server knows it; an unknown id gives a user with only that id. */
+    public UserInfo getUserInfo(String userId, boolean refresh) {
+        ImServer server = server();
+        UserInfo user = server == null || userId == null ? null : server.user(userId);
+        return user != null ? user : new UserInfo(userId);
+    }
+
+    public boolean isMyFriend(String userId) {
+        ImServer server = server();
+        return server != null && this.userId != null && server.isFriend(this.userId, userId);
+    }
+
+    public boolean isBlackListed(String userId) {
+        ImServer server = server();
+        return server != null && this.userId != null && server.isBlacklisted(this.userId, userId);
+    }
+
+    public GroupMember getGroupMember(String groupId, String memberId) {
+        ImServer server = server();
+        return server == null ? null : server.groupMember(groupId, memberId);
+    }
+
+    /** The push service this client registered with; none here (0). */
+    public int getPushType() {
+        return 0;
+    }
+
+    /** The push token of this device; none here. */
+    public String getPushToken() {
+        return "";
+    }
+
+    /** Uploads the file to the server's storage; the callback runs on the main thread. */
+    public void uploadMediaFile(String path, int mediaType, UploadMediaCallback callback) {
+        ImServer server = server();
+        new Thread(() -> {
+            try {
+                if (server == null || userId == null) {
+                    throw new IOException("not connected");
+                }
+                byte[] bytes = Files.readAllBytes(new File(path).toPath());
+                String url = server.backEnd().storeUpload(new File(path).getName(), bytes);
+                mainHandler.post(() -> {
+                    callback.onProgress(bytes.length, bytes.length);
+                    callback.onSuccess(url);
+                });
+            } catch (IOException e) {
+                mainHandler.post(() -> callback.onFail(-1));
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the IM server, which can't be had here: it keeps users, their tokens, friends,
+ * blacklists and group members in memory. The IM client stand-in (cn.wildfirechat.remote.
+ * ChatManager) reaches it in-process through the host it is given; the back-end stand-in issues
+ * the tokens when a user logs in.
+ */
+package stubserver;
+
+import cn.wildfirechat.model.GroupMember;
+import cn.wildfirechat.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ImServer {
+    private static final Map<String, ImServer> BY_HOST = new ConcurrentHashMap<>();
+
+    private final StubServer backEnd;
+    private final Map<String, UserInfo> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Set<String>> friends = new HashMap<>();
+    private final Map<String, Set<String>> blacklists = new HashMap<>();
+    private final Map<String, Map<String, GroupMember>> groups = new HashMap<>();
+
+    ImServer(StubServer backEnd) {
+        this.backEnd = backEnd;
+    }
+
+    void listenOn(String host) {
+        BY_HOST.put(host, this);
+    }
+
+    /** The IM server listening on that host, or null. */
+    public static ImServer at(String host) {
+        return host == null ? null : BY_HOST.get(host);
+    }
+
+    public int port() {
+        return backEnd.port();
+    }
+
+    public StubServer backEnd() {
+        return backEnd;
+    }
+
+    public synchronized UserInfo addUser(String uid, String name, String mobile) {
+        UserInfo user = new UserInfo(uid);
+        user.name = name;
+        user.displayName = name;
+        user.mobile = mobile;
+        users.put(uid, user);
+        return user.copy();
+    }
+
+    public synchronized UserInfo user(String uid) {
+        UserInfo user = users.get(uid);
+        return user == null ? null : user.copy();
+    }
+
+    public synchronized UserInfo userByMobile(String mobile) {
+        for (UserInfo user : users.values()) {
+            if (mobile != null && mobile.equals(user.mobile)) {
+                return user.copy();
+            }
+        }
+        return null;
+    }
+
+    /** A new token for the user; it replaces the last one. */
+    public synchronized String issueToken(String uid) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(uid, token);
+        return token;
+    }
+
+    public synchronized boolean isTokenValid(String uid, String token) {
+        return token != null && token.equals(tokens.get(uid));
+    }
+
+    public synchronized void addFriends(String uid, String friendUid) {
+        friends.computeIfAbsent(uid, k -> new HashSet<>()).add(friendUid);
+        friends.computeIfAbsent(friendUid, k -> new HashSet<>()).add(uid);
+    }
+
+    public synchronized boolean isFriend(String uid, String friendUid) {
+        return friends.getOrDefault(uid, new HashSet<>()).contains(friendUid);
+    }
+
+    public synchronized void addToBlacklist(String uid, String blockedUid) {
+        blacklists.computeIfAbsent(uid, k -> new HashSet<>()).add(blockedUid);
+    }
+
+    public synchronized boolean isBlacklisted(String uid, String blockedUid) {
+        return blacklists.getOrDefault(uid, new HashSet<>()).contains(blockedUid);
+    }
+
+    /** Adds or changes a member; the change is stamped now. */
+    public synchronized void putGroupMember(String groupId, String memberId, GroupMember.GroupMemberType type) {
+        GroupMember member = new GroupMember();
+        member.groupId = groupId;
+        member.memberId = memberId;
+        member.type = type;
+        member.updateDt = System.currentTimeMillis();
+        groups.computeIfAbsent(groupId, k -> new HashMap<>()).put(memberId, member);
+    }
+
+    public synchronized GroupMember groupMember(String groupId, String memberId) {
+        GroupMember member = groups.getOrDefault(groupId, new HashMap<>()).get(memberId);
+        return member == null ? null : member.copy();
+    }
+}
