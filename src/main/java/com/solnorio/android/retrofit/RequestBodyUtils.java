@@ -2,6 +2,7 @@ package com.solnorio.android.retrofit;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -17,9 +18,10 @@ public final class RequestBodyUtils {
     }
 
     /**
-     * The map as a JSON request body.
+     * The map as a JSON request body. It is copied first, as Gson writes an anonymous map
+     * subclass as null.
      */
     public static RequestBody createBody(Map<String, ?> params) {
-        return RequestBody.create(JSON, new Gson().toJson(params));
+        return RequestBody.create(JSON, new Gson().toJson(new HashMap<>(params)));
     }
 }
