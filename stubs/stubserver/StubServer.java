@@ -6,7 +6,8 @@
  * Served: GET /photos (the base library's demo), GET /servers (the common server list), GET
  * /app/config (the app's config list), POST /company/info (a company by its code, signed with
  * the app secret), POST /sms/send, /login/sms and /login/pwd (codes it sends, passwords, and the
- * IM tokens it issues), POST /user/status, uploads under /files/. Its starting data is stub-data.json beside this
+ * IM tokens it issues), POST /user/status, POST /group/frequency and /group/update (the settings
+ * of the groups it knows), uploads under /files/. Its starting data is stub-data.json beside this
  * folder; the IM server stand-in (ImServer) shares its users.
  */
 package stubserver;
@@ -61,6 +62,7 @@ public final class StubServer {
     private final Map<String, Integer> userStatus = new LinkedHashMap<>();
     private final java.util.Set<String> recentlyDeleted = new java.util.HashSet<>();
     private final java.util.Random random = new java.util.Random();
+    private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     private JsonObject appConfig = new JsonObject();
     private String appSecret = "";
 
@@ -75,6 +77,8 @@ public final class StubServer {
         server.createContext("/login/sms", exchange -> send(exchange, 200, loginBySms(params(exchange))));
         server.createContext("/login/pwd", exchange -> send(exchange, 200, loginByPassword(params(exchange))));
         server.createContext("/user/status", exchange -> send(exchange, 200, userStatus(params(exchange))));
+        server.createContext("/group/frequency", exchange -> send(exchange, 200, updateGroup(params(exchange))));
+        server.createContext("/group/update", exchange -> send(exchange, 200, updateGroup(params(exchange))));
         server.start();
         imServer.listenOn("127.0.0.1");
         loadData();
@@ -152,6 +156,38 @@ public final class StubServer {
     /** Marks the mobile's account as deleted lately: its next login says so. */
     public synchronized void setRecentlyDeleted(String mobile) {
         recentlyDeleted.add(mobile);
+    }
+
+    /** A group whose settings this back end keeps. */
+    public synchronized void addGroup(String groupId) {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        groups.put(groupId, group);
+    }
+
+    /** A copy of the group's settings, or null for a group it does not know. */
+    public synchronized JsonObject group(String groupId) {
+        JsonObject group = groups.get(groupId);
+        return group == null ? null : group.deepCopy();
+    }
+
+    /** Sets the given settings of a known group. */
+    private synchronized String updateGroup(JsonObject params) {
+        JsonObject group = groups.get(params.has("groupId") ? params.get("groupId").getAsString() : "");
+        if (group == null) {
+            return status(NOT_FOUND, "群组不存在");
+        }
+        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+            group.add(entry.getKey(), entry.getValue());
+        }
+        return status(SUCCESS, "ok");
+    }
+
+    private static String status(int code, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("message", message);
+        return status.toString();
     }
 
     /** The code last sent by SMS to the mobile, as its owner would read it, or null. */

@@ -6,6 +6,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     public DataBinderMapperImpl() {
+        addMapper(new com.ixviria.qixunda.im.DataBinderMapperImpl());
         addMapper(new com.prilara.im.base.DataBinderMapperImpl());
         addMapper(new com.solnorio.android.support.library.DataBinderMapperImpl());
     }

@@ -258,6 +258,8 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
 
         // 初始化视图
         inflateContentView()
+        initToolbar()
+        initAdapter()
         initViews()
 
         // 初始化事件
@@ -316,6 +318,10 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
             currentFocus?.let { hideSoftInputFromWindow(it.windowToken, 0) }
         }
     }
+
+    //工具栏与列表，按需重写
+    protected open fun initToolbar() {}
+    protected open fun initAdapter() {}
 
     //抽象方法
     abstract fun initViews()

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.prilara.im.base.itembase.ItemAdapter
-import com.prilara.im.base.listener.OnItemClickListener
-import com.prilara.im.base.mvvm.BaseMvvmActivity
-import com.prilara.im.base.util.ToastUtil
+import com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener
+import com.lorrivex.sunflower.view.BaseRvAdapter
+import com.prilara.im.base.mvvm.BaseVMActivity
+import com.prilara.im.base.util.ToastUtils
 import com.prilara.im.kit.BR
 import com.prilara.im.kit.group.GroupInfoManageViewModel
 import com.ixviria.qixunda.im.R
@@ -19,7 +19,7 @@ import decoration.DividerDecoration
 import itemmodel.LanguageItemModel
 import com.prilara.im.kit.R as KitR
 
-class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, GroupInfoManageViewModel>(),
+class SelectChatLimitAct : BaseVMActivity<ActivitySelectChatLimitBinding, GroupInfoManageViewModel>(),
     OnItemClickListener<LanguageItemModel> {
     /**
      * Missing extra leaves this null, and it is passed to the update request unchanged.
@@ -30,7 +30,7 @@ class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, Grou
      * button.
      */
     private val chatLimit by lazy { intent.getIntExtra(EXTRA_CHAT_LIMIT, 0) }
-    private lateinit var mAdapter: ItemAdapter<LanguageItemModel>
+    private lateinit var mAdapter: BaseRvAdapter<LanguageItemModel>
     private var initialLimit = 0
     private var selectedLimit = 0
     private lateinit var tvRightAction: TextView
@@ -39,12 +39,12 @@ class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, Grou
         return R.layout.activity_select_chat_limit
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getVariableId(): Int {
         return BR.viewModel
     }
 
     override fun initAdapter() {
-        mAdapter = ItemAdapter()
+        mAdapter = object : BaseRvAdapter<LanguageItemModel>() {}
         mDataBind.recyclerView.layoutManager = LinearLayoutManager(this)
         mDataBind.recyclerView.adapter = mAdapter
         mDataBind.recyclerView.addItemDecoration(
@@ -60,7 +60,7 @@ class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, Grou
         // Set the baseline before building rows so the row matching the incoming limit starts
         // checked.
         initialLimit = chatLimit
-        mAdapter.setItems(buildItems(this, initialLimit))
+        mAdapter.appendItems(buildItems(this, initialLimit))
     }
 
     /**
@@ -107,7 +107,7 @@ class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, Grou
     override fun initViews() {
         // On success the new limit goes back under the same key it arrived on. On failure the
         // message is shown and the screen stays open for another try. Null results are ignored.
-        mViewModel.getFrequencyResult().observe(this) { result ->
+        mViewModel.frequencyResult.observe(this) { result ->
             if (result != null) {
                 if (result.isSuccess) {
                     val ret = Intent()
@@ -115,7 +115,7 @@ class SelectChatLimitAct : BaseMvvmActivity<ActivitySelectChatLimitBinding, Grou
                     setResult(RESULT_OK, ret)
                     finish()
                 } else {
-                    ToastUtil.show(this, result.message)
+                    ToastUtils.showToast(this, result.message)
                 }
             }
         }

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.prilara.im.app.AppManager
-import com.prilara.im.base.mvvm.BaseVMActivity
-import com.prilara.im.base.itembase.ItemAdapter
-import com.prilara.im.base.listener.OnItemClickListener
+import com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener
+import com.lorrivex.sunflower.view.BaseRvAdapter
+import com.prilara.im.base.BaseActivity
 import com.prilara.im.base.utils.LocaleUtil
-import com.prilara.im.base.utils.SpUtil
+import com.solnorio.android.common.SpUtils
 import com.prilara.im.kit.BR
 import com.ixviria.qixunda.im.R
 import com.ixviria.qixunda.im.databinding.ActivitySelectLanguageBinding
@@ -18,16 +18,16 @@ import com.ixviria.qxda.my.viewmodel.SettingViewModel
 import itemmodel.LanguageItemModel
 
 class SelectLanguageAct :
-    BaseVMActivity<SettingViewModel, ActivitySelectLanguageBinding>(R.layout.activity_select_language),
+    BaseActivity<SettingViewModel, ActivitySelectLanguageBinding>(R.layout.activity_select_language),
     OnItemClickListener<LanguageItemModel> {
-    private lateinit var mAdapter: ItemAdapter<LanguageItemModel>
+    private lateinit var mAdapter: BaseRvAdapter<LanguageItemModel>
     private var currentLanguage = ""
     /**
      * Stays empty until a row is tapped; onBackPressed reads empty as nothing chosen.
      */
     private var selectedCode = ""
 
-    override fun getLayoutResId() = BR.viewModel
+    override val layoutResId = BR.viewModel
 
     /**
      * The choice is applied only when leaving. It is stored under "app_language", applied to this
@@ -39,7 +39,7 @@ class SelectLanguageAct :
             super.onBackPressed()
         } else {
             AppManager.setLanguage(selectedCode)
-            SpUtil.getInstance().putString(
+            SpUtils.putString(
                 "app_language",
                 selectedCode
             )
@@ -83,11 +83,11 @@ class SelectLanguageAct :
         }
         updateTitle(getString(R.string.title_language_default))
 
-        mAdapter = ItemAdapter()
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = mAdapter
+        mAdapter = object : BaseRvAdapter<LanguageItemModel>() {}
+        mBinding.recyclerView.layoutManager = LinearLayoutManager(this)
+        mBinding.recyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener(this)
-        mAdapter.setItems(buildItems(this, currentLanguage))
+        mAdapter.appendItems(buildItems(this, currentLanguage))
     }
 
     /**
