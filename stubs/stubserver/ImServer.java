@@ -9,12 +9,16 @@ package stubserver;
 import cn.wildfirechat.model.GroupMember;
 import cn.wildfirechat.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public final class ImServer {
     private static final Map<String, ImServer> BY_HOST = new ConcurrentHashMap<>();
@@ -25,6 +29,7 @@ public final class ImServer {
     private final Map<String, Set<String>> friends = new HashMap<>();
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     private final Map<String, Map<String, GroupMember>> groups = new HashMap<>();
+    private final List<Consumer<UserInfo>> userListeners = new CopyOnWriteArrayList<>();
 
     ImServer(StubServer backEnd) {
         this.backEnd = backEnd;
@@ -59,6 +64,23 @@ public final class ImServer {
     public synchronized UserInfo user(String uid) {
         UserInfo user = users.get(uid);
         return user == null ? null : user.copy();
+    }
+
+    /** Tells the connected clients of each change of a user. */
+    public void addUserListener(Consumer<UserInfo> listener) {
+        if (!userListeners.contains(listener)) {
+            userListeners.add(listener);
+        }
+    }
+
+    /** Replaces a user's record, and tells the clients. */
+    public void updateUser(UserInfo user) {
+        synchronized (this) {
+            users.put(user.uid, user.copy());
+        }
+        for (Consumer<UserInfo> listener : userListeners) {
+            listener.accept(user.copy());
+        }
     }
 
     public synchronized UserInfo userByMobile(String mobile) {

@@ -4,7 +4,7 @@
  * keeps its data in memory; tests add their own through its methods.
  *
  * Served: GET /photos (the base library's demo), GET /servers (the common server list), GET
- * /app/config (the app's config list), POST /company/info (a company by its code, signed with
+ * /app/config (the app's config list), POST /app/config/items (the same as name and value), POST /company/info (a company by its code, signed with
  * the app secret), POST /sms/send, /login/sms and /login/pwd (codes it sends, passwords, and the
  * IM tokens it issues), POST /user/status, POST /group/frequency and /group/update (the settings
  * of the groups it knows), uploads under /files/. Its starting data is stub-data.json beside this
@@ -71,6 +71,7 @@ public final class StubServer {
         server.createContext("/photos", this::photos);
         server.createContext("/servers", exchange -> send(exchange, 200, servers()));
         server.createContext("/app/config", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigList())));
+        server.createContext("/app/config/items", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigItems())));
         server.createContext("/company/info", this::companyInfo);
         server.createContext("/files/", this::file);
         server.createContext("/sms/send", exchange -> send(exchange, 200, sendSmsCode(params(exchange))));
@@ -219,6 +220,18 @@ public final class StubServer {
         JsonArray list = new JsonArray();
         list.add(appConfig.deepCopy());
         return list;
+    }
+
+    /** The app's config as items of a name and a value. */
+    private synchronized JsonArray appConfigItems() {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : appConfig.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", entry.getKey());
+            item.add("value", entry.getValue());
+            items.add(item);
+        }
+        return items;
     }
 
     private void companyInfo(HttpExchange exchange) throws IOException {

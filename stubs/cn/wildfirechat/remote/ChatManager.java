@@ -31,6 +31,13 @@ public class ChatManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnConnectionStatusChangeListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<OnConnectToServerListener> serverListeners = new CopyOnWriteArrayList<>();
+    private final List<OnUserInfoUpdateListener> userInfoListeners = new CopyOnWriteArrayList<>();
+    private final java.util.function.Consumer<UserInfo> serverUserListener =
+            user -> mainHandler.post(() -> {
+                for (OnUserInfoUpdateListener listener : userInfoListeners) {
+                    listener.onUserInfoUpdate(java.util.Collections.singletonList(user));
+                }
+            });
     private final String clientId = UUID.randomUUID().toString();
     private String serverHost;
     private Socks5ProxyInfo proxyInfo = new Socks5ProxyInfo();
@@ -68,6 +75,16 @@ public class ChatManager {
         }
     }
 
+    public void addOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+        if (!userInfoListeners.contains(listener)) {
+            userInfoListeners.add(listener);
+        }
+    }
+
+    public void removeOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+        userInfoListeners.remove(listener);
+    }
+
     private ImServer server() {
         return ImServer.at(serverHost);
     }
@@ -77,6 +94,9 @@ public class ChatManager {
         ImServer server = server();
         boolean accepted = server != null && server.isTokenValid(userId, token);
         this.userId = accepted ? userId : null;
+        if (accepted) {
+            server.addUserListener(serverUserListener);
+        }
         connectionStatus = accepted ? STATUS_CONNECTED : STATUS_UNCONNECTED;
         int status = connectionStatus;
         mainHandler.post(() -> {
@@ -110,10 +130,13 @@ public class ChatManager {
         return clientId;
     }
 
-    /** A user as the server knows it; an unknown id gives a user with only that id. */
+    /** A user as the server knows it; an unknown id gives a user with only that id, none no user. */
     public UserInfo getUserInfo(String userId, boolean refresh) {
         ImServer server = server();
-        UserInfo user = server == null || userId == null ? null : server.user(userId);
+        if (userId == null) {
+            return null;
+        }
+        UserInfo user = server == null ? null : server.user(userId);
         return user != null ? user : new UserInfo(userId);
     }
 

@@ -33,6 +33,11 @@ object AppSettings {
     @JvmStatic
     fun isActivityAlive(activity: Activity?): Boolean = AppConfig.isActivityValid(activity)
 
+    /** Whether the Me tab offers the theme picker (the theme_select_enabled setting). */
+    @JvmStatic
+    fun isThemeSelectEnabled(): Boolean =
+        BaseApplication.getInstance().resources.getBoolean(com.ixviria.qixunda.im.R.bool.theme_select_enabled)
+
     fun getVersionName(): String = BaseApplication.getInstance().versionName
 
     /**

@@ -52,6 +52,10 @@ public final class Navigator {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
+    public static void startForResult(Activity activity, Class<? extends Activity> target, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, target), requestCode);
+    }
+
     public static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixviria.qixunda.im.R;
 
 /**
- * The main screen, shown after login.
+ * The main screen, shown after login: it hosts the Me tab.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -15,5 +15,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MineFragment()).commit();
+        }
     }
 }

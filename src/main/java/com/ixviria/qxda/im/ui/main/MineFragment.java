@@ -28,18 +28,17 @@ import service.ConfigService;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.u2c8u2c8_2;
-import com.bumptech.glide.load.resource.bitmap.u2d1_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.prilara.im.app.AppSettings;
-import com.prilara.im.app.PageRouter;
+import com.prilara.im.app.Navigator;
 import com.prilara.im.base.NotificationUtils;
 import com.prilara.im.base.bean.AppConfigInfo;
 import com.prilara.im.base.dialog.MessageDialog;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.base.utils.ClipboardUtils;
-import com.prilara.im.base.utils.PreferenceManager;
-import com.prilara.im.kit.KitConfig;
+import com.prilara.im.kit.KitConstants;
 import com.prilara.im.kit.conversation.file.FileRecordListActivity;
 import com.prilara.im.kit.favorite.FavoriteListActivity;
 import com.prilara.im.kit.qrcode.QRCodeActivity;
@@ -49,7 +48,7 @@ import com.prilara.im.kit.user.UserInfoActivity;
 import com.prilara.im.kit.user.UserViewModel;
 import com.prilara.im.kit.widget.OptionItemView;
 import com.ixviria.qixunda.im.R;
-import com.ixviria.qxda.api.retrofit.ApiObserver;
+import com.ixviria.qxda.api.retrofit.BaseObserver;
 import com.ixviria.qxda.api.retrofit.RetrofitClient;
 import com.ixviria.qxda.app.CompanyInfoAct;
 import com.ixviria.qxda.im.AppConfigStore;
@@ -67,6 +66,9 @@ import com.ixviria.qxda.sdk.SdkManager;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+
+import com.solnorio.android.common.SpUtils;
+import cn.wildfirechat.push.RomUtils;
 
 /**
  * Fragment showing the signed-in user's profile, company code and name, and entries for account,
@@ -148,7 +150,7 @@ public class MineFragment extends Fragment {
         view.findViewById(R.id.buyServerItem).setOnClickListener(this::onBuyServerClick);
         // The buy-server row is only made visible here; otherwise it keeps the visibility set in
         // the layout.
-        if (StringUtils.ʼᵢ(SdkManager.getAppConfig().client_buy_new_server)) {
+        if (StringUtils.isNotEmpty(SdkManager.getAppConfig().client_buy_new_server)) {
             view.findViewById(R.id.buyServerItem).setVisibility(View.VISIBLE);
         }
         // Uses the field assigned in initViews, so initViews must run before this method.
@@ -176,7 +178,7 @@ public class MineFragment extends Fragment {
 
     private void onCompanyInfoClick(View view) {
         // Request code 6688; anything reading this result must use the same value.
-        PageRouter.startForResult(getActivity(), CompanyInfoAct.class, 6688);
+        Navigator.startForResult(getActivity(), CompanyInfoAct.class, 6688);
     }
 
     private void onUserInfoClick(View view) {
@@ -212,7 +214,7 @@ public class MineFragment extends Fragment {
     }
 
     private void onBuyServerClick(View view) {
-        PageRouter.openUrl(getContext(), SdkManager.getAppConfig().client_buy_new_server);
+        Navigator.openUrl(getContext(), SdkManager.getAppConfig().client_buy_new_server);
     }
 
     private void onUpgradeClick(View view) {
@@ -231,18 +233,18 @@ public class MineFragment extends Fragment {
      * stored info either way.
      */
     private void onCompanyServerChanged(CompanyServerInfo companyServerInfo) {
-        if (companyServerInfo != null && StringUtils.ʼᵢ(companyServerInfo.companyCode)) {
+        if (companyServerInfo != null && StringUtils.isNotEmpty(companyServerInfo.companyCode)) {
             BaseApplication.getInstance().saveCompanyServerInfo(companyServerInfo);
         }
         updateCompanyViews();
     }
 
     /**
-     * Static and ignores the view, so it can be passed as the dialog's confirm listener by method
-     * reference.
+     * Static, so it can be passed as the dialog's confirm listener by method reference; the view
+     * gives the context to leave from.
      */
     private static void logout(View view) {
-        BaseApplication.getInstance().restartApp();
+        BaseApplication.getInstance().logout(view.getContext());
     }
 
     private void onUserInfoRefreshed(UserInfo userInfo) {
@@ -284,8 +286,8 @@ public class MineFragment extends Fragment {
 
     private void updateUserViews(UserInfo userInfo) {
         RequestOptions options = new RequestOptions()
-                .ʼʽ(R.drawable.default_avatar)
-                .ʼﹳ(new u2d1_2(), new u2c8u2c8_2(DensityUtils.dp2px(getContext(), 8)));
+                .placeholder(R.drawable.default_avatar)
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), 8)));
         Glide.with(this).load(userInfo.portrait).apply(options).into(avatarView);
         displayNameView.setText(userInfo.displayName);
         accountNameView.setText(getString(R.string.account_format, userInfo.name));
@@ -315,13 +317,13 @@ public class MineFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 1 shows "off", 2 shows "on"; any other value, including the default 0, shows "follow
-        // system".
-        int nightMode = PreferenceManager.Companion.getInstance().getInt("night_mode", 0);
+        // 1 (dark) shows "on", 2 (light) shows "off"; any other value, including the default 0,
+        // shows "follow system".
+        int nightMode = SpUtils.getInt("night_mode", 0);
         if (nightMode == 1) {
-            nightModeItem.setDesc(R.string.night_mode_off);
-        } else if (nightMode == 2) {
             nightModeItem.setDesc(R.string.night_mode_on);
+        } else if (nightMode == 2) {
+            nightModeItem.setDesc(R.string.night_mode_off);
         } else {
             nightModeItem.setDesc(R.string.night_mode_follow_system);
         }
@@ -363,7 +365,7 @@ public class MineFragment extends Fragment {
             refreshCompanyInfo();
 
             // The push state is refreshed only when u2c6_2.ˋ() returns true.
-            if (cn.wildfirechat.push.u2c6_2.ˋ()) {
+            if (RomUtils.isPushSupported()) {
                 SdkManager.INSTANCE.refreshPushState();
             }
         }
@@ -405,16 +407,16 @@ public class MineFragment extends Fragment {
         // The field holds JSON for an AppUpgradeInfo. A result that fails to parse, has no url, or
         // does not need an upgrade leads to the up-to-date toast. Unlike getAvailableUpgrade,
         // there is no channel check here.
-        if (StringUtils.ʼᵢ(configInfo.android_new_version)) {
+        if (StringUtils.isNotEmpty(configInfo.android_new_version)) {
             upgradeInfo = JsonUtils.fromJson(configInfo.android_new_version, AppUpgradeInfo.class);
-            if (upgradeInfo != null && StringUtils.ʼᵢ(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
+            if (upgradeInfo != null && StringUtils.isNotEmpty(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
                 needUpdate = true;
             }
         }
         if (needUpdate) {
-            PageRouter.openUrl(getActivity(), upgradeInfo.url);
+            Navigator.openUrl(getActivity(), upgradeInfo.url);
         } else {
-            ToastUtils.Companion.showResource(getActivity(), R.string.already_latest_version);
+            ToastUtils.INSTANCE.show(getActivity(), R.string.already_latest_version);
         }
     }
 
@@ -448,11 +450,11 @@ public class MineFragment extends Fragment {
         UserInfo userInfo = userViewModel.getUserInfo(userViewModel.getUserId(), false);
         if (userInfo != null) {
             // The QR content is the KitConfig prefix followed by the user's uid.
-            String url = KitConfig.getQrCodePrefix() + userInfo.uid;
+            String url = KitConstants.getUserQrPrefix() + userInfo.uid;
             Intent intent = QRCodeActivity.buildIntent(getActivity(), "二维码", userInfo.portrait, url, userInfo, true);
             startActivity(intent);
         } else {
-            ToastUtils.Companion.showText(getActivity(), "查询用户信息为空，请尝试重新登录。");
+            ToastUtils.INSTANCE.showToast(getActivity(), "查询用户信息为空，请尝试重新登录。");
         }
     }
 
@@ -465,29 +467,29 @@ public class MineFragment extends Fragment {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                .ʻʻ("请使用电脑打开网页版\n" + info.webHost)
-                .ʽʿ("复制网址")
-                .ʼˎ("取消")
-                .ʼⁱ(new MaterialDialog.SingleButtonCallback() {
+                .content("请使用电脑打开网页版\n" + info.webHost)
+                .positiveText("复制网址")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                         ClipboardUtils.Companion.copyText(getContext(), info.webHost);
                         materialDialog.dismiss();
                     }
                 })
-                .ʼᵔ(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                         materialDialog.dismiss();
                     }
                 });
 
-        MaterialDialog dialog = builder.ˑ();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
     void openThemeSelect() {
-        PageRouter.start(getActivity(), SelectThemeAct.class);
+        Navigator.start(getActivity(), SelectThemeAct.class);
     }
 
     // Refreshes the config items from the server before checking for a new version
@@ -495,29 +497,29 @@ public class MineFragment extends Fragment {
         // The red dot is cleared on every click, even for the "google" channel that returns right
         // after.
         upgradeItem.setRedDot(false);
-        if (StringUtils.ʻʼ(ChannelReader.getChannel(), "google")) {
+        if (StringUtils.equalsIgnoreCase(ChannelReader.getChannel(), "google")) {
             return;
         }
 
         // A pending upgrade already in the cached config opens its URL without a network request.
         AppUpgradeInfo info = getAvailableUpgrade();
         if (info != null) {
-            PageRouter.openUrl(getActivity(), info.url);
+            Navigator.openUrl(getActivity(), info.url);
             return;
         }
 
         final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
-                .ʻʻ("检查新版本中...")
-                .ʽˆ(true, 10)
-                .ᵔ(false)
-                .ʽˎ();
+                .content("检查新版本中...")
+                .progress(true, 10)
+                .cancelable(false)
+                .show();
         RetrofitClient
                 .getInstance()
                 .create(ConfigService.class)
                 .getConfigItems(ConfigRequest.create(SdkManager.getConfigKey()))
-                .יᐧ(io.reactivex.schedulers.Schedulers.ʾ())
-                .ʼʿ(com.solnorio.android.retrofit.RxSchedulers.mainThread())
-                .יᵎ(new ApiObserver<CommonResult<List<ConfigItemInfo>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(com.solnorio.android.retrofit.RxSchedulers.mainThread())
+                .subscribe(new BaseObserver<CommonResult<List<ConfigItemInfo>>>() {
                     @Override
                     public void onComplete() {
                         // The progress dialog is dismissed here and in onFailure, but not in
@@ -551,7 +553,7 @@ public class MineFragment extends Fragment {
     // Returns the pending upgrade, or null when there is none or the app comes from the "google" channel
     private AppUpgradeInfo getAvailableUpgrade() {
         String channel = ChannelReader.getChannel();
-        if (StringUtils.ʻʼ(channel, "google")) {
+        if (StringUtils.equalsIgnoreCase(channel, "google")) {
             return null;
         }
         AppConfigInfo configInfo = SdkManager.getAppConfig();
@@ -560,9 +562,9 @@ public class MineFragment extends Fragment {
 
         // A null return covers a missing field, JSON that fails to parse, an empty url and an
         // upgrade that isNeedUpgrade rejects.
-        if (StringUtils.ʼᵢ(configInfo.android_new_version)) {
+        if (StringUtils.isNotEmpty(configInfo.android_new_version)) {
             upgradeInfo = JsonUtils.fromJson(configInfo.android_new_version, AppUpgradeInfo.class);
-            if (upgradeInfo != null && StringUtils.ʼᵢ(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
+            if (upgradeInfo != null && StringUtils.isNotEmpty(upgradeInfo.url) && upgradeInfo.isNeedUpgrade()) {
                 needUpdate = true;
             }
         }

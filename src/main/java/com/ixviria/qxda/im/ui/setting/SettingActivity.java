@@ -1,0 +1,9 @@
+package com.ixviria.qxda.im.ui.setting;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen the Me tab opens; it shows what it is handed.
+ */
+public class SettingActivity extends AppCompatActivity {
+}
