@@ -7,7 +7,7 @@
  * /app/config (the app's config list), POST /app/config/items (the same as name and value), POST /company/info (a company by its code, signed with
  * the app secret), POST /sms/send, /login/sms and /login/pwd (codes it sends, passwords, and the
  * IM tokens it issues), POST /user/status, POST /group/frequency and /group/update (the settings
- * of the groups it knows), uploads under /files/. Its starting data is stub-data.json beside this
+ * of the groups it knows), POST /complaint, uploads under /files/. Its starting data is stub-data.json beside this
  * folder; the IM server stand-in (ImServer) shares its users.
  */
 package stubserver;
@@ -63,6 +63,7 @@ public final class StubServer {
     private final java.util.Set<String> recentlyDeleted = new java.util.HashSet<>();
     private final java.util.Random random = new java.util.Random();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    private final List<JsonObject> complaints = new ArrayList<>();
     private JsonObject appConfig = new JsonObject();
     private String appSecret = "";
 
@@ -80,6 +81,7 @@ public final class StubServer {
         server.createContext("/user/status", exchange -> send(exchange, 200, userStatus(params(exchange))));
         server.createContext("/group/frequency", exchange -> send(exchange, 200, updateGroup(params(exchange))));
         server.createContext("/group/update", exchange -> send(exchange, 200, updateGroup(params(exchange))));
+        server.createContext("/complaint", exchange -> send(exchange, 200, complain(params(exchange))));
         server.start();
         imServer.listenOn("127.0.0.1");
         loadData();
@@ -170,6 +172,24 @@ public final class StubServer {
     public synchronized JsonObject group(String groupId) {
         JsonObject group = groups.get(groupId);
         return group == null ? null : group.deepCopy();
+    }
+
+    /** The complaints received, oldest first. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Keeps a complaint that names its type and carries at least one image. */
+    private synchronized String complain(JsonObject params) {
+        if (!params.has("reportType") || !params.has("images") || params.getAsJsonArray("images").size() == 0) {
+            return result(400, "投诉内容不完整", null);
+        }
+        complaints.add(params);
+        return result(SUCCESS, "ok", null);
     }
 
     /** Sets the given settings of a known group. */

@@ -1,7 +1,7 @@
 package urls;
 
 /**
- * URLs of a common server.
+ * URLs of a common server, and of a company's app server.
  */
 public final class ApiUrls {
     private ApiUrls() {
@@ -13,5 +13,9 @@ public final class ApiUrls {
 
     public static String companyInfoUrl(String server) {
         return server + "/company/info";
+    }
+
+    public static String complaintUrl(String appServerHost) {
+        return appServerHost + "/complaint";
     }
 }

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.ixviria.qixunda.im.databinding.ActivitySelectChatLimitBinding;
 import com.ixviria.qixunda.im.databinding.ActivitySelectLanguageBinding;
 import com.ixviria.qixunda.im.databinding.ActivitySelectThemeBinding;
+import com.ixviria.qixunda.im.databinding.ItemFeedbackImageBinding;
 import com.ixviria.qixunda.im.databinding.ItemLanguageBinding;
 
 import java.util.HashMap;
@@ -24,6 +25,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_BY_TAG.put("layout/activity_select_language_0", R.layout.activity_select_language);
         LAYOUT_BY_TAG.put("layout/activity_select_chat_limit_0", R.layout.activity_select_chat_limit);
         LAYOUT_BY_TAG.put("layout/item_language_0", R.layout.item_language);
+        LAYOUT_BY_TAG.put("layout/item_feedback_image_0", R.layout.item_feedback_image);
     }
 
     @Override
@@ -40,6 +42,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivitySelectLanguageBinding(component, view);
         } else if (layoutId == R.layout.activity_select_chat_limit) {
             return new ActivitySelectChatLimitBinding(component, view);
+        } else if (layoutId == R.layout.item_feedback_image) {
+            return new ItemFeedbackImageBinding(component, view);
         }
         return new ItemLanguageBinding(component, view);
     }

@@ -34,7 +34,7 @@ import com.prilara.im.kit.widget.SimpleTextWatcher;
 import com.prilara.im.base.R;
 import com.ixviria.qxda.api.retrofit.BaseObserver;
 import com.ixviria.qxda.api.retrofit.RetrofitClient;
-import com.ixviria.qxda.base.BaseEnjoyActivity;
+import com.prilara.im.kit.BaseActivity;
 import com.ixviria.qxda.im.BaseApplication;
 import com.ixviria.qxda.im.LoginManager;
 import com.ixviria.qxda.im.ui.main.MainActivity;
@@ -63,7 +63,7 @@ import service.CompanyService;
  * Mobile-number and SMS-code login screen; it also shows one-time account status dialogs and
  * refreshes the company name.
  */
-public class LoginActivity extends BaseEnjoyActivity implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     TextView telZoneView;
     TextView companyCodeView;

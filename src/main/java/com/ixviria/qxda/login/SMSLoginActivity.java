@@ -26,7 +26,7 @@ import com.prilara.im.kit.widget.SimpleTextWatcher;
 import com.ixviria.qixunda.im.R;
 import com.ixviria.qxda.api.retrofit.BaseObserver;
 import com.ixviria.qxda.api.retrofit.RetrofitClient;
-import com.ixviria.qxda.base.BaseEnjoyActivity;
+import com.prilara.im.kit.BaseActivity;
 import com.ixviria.qxda.im.BaseApplication;
 import com.ixviria.qxda.im.LoginManager;
 import com.ixviria.qxda.im.ui.main.MainActivity;
@@ -55,7 +55,7 @@ import service.CompanyService;
  * agreement choice and the typed mobile are shared with LoginActivity through its static fields,
  * so switching between the two screens keeps them.
  */
-public class SMSLoginActivity extends BaseEnjoyActivity implements View.OnClickListener {
+public class SMSLoginActivity extends BaseActivity implements View.OnClickListener {
     private boolean counting = false;
     private static final String TAG = "SMSLoginActivity";
     Button loginButton;

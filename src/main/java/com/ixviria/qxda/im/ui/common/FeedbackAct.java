@@ -42,7 +42,6 @@ import com.prilara.im.app.SettingsLauncher;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.kit.mm.MMPreviewActivity;
 import com.prilara.im.kit.mm.MediaEntry;
-import com.prilara.im.kit.AppResource;
 import com.prilara.im.kit.user.UserViewModel;
 import app.permission.callback.PermissionCallback;
 import com.ixviria.qixunda.im.R;
@@ -56,12 +55,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.u2bdu2c9_2;
+import org.apache.commons.lang3.StringUtils;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnNewCompressListener;
 
-import api.ApiUrls;
+import urls.ApiUrls;
 import items.MediaItem;
 import json.JsonUtils;
 
@@ -283,7 +282,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                                 com.prilara.im.base.permission.PermissionHelper.with(FeedbackAct.this)
                                         .permissions(permissionArray)
                                         .title(getString(R.string.media_permission_title))
-                                        .description(getString(AppResource.string.media_permission_desc))
+                                        .description(getString(com.prilara.im.kit.R.string.media_permission_desc))
                                         .callback(new PermissionCallback() {
                                             @Override
                                             public void onGrantedReadMediaVisualUserSelected() {
@@ -300,18 +299,18 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                                             @Override
                                             public void onPermissionDenied() {
                                                 new com.afollestad.materialdialogs.MaterialDialog.Builder(FeedbackAct.this)
-                                                        .ʻʻ(getString(R.string.permission_denied_tip))
-                                                        .ʼˎ(getString(R.string.permission_denied_cancel))
-                                                        .ʼⁱ((dialog, which) -> {
+                                                        .content(getString(R.string.permission_denied_tip))
+                                                        .negativeText(getString(R.string.permission_denied_cancel))
+                                                        .onPositive((dialog, which) -> {
                                                             dialog.dismiss();
                                                             // The dialog's action closes it and sends the user
                                                             // to the app settings page to grant the permission
                                                             // there.
                                                             SettingsLauncher.openAppSettings(fragment.getContext());
                                                         })
-                                                        .ʽʿ(getString(R.string.permission_denied_confirm))
-                                                        .ᵔ(true)
-                                                        .ʽˎ();
+                                                        .positiveText(getString(R.string.permission_denied_confirm))
+                                                        .cancelable(true)
+                                                        .show();
                                             }
                                         })
                                         .request();
@@ -319,7 +318,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
                             @Override
                             public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                                return PermissionChecker.checkSelfPermissionV2(FeedbackAct.this, permissionArray);
+                                return PermissionChecker.checkSelfPermission(FeedbackAct.this, permissionArray);
                             }
                         })
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -404,13 +403,13 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
         // 弹窗确认是否删除
         new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
-                .ʽᐧ("提示")
-                .ʻʻ("确认要删除吗？")
-                .ᵔ(true)
-                .ʽʿ("确定")
-                .ʼˎ("取消")
-                .ʼⁱ((dialog, which) -> removeMediaItem(item, dialog, which))
-                .ˑ()
+                .title("提示")
+                .content("确认要删除吗？")
+                .cancelable(true)
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive((dialog, which) -> removeMediaItem(item, dialog, which))
+                .build()
                 .show();
 
         // The long press counts as handled whether or not the user confirms the delete.
@@ -433,7 +432,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
      */
     private void submit() {
         // 校验投诉类型
-        if (u2bdu2c9_2.ʼٴ(reportType)) {
+        if (StringUtils.isEmpty(reportType)) {
             ToastUtils.INSTANCE.showToast(this, "请选择投诉类型");
             return;
         }
@@ -448,14 +447,12 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
             if ("add_img_default".equals(localMedia.getPath())) {
                 continue;
             }
-            // markUploadStatus later overwrites this for images that already have a url.
-            localMedia.status = 1; // 设置为未上传
             selectedMedia.add(localMedia);
         }
 
         // 校验是否有图片
         if (selectedMedia == null || selectedMedia.size() <= 0) {
-            ToastUtils.INSTANCE.showToastRes(this, R.string.complaint_image_required);
+            ToastUtils.INSTANCE.show(this, R.string.complaint_image_required);
             return;
         }
 
@@ -522,18 +519,18 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         // reuses the one already showing.
         if (loadingDialog == null) {
             loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
-                    .ʻʻ("提交中...")
-                    .ʽˆ(true, 10)
-                    .ᵔ(false)
-                    .ˑ();
+                    .content("提交中...")
+                    .progress(true, 10)
+                    .cancelable(false)
+                    .build();
             loadingDialog.show();
         }
         LocalMedia localMedia = null;
-        // Uploads run one at a time: this picks the first image with status 1 that passes the url
-        // check, and each success re-enters here through continueUpload until none is left, then
+        // Uploads run one at a time: this picks the first image without a url (its custom data),
+        // and each success re-enters here through continueUpload until none is left, then
         // the complaint is sent.
         for (LocalMedia req : selectedMedia) {
-            if (u2bdu2c9_2.ʼٴ(req.url) && req.status == 1) {
+            if (StringUtils.isEmpty(req.getCustomData())) {
                 localMedia = req;
                 break;
             }
@@ -546,8 +543,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         ChatManager.Instance().uploadMediaFile(localMedia.getAvailablePath(), MessageContentMediaType.GENERAL.getValue(), new UploadMediaCallback() {
             @Override
             public void onSuccess(String s) {
-                finalLocalMedia.status = 0;
-                finalLocalMedia.url = s;
+                finalLocalMedia.setCustomData(s);
                 continueUpload(FeedbackAct.this);
             }
 
@@ -560,7 +556,6 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
             public void onFail(int i) {
                 // Status 3 keeps this image out of the rest of this run. The chain stops here, and
                 // a later submit resets it to 1 so it is uploaded again.
-                finalLocalMedia.status = 3;
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, "图片上传失败~");
                 if(getLoadingDialog(FeedbackAct.this) != null){
                     getLoadingDialog(FeedbackAct.this).dismiss();
@@ -576,15 +571,8 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
      * 标记上传状态
      */
     private void markUploadStatus() {
-        // Images that already carry a url from an earlier attempt get status 0 and are not
-        // uploaded again. Only images without one get status 1 and are queued.
-        for (LocalMedia item : selectedMedia) {
-            if (u2bdu2c9_2.ʼٴ(item.url)) {
-                item.status = 1;
-            } else {
-                item.status = 0;
-            }
-        }
+        // Images that already carry a url (their custom data) from an earlier attempt are not
+        // uploaded again; only images without one are queued.
         uploadPendingImages();
     }
 
@@ -622,10 +610,10 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
             if ("add_img_default".equals(mine.getPath())) {
                 continue;
             }
-            if (TextUtils.isEmpty(mine.url)) {
+            if (TextUtils.isEmpty(mine.getCustomData())) {
                 continue;
             }
-            imageUrls.add(mine.url);
+            imageUrls.add(mine.getCustomData());
         }
         Map<String, Object> resultMap = new ArrayMap<>();
 
@@ -647,7 +635,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         resultMap.put("nickname", complaintName);
         resultMap.put("reportType", reportType);
         resultMap.put("images", imageUrls);
-        if (u2bdu2c9_2.ʼᵢ(desc)) {
+        if (StringUtils.isNotEmpty(desc)) {
             resultMap.put("desc", desc);
         }
         com.prilara.im.kit.net.HttpHelper.post(ApiUrls.complaintUrl(companyServerInfo.appServerHost), resultMap, new com.prilara.im.kit.net.HttpCallback<String>() {
@@ -660,7 +648,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                 }
                 CommonResult<String> result
                         = JsonUtils.fromJson(s, new com.google.gson.reflect.TypeToken<CommonResult<String>>() {
-                }.ˈ());
+                }.getType());
                 // The loading dialog is closed before either the success dialog or the error toast
                 // appears.
                 if(getLoadingDialog(FeedbackAct.this) != null){
@@ -669,11 +657,11 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                 }
                 if (result != null && result.isSuccess()) {
                     new com.afollestad.materialdialogs.MaterialDialog.Builder(FeedbackAct.this)
-                            .ʻʻ("投诉已提交")
-                            .ᵔ(true)
-                            .ʽʿ("确定")
-                            .ʼⁱ((dialog, which) -> finishActivity(dialog, which))
-                            .ˑ().show();
+                            .content("投诉已提交")
+                            .cancelable(true)
+                            .positiveText("确定")
+                            .onPositive((dialog, which) -> finishActivity(dialog, which))
+                            .build().show();
                 }else{
                     // The server message is preferred. The fixed text is used only when the reply
                     // could not be parsed into a result.

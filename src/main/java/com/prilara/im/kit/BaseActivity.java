@@ -1,4 +1,4 @@
-package com.ixviria.qxda.base;
+package com.prilara.im.kit;
 
 import android.os.Bundle;
 
@@ -10,10 +10,10 @@ import com.prilara.im.base.dialog.StatusDialog;
 import com.prilara.im.base.utils.StatusBarUtils;
 
 /**
- * Base of the login screens: sets the content view, then runs initView, initListener and
- * initData in that order; shows and hides a loading dialog.
+ * Base of the kit's and the app's simple screens: sets the content view, then runs initView,
+ * initListener and initData in that order; shows and hides a loading dialog.
  */
-public abstract class BaseEnjoyActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     private StatusDialog loadingDialog;
 
     protected abstract int getLayoutId();
@@ -37,7 +37,7 @@ public abstract class BaseEnjoyActivity extends AppCompatActivity {
     public void initView() {
     }
 
-    public void initListener() {
+    protected void initListener() {
     }
 
     public void initData() {
