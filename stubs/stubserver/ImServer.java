@@ -108,6 +108,10 @@ public final class ImServer {
         friends.computeIfAbsent(friendUid, k -> new HashSet<>()).add(uid);
     }
 
+    public synchronized List<String> friends(String uid) {
+        return new ArrayList<>(friends.getOrDefault(uid, new HashSet<>()));
+    }
+
     public synchronized boolean isFriend(String uid, String friendUid) {
         return friends.getOrDefault(uid, new HashSet<>()).contains(friendUid);
     }

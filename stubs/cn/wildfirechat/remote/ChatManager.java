@@ -140,6 +140,12 @@ public class ChatManager {
         return user != null ? user : new UserInfo(userId);
     }
 
+    /** The signed-in user's friends' ids. */
+    public List<String> getMyFriendList(boolean refresh) {
+        ImServer server = server();
+        return server == null || userId == null ? new java.util.ArrayList<>() : server.friends(userId);
+    }
+
     public boolean isMyFriend(String userId) {
         ImServer server = server();
         return server != null && this.userId != null && server.isFriend(this.userId, userId);
