@@ -117,12 +117,14 @@ APP_R=$GEN/r/${APP_PACKAGE//.//}/R.java
 mkdir -p "$SRC/${APP_PACKAGE//.//}"
 # the app's R classes are left open so that the other packages' R inherit their fields
 sed 's/public static final class /public static class /' "$APP_R" > "$SRC/${APP_PACKAGE//.//}/R.java"
-for pkg in $OWN_R_PACKAGES; do
+# the kit also names its R AppResource
+for name in $OWN_R_PACKAGES com.prilara.im.kit.AppResource; do
+    pkg=${name%.AppResource}; cls=R; [ "$pkg" != "$name" ] && cls=AppResource
     mkdir -p "$SRC/${pkg//.//}"
-    { echo "package $pkg;"; echo; echo "public final class R {"
+    { echo "package $pkg;"; echo; echo "public final class $cls {"
       sed -n 's/^    public static final class \([a-z_]*\) {/\1/p' "$APP_R" |
           while read -r t; do echo "    public static final class $t extends $APP_PACKAGE.R.$t {}"; done
-      echo "}"; } > "$SRC/${pkg//.//}/R.java"
+      echo "}"; } > "$SRC/${pkg//.//}/$cls.java"
 done
 # each AAR's R holds only its own symbols (its R.txt), at the app's ids
 for name in "${MAIN_AARS[@]}"; do

@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.GroupMember;
 import cn.wildfirechat.model.UserInfo;
 
@@ -30,6 +31,8 @@ public final class ImServer {
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     private final Map<String, Map<String, GroupMember>> groups = new HashMap<>();
     private final List<Consumer<UserInfo>> userListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, GroupInfo> groupInfos = new HashMap<>();
+    private final Map<String, Set<String>> userTags = new HashMap<>();
 
     ImServer(StubServer backEnd) {
         this.backEnd = backEnd;
@@ -132,6 +135,41 @@ public final class ImServer {
         member.type = type;
         member.updateDt = System.currentTimeMillis();
         groups.computeIfAbsent(groupId, k -> new HashMap<>()).put(memberId, member);
+    }
+
+    /** Adds or renames a group; mute 1 mutes all but its allowed members. */
+    public synchronized void putGroup(String groupId, String name, int mute) {
+        GroupInfo group = new GroupInfo();
+        group.target = groupId;
+        group.name = name;
+        group.mute = mute;
+        groupInfos.put(groupId, group);
+    }
+
+    public synchronized GroupInfo group(String groupId) {
+        GroupInfo group = groupInfos.get(groupId);
+        return group == null ? null : group.copy();
+    }
+
+    /** Changes members' type as the operator asks; only the group's owner and managers may. */
+    public synchronized boolean setMemberType(String operator, String groupId, List<String> memberIds,
+                                              GroupMember.GroupMemberType type) {
+        GroupMember me = groupMember(groupId, operator);
+        if (me == null || (me.type != GroupMember.GroupMemberType.Owner && me.type != GroupMember.GroupMemberType.Manager)) {
+            return false;
+        }
+        for (String memberId : memberIds) {
+            putGroupMember(groupId, memberId, type);
+        }
+        return true;
+    }
+
+    public synchronized void tagUser(String uid, String tag) {
+        userTags.computeIfAbsent(uid, k -> new HashSet<>()).add(tag);
+    }
+
+    public synchronized List<String> tags(String uid) {
+        return new ArrayList<>(userTags.getOrDefault(uid, new HashSet<>()));
     }
 
     public synchronized GroupMember groupMember(String groupId, String memberId) {

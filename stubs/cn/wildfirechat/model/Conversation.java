@@ -25,6 +25,11 @@ public class Conversation implements Parcelable {
         this.target = target;
     }
 
+    public Conversation(ConversationType type, String target, int line) {
+        this(type, target);
+        this.line = line;
+    }
+
     protected Conversation(Parcel in) {
         type = ConversationType.values()[in.readInt()];
         target = in.readString();

@@ -13,6 +13,9 @@ public class UserInfo implements Parcelable {
     public String portrait;
     public String mobile;
     public int gender;
+    /** The signed-in user's alias for this user, and this user's alias in the group asked for. */
+    public String friendAlias;
+    public String groupAlias;
 
     public UserInfo() {
     }
@@ -38,6 +41,8 @@ public class UserInfo implements Parcelable {
         portrait = in.readString();
         mobile = in.readString();
         gender = in.readInt();
+        friendAlias = in.readString();
+        groupAlias = in.readString();
     }
 
     @Override
@@ -48,6 +53,8 @@ public class UserInfo implements Parcelable {
         dest.writeString(portrait);
         dest.writeString(mobile);
         dest.writeInt(gender);
+        dest.writeString(friendAlias);
+        dest.writeString(groupAlias);
     }
 
     @Override

@@ -9,7 +9,10 @@ package cn.wildfirechat.remote;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.GroupMember;
+import cn.wildfirechat.model.ModifyMyInfoEntry;
+import cn.wildfirechat.model.ModifyMyInfoType;
 import cn.wildfirechat.model.Socks5ProxyInfo;
 import cn.wildfirechat.model.UserInfo;
 
@@ -144,6 +147,75 @@ public class ChatManager {
     public List<String> getMyFriendList(boolean refresh) {
         ImServer server = server();
         return server == null || userId == null ? new java.util.ArrayList<>() : server.friends(userId);
+    }
+
+    /** A user with the alias it has in the group. */
+    public UserInfo getUserInfo(String userId, String groupId, boolean refresh) {
+        UserInfo user = getUserInfo(userId, refresh);
+        ImServer server = server();
+        GroupMember member = server == null || user == null || groupId == null ? null : server.groupMember(groupId, userId);
+        if (member != null) {
+            user.groupAlias = member.alias;
+        }
+        return user;
+    }
+
+    /** Changes the signed-in user's info at the server, which tells every client. */
+    public void modifyMyInfo(List<ModifyMyInfoEntry> values, GeneralCallback callback) {
+        ImServer server = server();
+        UserInfo me = server == null || userId == null ? null : server.user(userId);
+        if (me == null) {
+            mainHandler.post(() -> callback.onFail(-1));
+            return;
+        }
+        for (ModifyMyInfoEntry entry : values) {
+            if (entry.type == ModifyMyInfoType.Modify_Gender) {
+                me.gender = Integer.parseInt(entry.value);
+            } else if (entry.type == ModifyMyInfoType.Modify_Portrait) {
+                me.portrait = entry.value;
+            } else {
+                me.displayName = entry.value;
+            }
+        }
+        server.updateUser(me);
+        mainHandler.post(callback::onSuccess);
+    }
+
+    public GroupInfo getGroupInfo(String groupId, boolean refresh) {
+        ImServer server = server();
+        return server == null ? null : server.group(groupId);
+    }
+
+    /** Mutes or unmutes members; only an owner or a manager may. */
+    public void muteGroupMember(String groupId, boolean mute, List<String> memberIds, GeneralCallback callback) {
+        changeMembers(groupId, memberIds, mute ? GroupMember.GroupMemberType.Muted : GroupMember.GroupMemberType.Normal, callback);
+    }
+
+    /** In a muted group, lets members speak or not; only an owner or a manager may. */
+    public void allowGroupMember(String groupId, boolean allow, List<String> memberIds, GeneralCallback callback) {
+        changeMembers(groupId, memberIds, allow ? GroupMember.GroupMemberType.Allowed : GroupMember.GroupMemberType.Normal, callback);
+    }
+
+    public void removeGroupMembers(String groupId, List<String> memberIds, GeneralCallback callback) {
+        changeMembers(groupId, memberIds, GroupMember.GroupMemberType.Removed, callback);
+    }
+
+    private void changeMembers(String groupId, List<String> memberIds, GroupMember.GroupMemberType type, GeneralCallback callback) {
+        ImServer server = server();
+        boolean done = server != null && userId != null && server.setMemberType(userId, groupId, memberIds, type);
+        mainHandler.post(() -> {
+            if (done) {
+                callback.onSuccess();
+            } else {
+                callback.onFail(403);
+            }
+        });
+    }
+
+    /** The friend tags the user is in. */
+    public List<String> getUserTags(String userId) {
+        ImServer server = server();
+        return server == null ? new java.util.ArrayList<>() : server.tags(userId);
     }
 
     public boolean isMyFriend(String userId) {

@@ -38,6 +38,12 @@ object AppSettings {
     fun isThemeSelectEnabled(): Boolean =
         BaseApplication.getInstance().resources.getBoolean(com.ixviria.qixunda.im.R.bool.theme_select_enabled)
 
+    fun openCompanyInfo() = AppConfig.getHost().openCompanyInfo()
+
+    fun getCompanyName(): String = AppConfig.getHost().companyName
+
+    fun getCompanyCode(): String = AppConfig.getHost().companyCode
+
     fun getVersionName(): String = BaseApplication.getInstance().versionName
 
     /**

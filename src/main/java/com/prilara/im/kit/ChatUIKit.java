@@ -1,6 +1,9 @@
 package com.prilara.im.kit;
 
+import android.app.Activity;
 import android.app.Application;
+
+import cn.wildfirechat.avenginekit.CallEngine;
 
 /**
  * The IM UI kit: the application it runs in and the authority of its shared files.
@@ -13,6 +16,11 @@ public class ChatUIKit {
 
     public static ChatUIKit getInstance() {
         return INSTANCE;
+    }
+
+    /** Calls the user, by voice only or with video. */
+    public static void startSingleCall(Activity activity, String targetId, boolean audioOnly) {
+        CallEngine.getInstance().startCall(targetId, audioOnly);
     }
 
     public void init(Application application) {

@@ -24,6 +24,13 @@ public class MMPreviewActivity extends AppCompatActivity {
                 .putExtra("secret", secret));
     }
 
+    public static void previewImage(Context context, String url) {
+        MediaEntry entry = new MediaEntry();
+        entry.setMediaUrl(url);
+        entry.setThumbnailUrl(url);
+        previewMedia(context, java.util.Collections.singletonList(entry), 0, false);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {

@@ -33,13 +33,13 @@ import cn.wildfirechat.model.ModifyMyInfoEntry;
 import cn.wildfirechat.model.ModifyMyInfoType;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.u2c8ufe73_2;
+import cn.wildfirechat.remote.GeneralCallback;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.u2c8u2c8_2;
-import com.bumptech.glide.load.resource.bitmap.u2d1_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -53,13 +53,13 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.utils.GlideEngine;
 import com.luck.picture.lib.utils.SandboxTransformUtils;
 import com.prilara.im.app.AppSettings;
-import com.prilara.im.app.PermissionUtils;
-import com.prilara.im.base.permission.PermissionRequester;
+import com.prilara.im.app.SettingsLauncher;
+import com.prilara.im.base.permission.PermissionHelper;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.kit.AppResource;
 import com.prilara.im.kit.ChatUIKit;
 import com.prilara.im.kit.Config;
-import com.prilara.im.kit.QRCodeScheme;
+import com.prilara.im.kit.KitConstants;
 import com.prilara.im.kit.common.ResultWrapper;
 import com.prilara.im.kit.contact.ContactViewModel;
 import com.prilara.im.kit.contact.newfriend.InviteFriendActivity;
@@ -79,9 +79,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.lang3.u2bdu2c9_2;
+import org.apache.commons.lang3.StringUtils;
 
 import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 
 /**
  * Profile screen for one user, built from the arguments set by newInstance. Its rows and actions
@@ -218,7 +219,7 @@ public class UserProfileFragment extends Fragment {
         // hides the alias row. Friends get the chat row and the action list. Everyone else gets
         // the action list plus either the invite button or the hint text, chosen by
         // FRIEND_REQUEST_MODE.
-        if (u2bdu2c9_2.ﹳﹳ(userViewModel.getCurrentUserId(), userInfo.uid)) {
+        if (StringUtils.equals(userViewModel.getUserId(), userInfo.uid)) {
             adminRow.setVisibility(View.GONE);
             actionButton.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class UserProfileFragment extends Fragment {
         // This runs after the relationship branch, so when the check against
         // Config.SERVICE_USER_ID holds, it overrides that branch: the chat row shows and the
         // invite button hides.
-        if (u2bdu2c9_2.ʻʼ(userInfo.uid, Config.SERVICE_USER_ID)) {
+        if (StringUtils.equals(userInfo.uid, Config.SERVICE_USER_ID)) {
             adminRow.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
         }
@@ -257,7 +258,7 @@ public class UserProfileFragment extends Fragment {
         // Cached data is painted first. The getUserInfo call below can deliver newer info through
         // userListLiveData, which rebinds the views.
         bindUserInfo(userInfo);
-        userViewModel.userListLiveData().observe(this.getViewLifecycleOwner(), this::onUserListChanged);
+        userViewModel.userInfoUpdateLiveData().observe(this.getViewLifecycleOwner(), this::onUserListChanged);
         userViewModel.avatarUpdateResult().observe(this.getViewLifecycleOwner(), this::onAvatarUpdateResult);
         groupViewModel.groupInfoLiveData.observe(this.getViewLifecycleOwner(), this::onGroupInfoChanged);
         userViewModel.getUserInfo(userInfo.uid, true);
@@ -327,7 +328,7 @@ public class UserProfileFragment extends Fragment {
             }
         }
         new MaterialDialog.Builder(getContext())
-                .ʽᐧ("设置性别")
+                .title("设置性别")
                 .items("男", "女")
                 .itemsCallbackSingleChoice(gender, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -392,7 +393,7 @@ public class UserProfileFragment extends Fragment {
             // old state.
             muteSwitch.setChecked(!muteSwitch.isChecked());
         } else {
-            ToastUtils.INSTANCE.show(
+            ToastUtils.INSTANCE.showToast(
                 requireContext(),
                 mute ? "设置白名单错误" : "设置禁言错误 " + result.getCode()
             );
@@ -411,6 +412,7 @@ public class UserProfileFragment extends Fragment {
         if (success) {
             Intent data = new Intent();
             data.putStringArrayListExtra("memberIds", memberIds);
+            getActivity().setResult(Activity.RESULT_OK, data);
             ToastUtils.INSTANCE.show(requireContext(), AppResource.string.remove_member_success);
             getActivity().finish();
         } else {
@@ -491,11 +493,11 @@ public class UserProfileFragment extends Fragment {
     }
 
     private void bindUserInfo(UserInfo userInfo) {
-        UserInfo user = ChatManager.ʿʼ().ˎⁱ(userInfo.uid, this.groupId, false);
+        UserInfo user = ChatManager.Instance().getUserInfo(userInfo.uid, this.groupId, false);
 
         RequestOptions options = new RequestOptions()
-            .ʼʽ(AppResource.drawable.default_avatar)
-            .ʼﹳ(new u2d1_2(), new u2c8u2c8_2(DensityUtils.dpToPx(getContext(), 10)));
+            .placeholder(AppResource.drawable.default_avatar)
+            .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), 10)));
         Glide.with(this).load(user.portrait).apply(options).into(avatarImage);
 
         // A friend alias replaces the display name as the headline, and the display name moves to
@@ -551,10 +553,10 @@ public class UserProfileFragment extends Fragment {
         }
         if (!PermissionChecker.checkSelfPermission(activity, permissions)
         ) {
-            PermissionRequester.with(activity) //上下文
+            PermissionHelper.with(activity) //上下文
                     .permissions(permissions)
-                    .explainTitle(this.getString(AppResource.string.permission_explain_title))
-                    .explainMessage(this.getString(AppResource.string.permission_explain_message))
+                    .title(this.getString(AppResource.string.permission_explain_title))
+                    .description(this.getString(AppResource.string.permission_explain_message))
                     .callback(new PermissionCallback() {
                         // Partial media access is handled like a full grant and still opens the
                         // picker.
@@ -572,13 +574,13 @@ public class UserProfileFragment extends Fragment {
                             // A denial offers a shortcut to the permission settings. Dismissing
                             // the dialog leaves the avatar unchanged.
                             new MaterialDialog.Builder(activity)
-                                    .ʻʻ(UserProfileFragment.this.getString(AppResource.string.permission_denied_message))
-                                    .ʼˎ(UserProfileFragment.this.getString(AppResource.string.permission_denied_cancel))
-                                    .ʽʿ(UserProfileFragment.this.getString(AppResource.string.permission_go_settings))
-                                    .ʼⁱ(
+                                    .content(UserProfileFragment.this.getString(AppResource.string.permission_denied_message))
+                                    .negativeText(UserProfileFragment.this.getString(AppResource.string.permission_denied_cancel))
+                                    .positiveText(UserProfileFragment.this.getString(AppResource.string.permission_go_settings))
+                                    .onPositive(
                                             (dialog, which) -> UserProfileFragment.openAppSettings(activity, dialog, which)
                                     )
-                                    .ᵔ(true)
+                                    .cancelable(true)
                                     .show();
                         }
 
@@ -600,7 +602,7 @@ public class UserProfileFragment extends Fragment {
         if (groupInfo == null) {
             return;
         }
-        GroupMember me = groupViewModel.getGroupMember(groupId, userViewModel.getCurrentUserId());
+        GroupMember me = groupViewModel.getGroupMember(groupId, userViewModel.getUserId());
         GroupMember user;
         boolean mute = false;
         boolean manager;
@@ -646,11 +648,11 @@ public class UserProfileFragment extends Fragment {
             return;
         }
 
-        if (AppSettings.isActivityAvailable(this.getActivity())) {
+        if (AppSettings.isActivityAlive(this.getActivity())) {
             PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
                     .setSelectionMode(1)
-                    .setSelectorUIStyle(PictureStyleUtils.createSelectorStyle(getContext()))
+                    .setSelectorUIStyle(PictureStyleUtils.createStyle(getContext()))
                     .isDirectReturnSingle(true)
                     .isFilterSizeDuration(true)
                     .isDisplayCamera(true)
@@ -661,27 +663,27 @@ public class UserProfileFragment extends Fragment {
                         public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
                             Luban.with(context)
                                     .load(source)
-                                    .ٴ(100)
-                                    .ʻʻ(new top.zibin.luban.u2cb_2() {
+                                    .ignoreBy(100)
+                                    .setCompressListener(new OnNewCompressListener() {
                                         @Override
-                                        public void ʻ() {
+                                        public void onStart() {
 
                                         }
 
                                         @Override
-                                        public void ʼ(String source, Throwable e) {
+                                        public void onError(String source, Throwable e) {
                                             if (call != null) {
                                                 call.onCallback(source, null);
                                             }
                                         }
 
                                         @Override
-                                        public void ʽ(String source, File compressFile) {
+                                        public void onSuccess(String source, File compressFile) {
                                             if (call != null) {
                                                 call.onCallback(source, compressFile.getAbsolutePath());
                                             }
                                         }
-                                    }).ᴵ();
+                                    }).launch();
                         }
                     })
                     .setSandboxFileEngine(new UriToFileTransformEngine() {
@@ -725,14 +727,14 @@ public class UserProfileFragment extends Fragment {
         List<ModifyMyInfoEntry> ids = new ArrayList<>();
         ids.add(new ModifyMyInfoEntry(ModifyMyInfoType.Modify_Portrait, thumbKey));
 
-        ChatManager.ʿʼ().ᐧˑ(ids, new u2c8ufe73_2() {
+        ChatManager.Instance().modifyMyInfo(ids, new GeneralCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(getActivity(), AppResource.string.update_portrait_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void ʻ(int errorCode) {
+            public void onFail(int errorCode) {
                 Toast.makeText(getActivity(), getString(AppResource.string.update_portrait_failure) + ": " + errorCode, Toast.LENGTH_SHORT).show();
             }
         });
@@ -754,7 +756,7 @@ public class UserProfileFragment extends Fragment {
 
     private static void openAppSettings(Activity activity, MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        PermissionUtils.openPermissionSettings(activity);
+        SettingsLauncher.openAppSettings(activity);
     }
 
     @Override
@@ -791,7 +793,7 @@ public class UserProfileFragment extends Fragment {
         // The alias row and the display-name row both lead here. On the current user's own profile
         // this opens ChangeMyNameActivity. For anyone else it opens SetAliasActivity with their
         // userId.
-        if (userViewModel.getCurrentUserId().equals(userInfo.uid)) {
+        if (userViewModel.getUserId().equals(userInfo.uid)) {
             startActivity(new Intent(getActivity(), ChangeMyNameActivity.class));
         } else {
             Intent intent = new Intent(getActivity(), SetAliasActivity.class);
@@ -802,7 +804,7 @@ public class UserProfileFragment extends Fragment {
 
     void setGender(int gender) {
         MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                .ʻʻ("修改中...")
+                .content("修改中...")
                 .progress(true, 100)
                 .build();
         dialog.show();
@@ -842,7 +844,7 @@ public class UserProfileFragment extends Fragment {
     void showAvatar() {
         // Other users' portraits can only be previewed, with a toast when there is none. Only the
         // current user's own profile reaches the picker.
-        if (!userInfo.uid.equals(userViewModel.getCurrentUserId())) {
+        if (!userInfo.uid.equals(userViewModel.getUserId())) {
             if (!TextUtils.isEmpty(userInfo.portrait)) {
                 MMPreviewActivity.previewImage(getContext(), userInfo.portrait);
             } else {
@@ -855,9 +857,9 @@ public class UserProfileFragment extends Fragment {
 
     void removeMember(String memberId) {
         var progressDlg = new MaterialDialog.Builder(this.requireContext())
-            .ﾞﾞ(AppResource.string.removing_member)
+            .content(AppResource.string.removing_member)
             .progress(true, 100)
-            .ᵔ(false)
+            .cancelable(false)
             .build();
         progressDlg.show();
 
@@ -871,24 +873,24 @@ public class UserProfileFragment extends Fragment {
 
     public void confirmRemoveMember(String memberId) {
         new MaterialDialog.Builder(requireContext())
-            .ʽٴ(AppResource.string.remove_member_title)
-            .ʻʻ(getString(AppResource.string.group_name_format, groupInfo.getShowName()))
-            .ʼˋ(AppResource.string.cancel)
-            .ʽʾ(AppResource.string.remove)
-            .ʼﹳ(Color.parseColor("#FF3B30"))
-            .ʼᵔ(UserProfileFragment::onCancelDialog)
-            .ʼⁱ(((dialog, which) -> onRemoveConfirm(memberId, dialog, which)))
-            .ᵔ(true)
-            .ʿ(true)
+            .title(AppResource.string.remove_member_title)
+            .content(getString(AppResource.string.group_name_format, groupInfo.getShowName()))
+            .negativeText(AppResource.string.cancel)
+            .positiveText(AppResource.string.remove)
+            .positiveColor(Color.parseColor("#FF3B30"))
+            .onNegative(UserProfileFragment::onCancelDialog)
+            .onPositive(((dialog, which) -> onRemoveConfirm(memberId, dialog, which)))
+            .cancelable(true)
+            .canceledOnTouchOutside(true)
             .show();
     }
 
     void showQrCode() {
         // This always shows the current user's code, whichever profile is on screen. The payload
         // is the user prefix followed by the uid.
-        UserInfo userInfo = userViewModel.getUserInfo(userViewModel.getCurrentUserId(), false);
-        String qrCode = QRCodeScheme.userPrefix() + userInfo.uid;
-        startActivity(QRCodeActivity.buildQRCodeIntent(getActivity()
+        UserInfo userInfo = userViewModel.getUserInfo(userViewModel.getUserId(), false);
+        String qrCode = KitConstants.getUserQrPrefix() + userInfo.uid;
+        startActivity(QRCodeActivity.buildIntent(getActivity()
                 , getString(AppResource.string.my_qr_code), userInfo.portrait
                 , qrCode, userInfo, true));
     }
