@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import cn.wildfirechat.message.Message;
+import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.GroupMember;
 import cn.wildfirechat.model.UserInfo;
@@ -29,10 +31,11 @@ public final class ImServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
     private final Map<String, Set<String>> blacklists = new HashMap<>();
-    private final Map<String, Map<String, GroupMember>> groups = new HashMap<>();
+    private final Map<String, Map<String, GroupMember>> groups = new java.util.LinkedHashMap<>();
     private final List<Consumer<UserInfo>> userListeners = new CopyOnWriteArrayList<>();
     private final Map<String, GroupInfo> groupInfos = new HashMap<>();
     private final Map<String, Set<String>> userTags = new HashMap<>();
+    private final List<Message> messages = new ArrayList<>();
 
     ImServer(StubServer backEnd) {
         this.backEnd = backEnd;
@@ -162,6 +165,86 @@ public final class ImServer {
             putGroupMember(groupId, memberId, type);
         }
         return true;
+    }
+
+    /** The groups the user is in and not removed from. */
+    public synchronized List<GroupInfo> groupsOf(String uid) {
+        List<GroupInfo> result = new ArrayList<>();
+        for (Map.Entry<String, Map<String, GroupMember>> group : groups.entrySet()) {
+            GroupMember member = group.getValue().get(uid);
+            GroupInfo info = groupInfos.get(group.getKey());
+            if (member != null && member.type != GroupMember.GroupMemberType.Removed && info != null) {
+                GroupInfo copy = info.copy();
+                copy.memberCount = members(group.getKey()).size();
+                result.add(copy);
+            }
+        }
+        return result;
+    }
+
+    /** The group's members that are not removed. */
+    public synchronized List<GroupMember> members(String groupId) {
+        List<GroupMember> result = new ArrayList<>();
+        for (GroupMember member : groups.getOrDefault(groupId, new HashMap<>()).values()) {
+            if (member.type != GroupMember.GroupMemberType.Removed) {
+                result.add(member.copy());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Keeps a message from the sender: to a friend, or to a group the sender is in and may speak
+     * in. Gives its uid, or -1 when refused.
+     */
+    public synchronized long storeMessage(String sender, Message message) {
+        Conversation to = message.conversation;
+        boolean allowed;
+        if (to == null) {
+            allowed = false;
+        } else if (to.type == Conversation.ConversationType.Group) {
+            GroupMember member = groupMember(to.target, sender);
+            allowed = member != null && member.type != GroupMember.GroupMemberType.Removed
+                    && member.type != GroupMember.GroupMemberType.Muted;
+        } else {
+            allowed = users.containsKey(to.target) && isFriend(sender, to.target);
+        }
+        if (!allowed) {
+            return -1;
+        }
+        message.sender = sender;
+        message.messageUid = messages.size() + 1;
+        message.serverTime = System.currentTimeMillis();
+        messages.add(message);
+        return message.messageUid;
+    }
+
+    /** The messages kept, oldest first. */
+    public synchronized List<Message> messages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** The conversations the user took part in, newest first, as the user sees them. */
+    public synchronized List<Conversation> conversationsOf(String uid) {
+        List<Conversation> result = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Message message = messages.get(i);
+            Conversation seen = null;
+            if (message.conversation.type == Conversation.ConversationType.Group) {
+                GroupMember member = groupMember(message.conversation.target, uid);
+                if (member != null && member.type != GroupMember.GroupMemberType.Removed) {
+                    seen = message.conversation;
+                }
+            } else if (uid.equals(message.sender)) {
+                seen = message.conversation;
+            } else if (uid.equals(message.conversation.target)) {
+                seen = new Conversation(Conversation.ConversationType.Single, message.sender, 0);
+            }
+            if (seen != null && !result.contains(seen)) {
+                result.add(seen);
+            }
+        }
+        return result;
     }
 
     public synchronized void tagUser(String uid, String tag) {

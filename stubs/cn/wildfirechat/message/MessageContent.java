@@ -3,5 +3,7 @@
  */
 package cn.wildfirechat.message;
 
-public abstract class MessageContent {
+import java.io.Serializable;
+
+public abstract class MessageContent implements Serializable {
 }

@@ -10,6 +10,8 @@ public class GroupInfo {
     public String name;
     /** 1 when the whole group is muted and only allowed members speak. */
     public int mute;
+    public String portrait;
+    public int memberCount;
 
     public String getShowName() {
         return TextUtils.isEmpty(name) ? target : name;
@@ -20,6 +22,8 @@ public class GroupInfo {
         copy.target = target;
         copy.name = name;
         copy.mute = mute;
+        copy.portrait = portrait;
+        copy.memberCount = memberCount;
         return copy;
     }
 }

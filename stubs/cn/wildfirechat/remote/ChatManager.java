@@ -9,6 +9,10 @@ package cn.wildfirechat.remote;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.wildfirechat.message.Message;
+import cn.wildfirechat.message.MessageContent;
+import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.model.ConversationInfo;
 import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.GroupMember;
 import cn.wildfirechat.model.ModifyMyInfoEntry;
@@ -210,6 +214,61 @@ public class ChatManager {
                 callback.onFail(403);
             }
         });
+    }
+
+    /** Sends the message as the signed-in user; the server refuses what the user may not send. */
+    public void sendMessage(Message message, SendMessageCallback callback) {
+        ImServer server = server();
+        long uid = server == null || userId == null ? -1 : server.storeMessage(userId, message);
+        mainHandler.post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (uid < 0) {
+                callback.onFail(403);
+            } else {
+                callback.onSuccess(uid, message.serverTime);
+            }
+        });
+    }
+
+    public void sendMessage(Conversation conversation, MessageContent content, String[] toUsers, int expireDuration,
+                            SendMessageCallback callback) {
+        Message message = new Message();
+        message.conversation = conversation;
+        message.content = content;
+        sendMessage(message, callback);
+    }
+
+    /** The signed-in user's conversations, newest first. */
+    public List<ConversationInfo> getConversationList() {
+        ImServer server = server();
+        List<ConversationInfo> result = new java.util.ArrayList<>();
+        if (server != null && userId != null) {
+            for (Conversation conversation : server.conversationsOf(userId)) {
+                ConversationInfo info = new ConversationInfo();
+                info.conversation = conversation;
+                result.add(info);
+            }
+        }
+        return result;
+    }
+
+    /** The groups the signed-in user is in. */
+    public List<GroupInfo> getMyGroups() {
+        ImServer server = server();
+        return server == null || userId == null ? new java.util.ArrayList<>() : server.groupsOf(userId);
+    }
+
+    public List<GroupMember> getGroupMembers(String groupId, boolean refresh) {
+        ImServer server = server();
+        return server == null ? new java.util.ArrayList<>() : server.members(groupId);
+    }
+
+    /** The name to show for the user: the signed-in user's alias for it, else its display name. */
+    public String getUserDisplayName(UserInfo user) {
+        return user.friendAlias != null && !user.friendAlias.isEmpty() ? user.friendAlias
+                : user.displayName != null ? user.displayName : user.uid;
     }
 
     /** The friend tags the user is in. */

@@ -38,6 +38,13 @@ object AppSettings {
     fun isThemeSelectEnabled(): Boolean =
         BaseApplication.getInstance().resources.getBoolean(com.ixviria.qixunda.im.R.bool.theme_select_enabled)
 
+    /** The ids of the groups the signed-in user is in. */
+    @JvmStatic
+    fun getGroupIds(): List<String> = cn.wildfirechat.remote.ChatManager.Instance().myGroups.map { it.target }
+
+    @JvmStatic
+    fun containsGroup(groupIds: List<String>, groupId: String?): Boolean = groupId in groupIds
+
     fun openCompanyInfo() = AppConfig.getHost().openCompanyInfo()
 
     fun getCompanyName(): String = AppConfig.getHost().companyName

@@ -1,6 +1,6 @@
 package com.prilara.im.kit.common
 
-/** A result and its error code (0 for success) and message. */
-class ResultWrapper<T>(val result: T? = null, val code: Int = 0, val message: String? = null) {
+/** An outcome: its error code (0 for success), message and result. */
+class ResultWrapper<T>(val code: Int = 0, val message: String? = null, val result: T? = null) {
     val isSuccess: Boolean get() = code == 0
 }

@@ -36,6 +36,21 @@ class ContactPickFragment : Fragment(), ContactPicker.OnUserSelectedListener {
     }
     private var hideSearchDescView = false
 
+    /** Whether contacts are checked; a host that picks one contact sets a ContactPickListener. */
+    var isCheckable = false
+    private var contactPickListener: ContactPickListener? = null
+
+    /** A host that picks one contact or opens the group picker. */
+    interface ContactPickListener {
+        fun onGroupClicked()
+
+        fun onUserPicked(userInfo: cn.wildfirechat.model.UserInfo?): Boolean
+    }
+
+    fun setContactPickListener(listener: ContactPickListener) {
+        contactPickListener = listener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without arguments, or without the key, the search description stays visible.
@@ -58,6 +73,14 @@ class ContactPickFragment : Fragment(), ContactPicker.OnUserSelectedListener {
         })
         contactList?.addItemDecoration(SectionHeaderDecoration())
         searchDescLayout?.visibility = if (hideSearchDescView) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.groups_entry).apply {
+            visibility = if (contactPickListener != null) View.VISIBLE else View.GONE
+            setOnClickListener { contactPickListener?.onGroupClicked() }
+        }
+        if (arguments?.getBoolean("pick") == true) {
+            searchDescLayout?.visibility = View.GONE
+            pickAdapter.setData(pickUserViewModel.search(""))
+        }
 
         return view
     }
@@ -135,6 +158,7 @@ class ContactPickFragment : Fragment(), ContactPicker.OnUserSelectedListener {
     }
 
     override fun onUserSelected(userInfo: UserInfo) {
+        if (contactPickListener?.onUserPicked(userInfo.userInfo) == true) return
         if (userInfo.isSelectable) {
             // Toggles the current state; a false return shows the dialog with maxCount. Users that
             // are not selectable are ignored.

@@ -51,11 +51,11 @@ class GroupViewModel : ViewModel() {
         val data = MutableLiveData<ResultWrapper<Boolean>>()
         request(object : GeneralCallback {
             override fun onSuccess() {
-                data.value = ResultWrapper(true)
+                data.value = ResultWrapper(result = true)
             }
 
             override fun onFail(errorCode: Int) {
-                data.value = ResultWrapper(false, errorCode)
+                data.value = ResultWrapper(errorCode)
             }
         })
         return data

@@ -47,11 +47,11 @@ class UserViewModel : ViewModel(), OnUserInfoUpdateListener {
         val result = MutableLiveData<ResultWrapper<Boolean>>()
         ChatManager.Instance().modifyMyInfo(values, object : GeneralCallback {
             override fun onSuccess() {
-                result.value = ResultWrapper(true)
+                result.value = ResultWrapper(result = true)
             }
 
             override fun onFail(errorCode: Int) {
-                result.value = ResultWrapper(false, errorCode, errorCode.toString())
+                result.value = ResultWrapper(errorCode, errorCode.toString())
             }
         })
         return result
@@ -69,7 +69,7 @@ class UserViewModel : ViewModel(), OnUserInfoUpdateListener {
             override fun onProgress(uploaded: Long, total: Long) {}
 
             override fun onFail(errorCode: Int) {
-                avatarUpdate.value = ResultWrapper(false, errorCode, errorCode.toString())
+                avatarUpdate.value = ResultWrapper(errorCode, errorCode.toString())
             }
         })
     }

@@ -143,7 +143,7 @@ class ForwardSearchResultAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolde
                 .apply(RequestOptions().circleCrop().placeholder(R.mipmap.avatar_def))
                 .into(avatarView)
 
-            val name = ChatManager.ʿʼ().ˎᵎ(user)
+            val name = ChatManager.Instance().getUserDisplayName(user)
 
             HighlightUtils.setHighlightText(
                 nameView,

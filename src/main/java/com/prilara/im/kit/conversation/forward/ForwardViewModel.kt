@@ -7,11 +7,11 @@ import cn.wildfirechat.message.ArticlesMessageContent
 import cn.wildfirechat.message.Message
 import cn.wildfirechat.model.Conversation
 import cn.wildfirechat.remote.ChatManager
-import cn.wildfirechat.remote.u2cau1427
+import cn.wildfirechat.remote.SendMessageCallback
 
 import com.google.gson.reflect.TypeToken
 import com.prilara.im.app.AppSettings
-import com.prilara.im.base.utils.SpUtils
+import com.solnorio.android.common.SpUtils
 import com.prilara.im.kit.common.ResultWrapper
 
 import json.JsonUtils
@@ -26,7 +26,7 @@ class ForwardViewModel : ViewModel() {
 
     init {
         val conversations: List<Conversation>?
-        val savedRecentString = SpUtils.getInstance().getString(RECENT_FORWARD_KEY, "")
+        val savedRecentString = SpUtils.getString(RECENT_FORWARD_KEY, "")
         if (savedRecentString.isEmpty()) {
             conversations = emptyList()
         } else {
@@ -41,8 +41,8 @@ class ForwardViewModel : ViewModel() {
         // Single chats that fail the ChatManager check are dropped. Groups missing from
         // AppSettings' group ids are dropped. Other conversation types are kept.
         list.removeIf {
-            val remove = if (it.type == Conversation.ConversationType.Single && !ChatManager.ʿʼ()
-                    .ˑˈ(it.target)
+            val remove = if (it.type == Conversation.ConversationType.Single && !ChatManager.Instance()
+                    .isMyFriend(it.target)
             ) {
                 true
             } else if (it.type == Conversation.ConversationType.Group) {
@@ -51,7 +51,7 @@ class ForwardViewModel : ViewModel() {
             } else false
             remove
         }
-        this.conversations.ᴵ(list)
+        this.conversations.postValue(list)
     }
 
     /**
@@ -66,7 +66,8 @@ class ForwardViewModel : ViewModel() {
             conversations.removeAt(conversations.size - 1)
         }
         conversations.add(0, conversation)
-        SpUtils.getInstance().putString(RECENT_FORWARD_KEY, JsonUtils.toJson(conversations))
+        SpUtils.putString(RECENT_FORWARD_KEY, JsonUtils.toJson(conversations))
+        this.conversations.value = conversations
     }
 
     fun forwardMessages(conversation: Conversation?, vararg messages: Message?): MutableLiveData<ResultWrapper<Int>> {
@@ -75,29 +76,29 @@ class ForwardViewModel : ViewModel() {
         // receive several values, one per send.
         for (message in messages) {
             if (message == null) continue
-            message.ˉˉ = 0
-            message.ᵔᵔ = 0
-            message.ˈˈ = conversation
+            message.messageId = 0
+            message.messageUid = 0
+            message.conversation = conversation
 
-            val payload = message.ˏˏ
+            val payload = message.content
             if (payload is ArticlesMessageContent) {
                 val articlesMessageContent = payload
-                for (news in articlesMessageContent.ˆ()) {
-                    ChatManager.ʿʼ().ᵢʻ(conversation, news,null,0,null)
+                for (news in articlesMessageContent.toLinkMessageContent()) {
+                    ChatManager.Instance().sendMessage(conversation, news,null,0,null)
                 }
                 // Articles are posted as successful right away, without waiting on the sends.
-                result.ـ(ResultWrapper(0))
+                result.value = ResultWrapper(0)
             } else {
-                ChatManager.ʿʼ()
-                    .ᵔﾞ(message,object : u2cau1427 {
+                ChatManager.Instance()
+                    .sendMessage(message,object : SendMessageCallback {
                         override fun onSuccess(l: Long, l1: Long) {
-                            result.ـ(ResultWrapper(0))
+                            result.value = ResultWrapper(0)
                         }
 
-                        override fun ʼ(l: Long, l1: Long) {}
+                        override fun onPrepare(l: Long, l1: Long) {}
 
-                        override fun ʻ(i: Int) {
-                            result.ـ(ResultWrapper<Int>(i))
+                        override fun onFail(i: Int) {
+                            result.value = ResultWrapper<Int>(i)
                         }
                     })
             }

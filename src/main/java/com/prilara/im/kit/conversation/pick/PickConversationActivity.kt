@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
-import androidx.transition.u2bd_2
+import androidx.transition.AutoTransition
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import cn.wildfirechat.model.Conversation
@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.prilara.im.base.utils.KeyboardUtils
 import com.prilara.im.kit.AppResource
 import com.prilara.im.kit.BaseActivity
-import com.prilara.im.kit.contact.ContactPickFragment
+import com.prilara.im.kit.group.ContactPickFragment
 import com.prilara.im.kit.conversation.forward.ConversationSearchFragment
 import com.prilara.im.kit.conversation.forward.GroupPickerFragment
 import com.prilara.im.kit.search.SearchModule
@@ -124,8 +124,8 @@ abstract class PickConversationActivity : BaseActivity() {
 
     private fun onEditFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            val transition = u2bd_2()
-            transition.ʽʻ(0)
+            val transition = AutoTransition()
+            transition.setDuration(0)
             TransitionManager.beginDelayedTransition(contentLayout, transition)
             appbar.visibility = View.GONE
             tvCancel.visibility = View.VISIBLE
@@ -153,17 +153,17 @@ abstract class PickConversationActivity : BaseActivity() {
                     onConversationPicked(conversation)
                 }
                 supportFragmentManager.beginTransaction()
-                    .ˈ(AppResource.id.fragmentContainer, searchFragment!!, "search")
+                    .add(AppResource.id.fragmentContainer, searchFragment!!, "search")
                     .addToBackStack("search-back")
-                    .ᐧ()
+                    .commit()
             }
         } else {
-            val transition = u2bd_2()
-            transition.ʽʻ(0)
+            val transition = AutoTransition()
+            transition.setDuration(0)
             TransitionManager.beginDelayedTransition(contentLayout, transition)
             appbar.visibility = View.VISIBLE
             tvCancel.visibility = View.GONE
-            supportFragmentManager.ʽⁱ()
+            supportFragmentManager.popBackStack()
         }
     }
 
@@ -209,21 +209,22 @@ abstract class PickConversationActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // The back stack is handled first. Clearing focus then fires onEditFocusChanged with
-        // hasFocus false, which shows the app bar again and hides the cancel text.
-        super.onBackPressed()
+        // While searching, clearing focus fires onEditFocusChanged with hasFocus false, which
+        // leaves the search (one pop), shows the app bar again and hides the cancel text.
         if (editText.hasFocus()) {
             editText.clearFocus()
             editText.setText("")
+        } else {
+            super.onBackPressed()
         }
     }
 
-    override fun getContentLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return AppResource.layout.activity_pick_conversation
     }
 
-    override fun findViews() {
-        super.findViews()
+    override fun initView() {
+        super.initView()
         appbar = findViewById(AppResource.id.appBar)
         ivBack = findViewById(AppResource.id.ivBack)
         tvTitleCancel = findViewById(AppResource.id.tvTitleCancel)
@@ -251,7 +252,7 @@ abstract class PickConversationActivity : BaseActivity() {
         ivBack.setOnClickListener { v: View -> onBackClicked(v) }
     }
 
-    override fun setupPager() {
+    override fun initData() {
         // The size of this list drives both the pager's item count and the tab labels: position 0
         // is the recent list, and any other position is contacts.
         val titles = listOf(getString(AppResource.string.tabRecent), getString(AppResource.string.tabContacts))
@@ -294,9 +295,9 @@ abstract class PickConversationActivity : BaseActivity() {
                             }
 
                             supportFragmentManager.beginTransaction()
-                                .ˈ(AppResource.id.fragmentContainer, groupPickerFragment!!, "group")
+                                .add(AppResource.id.fragmentContainer, groupPickerFragment!!, "group")
                                 .addToBackStack("group-back")
-                                .ᐧ()
+                                .commit()
                         }
 
                         override fun onUserPicked(userInfo: UserInfo?): Boolean {
@@ -318,8 +319,8 @@ abstract class PickConversationActivity : BaseActivity() {
         viewPager.adapter = adapter
         TabLayoutMediator(
             tabLayout, viewPager
-        ) { tab: TabLayout.Tab, position: Int -> tab.ʽʽ(titles[position]) }
-            .ʻ()
+        ) { tab: TabLayout.Tab, position: Int -> tab.setText(titles[position]) }
+            .attach()
         listAdapter = RecentListAdapter(this)
         listAdapter.setOnItemClick { conversation: Conversation? ->
             onConversationPicked(conversation)
