@@ -11,7 +11,10 @@ import java.util.List;
 public abstract class DataBinderMapper {
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
 
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+    /** A merged layout binds through its first view. */
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return views == null || views.length == 0 ? null : getDataBinder(bindingComponent, views[0], layoutId);
+    }
 
     public abstract int getLayoutId(String tag);
 

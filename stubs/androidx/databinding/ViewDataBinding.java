@@ -43,11 +43,18 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
 
     public abstract boolean setVariable(int variableId, @Nullable Object value);
 
-    public abstract boolean hasPendingBindings();
+    /** The hand-written bindings run at once, so by default nothing is pending. */
+    public boolean hasPendingBindings() {
+        return false;
+    }
 
-    public abstract void invalidateAll();
+    public void invalidateAll() {
+        executeBindings();
+    }
 
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     protected abstract void executeBindings();
 

@@ -49,11 +49,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return views == null || views.length == 0 ? null : getDataBinder(component, views[0], layoutId);
-    }
-
-    @Override
     public int getLayoutId(String tag) {
         Integer layoutId = tag == null ? null : LAYOUT_BY_TAG.get(tag);
         return layoutId == null ? 0 : layoutId;

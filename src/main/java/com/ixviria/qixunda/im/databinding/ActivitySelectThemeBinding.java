@@ -64,21 +64,6 @@ public class ActivitySelectThemeBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        executeBindings();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
         int mode = viewModel == null ? -1 : viewModel.getNightMode().get();
         for (int i = 0; i < checks.length; i++) {

@@ -43,21 +43,6 @@ public class ItemFeedbackImageBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        executeBindings();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
         boolean add = itemData == null || "add_img_default".equals(itemData.media.getPath());
         addTile.setVisibility(add ? View.VISIBLE : View.GONE);

@@ -59,21 +59,6 @@ public class ItemLanguageBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        executeBindings();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
         name.setText(itemData == null ? null : itemData.getInfo().getName());
         check.setVisibility(itemData != null && itemData.getChecked().get() ? View.VISIBLE : View.INVISIBLE);

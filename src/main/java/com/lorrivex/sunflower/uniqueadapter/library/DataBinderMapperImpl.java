@@ -26,11 +26,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        return views == null || views.length == 0 ? null : getDataBinder(component, views[0], layoutId);
-    }
-
-    @Override
     public int getLayoutId(String tag) {
         return TAG_BASE_ITEM_DATA.equals(tag) ? R.layout.base_item_data : 0;
     }

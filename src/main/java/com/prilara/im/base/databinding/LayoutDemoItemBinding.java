@@ -59,11 +59,6 @@ public class LayoutDemoItemBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void executeBindings() {
         dirty = false;
         title.setText(itemData == null ? null : itemData.getInfo().getTitle());
