@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IM server, which can't be had here: it keeps users, their tokens, friends,
- * blacklists and group members in memory. The IM client stand-in (cn.wildfirechat.remote.
- * ChatManager) reaches it in-process through the host it is given; the back-end stand-in issues
- * the tokens when a user logs in.
+ * blacklists, groups with their members and the messages sent, in memory. The IM client stand-in
+ * (cn.wildfirechat.remote.ChatManager) reaches it in-process through the host it is given; the
+ * back-end stand-in issues the tokens when a user logs in.
  */
 package stubserver;
 
@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -31,7 +32,7 @@ public final class ImServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
     private final Map<String, Set<String>> blacklists = new HashMap<>();
-    private final Map<String, Map<String, GroupMember>> groups = new java.util.LinkedHashMap<>();
+    private final Map<String, Map<String, GroupMember>> groups = new LinkedHashMap<>();
     private final List<Consumer<UserInfo>> userListeners = new CopyOnWriteArrayList<>();
     private final Map<String, GroupInfo> groupInfos = new HashMap<>();
     private final Map<String, Set<String>> userTags = new HashMap<>();
@@ -171,9 +172,8 @@ public final class ImServer {
     public synchronized List<GroupInfo> groupsOf(String uid) {
         List<GroupInfo> result = new ArrayList<>();
         for (Map.Entry<String, Map<String, GroupMember>> group : groups.entrySet()) {
-            GroupMember member = group.getValue().get(uid);
             GroupInfo info = groupInfos.get(group.getKey());
-            if (member != null && member.type != GroupMember.GroupMemberType.Removed && info != null) {
+            if (activeMember(group.getKey(), uid) != null && info != null) {
                 GroupInfo copy = info.copy();
                 copy.memberCount = members(group.getKey()).size();
                 result.add(copy);
@@ -203,9 +203,8 @@ public final class ImServer {
         if (to == null) {
             allowed = false;
         } else if (to.type == Conversation.ConversationType.Group) {
-            GroupMember member = groupMember(to.target, sender);
-            allowed = member != null && member.type != GroupMember.GroupMemberType.Removed
-                    && member.type != GroupMember.GroupMemberType.Muted;
+            GroupMember member = activeMember(to.target, sender);
+            allowed = member != null && member.type != GroupMember.GroupMemberType.Muted;
         } else {
             allowed = users.containsKey(to.target) && isFriend(sender, to.target);
         }
@@ -231,8 +230,7 @@ public final class ImServer {
             Message message = messages.get(i);
             Conversation seen = null;
             if (message.conversation.type == Conversation.ConversationType.Group) {
-                GroupMember member = groupMember(message.conversation.target, uid);
-                if (member != null && member.type != GroupMember.GroupMemberType.Removed) {
+                if (activeMember(message.conversation.target, uid) != null) {
                     seen = message.conversation;
                 }
             } else if (uid.equals(message.sender)) {
@@ -253,6 +251,12 @@ public final class ImServer {
 
     public synchronized List<String> tags(String uid) {
         return new ArrayList<>(userTags.getOrDefault(uid, new HashSet<>()));
+    }
+
+    /** The member as kept, or null when not in the group or removed from it. */
+    private GroupMember activeMember(String groupId, String uid) {
+        GroupMember member = groups.getOrDefault(groupId, new HashMap<>()).get(uid);
+        return member == null || member.type == GroupMember.GroupMemberType.Removed ? null : member;
     }
 
     public synchronized GroupMember groupMember(String groupId, String memberId) {
