@@ -1,33 +1,23 @@
 package com.ixviria.qxda.im;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.reflect.TypeToken;
 import com.ixviria.qxda.model.CommonResult;
 import com.ixviria.qxda.model.LoginResult;
 import com.prilara.im.kit.KitConfig;
-import com.prilara.im.kit.net.ApiClient;
+import com.prilara.im.kit.net.HttpCallback;
+import com.prilara.im.kit.net.HttpHelper;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import json.JsonUtils;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Logs in at the company's app server, with a password or a code sent by SMS. Results come on the
  * main thread.
  */
 public class LoginManager {
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final LoginManager INSTANCE = new LoginManager();
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface LoginCallback {
         void onSuccess(LoginResult result);
@@ -77,20 +67,11 @@ public class LoginManager {
     }
 
     private <T> void post(String path, Map<String, Object> params, Class<T> model, LoginCallback callback) {
-        Request request = new Request.Builder().url(KitConfig.appServerHost + path)
-                .post(RequestBody.create(JSON, JsonUtils.toJson(params))).build();
-        new Thread(() -> {
-            CommonResult<T> result = null;
-            try (Response response = ApiClient.getClient().newCall(request).execute()) {
-                if (response.isSuccessful() && response.body() != null) {
-                    result = JsonUtils.fromJson(response.body().string(),
-                            TypeToken.getParameterized(CommonResult.class, model).getType());
-                }
-            } catch (IOException | IllegalArgumentException e) {
-                result = null;
-            }
-            CommonResult<T> reply = result;
-            mainHandler.post(() -> {
+        HttpHelper.post(KitConfig.appServerHost + path, params, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String body) {
+                CommonResult<T> reply = JsonUtils.fromJson(body,
+                        TypeToken.getParameterized(CommonResult.class, model).getType());
                 if (reply == null) {
                     callback.onFailure(-1, "");
                 } else if (!reply.isSuccess()) {
@@ -98,7 +79,12 @@ public class LoginManager {
                 } else {
                     callback.onSuccess(reply.model instanceof LoginResult ? (LoginResult) reply.model : null);
                 }
-            });
-        }).start();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(-1, "");
+            }
+        });
     }
 }
