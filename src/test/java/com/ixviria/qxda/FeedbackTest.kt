@@ -14,6 +14,7 @@ import com.ixviria.qxda.im.ui.common.FeedbackAct
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
+import com.prilara.im.base.rowsOf
 import com.prilara.im.base.waitUntil
 import com.prilara.im.kit.ChatKit
 import com.prilara.im.kit.mm.MMPreviewActivity
@@ -50,10 +51,7 @@ class FeedbackTest {
     private fun tiles(): List<View> {
         val list = screen.requireViewById<RecyclerView>(R.id.rv_images)
         list.itemAnimator = null
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        return rowsOf(list)
     }
 
     private fun isAddTile(tile: View) = tile.requireViewById<View>(R.id.tv_add).visibility == View.VISIBLE

@@ -13,6 +13,7 @@ import com.ixviria.qxda.im.ui.setting.SelectChatLimitAct
 import com.ixviria.qxda.im.ui.setting.SelectLanguageAct
 import com.ixviria.qxda.im.ui.setting.SelectThemeAct
 import com.prilara.im.app.AppManager
+import com.prilara.im.base.rowsOf
 import com.prilara.im.base.waitUntil
 import com.solnorio.android.common.SpUtils
 import org.junit.After
@@ -32,13 +33,6 @@ class PickersTest {
 
     @After
     fun dayMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     private fun checked(row: View) = row.requireViewById<View>(R.id.item_check).visibility == View.VISIBLE
 
@@ -76,10 +70,10 @@ class PickersTest {
 
         val screen = Robolectric.buildActivity(SelectLanguageAct::class.java).setup().get()
         val list = screen.requireViewById<RecyclerView>(R.id.recyclerView)
-        var rows = rows(list)
+        var rows = rowsOf(list)
         assertEquals(listOf(false, true), rows.map(::checked))
         rows[0].performClick()
-        rows = rows(list)
+        rows = rowsOf(list)
         assertEquals(listOf(true, false), rows.map(::checked))
         assertEquals(screen.getString(R.string.title_language_zh), screen.requireViewById<TextView>(R.id.title).text)
         screen.onBackPressed()
@@ -98,7 +92,7 @@ class PickersTest {
         server().addGroup("grp-limit")
         val screen = openChatLimit("grp-limit")
         val save = screen.requireViewById<TextView>(R.id.tv_right)
-        val rows = rows(screen.requireViewById(R.id.recyclerView))
+        val rows = rowsOf(screen.requireViewById(R.id.recyclerView))
         assertEquals(listOf(false, true, false, false), rows.map(::checked))
         assertFalse(save.isEnabled)
         rows[2].performClick()
@@ -114,7 +108,7 @@ class PickersTest {
     fun aRefusedChatLimitShowsTheServersMessageAndStays() {
         saveCompany()
         val screen = openChatLimit("grp-unknown")
-        rows(screen.requireViewById(R.id.recyclerView))[3].performClick()
+        rowsOf(screen.requireViewById(R.id.recyclerView))[3].performClick()
         screen.requireViewById<View>(R.id.tv_right).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "群组不存在" }
         assertFalse(screen.isFinishing)

@@ -46,10 +46,7 @@ class BindingsTest {
         val list = RecyclerView(activity)
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        return rowsOf(list)
     }
 
     private fun itemOf(row: View) = DataBindingUtil.getBinding<BaseItemDataBinding>(row)!!.itemData

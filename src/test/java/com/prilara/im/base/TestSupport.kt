@@ -1,5 +1,7 @@
 package com.prilara.im.base
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 
@@ -12,4 +14,12 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", condition())
+}
+
+/** Lays the list out on a 480 by 2000 screen and gives the rows it shows. */
+fun rowsOf(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 480, 2000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ixviria.qxda.saveCompany
 import com.ixviria.qxda.server
+import com.prilara.im.base.rowsOf
 import com.prilara.im.base.waitUntil
 import com.prilara.im.kit.contact.pick.MaxCountDialog
 import com.prilara.im.kit.contact.pick.PickUserViewModel
@@ -33,13 +34,6 @@ class ContactPickTest {
         return fragment
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun picked(row: View) = row.requireViewById<View>(R.id.pick_check).visibility == View.VISIBLE
 
     @Test
@@ -59,7 +53,7 @@ class ContactPickTest {
         val list = fragment.getContactList()!!
 
         fragment.filterContacts("小")
-        var rows = rows(list)
+        var rows = rowsOf(list)
         assertEquals(2, rows.size)
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, fragment.getSearchDescLayout()!!.visibility)
@@ -68,13 +62,13 @@ class ContactPickTest {
         rows[0].performClick()
         rows[1].performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(true, true), rows(list).map(::picked))
+        assertEquals(listOf(true, true), rowsOf(list).map(::picked))
 
         fragment.filterContacts("老")
-        rows = rows(list)
+        rows = rowsOf(list)
         rows[0].performClick()
         assertTrue(ShadowDialog.getLatestDialog() is MaxCountDialog)
-        assertEquals(listOf(false), rows(list).map(::picked))
+        assertEquals(listOf(false), rowsOf(list).map(::picked))
 
         fragment.filterContacts("没有这个人")
         assertEquals(View.VISIBLE, fragment.getEmptyView()!!.visibility)
