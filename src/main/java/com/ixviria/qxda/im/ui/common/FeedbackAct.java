@@ -554,8 +554,8 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
             @Override
             public void onFail(int i) {
-                // Status 3 keeps this image out of the rest of this run. The chain stops here, and
-                // a later submit resets it to 1 so it is uploaded again.
+                // The chain stops here; the image still has no url, so a later submit uploads it
+                // again.
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, "图片上传失败~");
                 if(getLoadingDialog(FeedbackAct.this) != null){
                     getLoadingDialog(FeedbackAct.this).dismiss();

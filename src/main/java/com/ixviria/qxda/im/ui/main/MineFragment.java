@@ -229,8 +229,8 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * Only info whose companyCode passes StringUtils.ʼᵢ is stored. The views are redrawn from the
-     * stored info either way.
+     * Only info whose companyCode passes StringUtils.isNotEmpty is stored. The views are redrawn
+     * from the stored info either way.
      */
     private void onCompanyServerChanged(CompanyServerInfo companyServerInfo) {
         if (companyServerInfo != null && StringUtils.isNotEmpty(companyServerInfo.companyCode)) {
@@ -364,7 +364,7 @@ public class MineFragment extends Fragment {
 
             refreshCompanyInfo();
 
-            // The push state is refreshed only when u2c6_2.ˋ() returns true.
+            // The push state is refreshed only when RomUtils.isPushSupported() returns true.
             if (RomUtils.isPushSupported()) {
                 SdkManager.INSTANCE.refreshPushState();
             }
@@ -449,7 +449,7 @@ public class MineFragment extends Fragment {
     void showQrCode() {
         UserInfo userInfo = userViewModel.getUserInfo(userViewModel.getUserId(), false);
         if (userInfo != null) {
-            // The QR content is the KitConfig prefix followed by the user's uid.
+            // The QR content is the KitConstants user prefix followed by the user's uid.
             String url = KitConstants.getUserQrPrefix() + userInfo.uid;
             Intent intent = QRCodeActivity.buildIntent(getActivity(), "二维码", userInfo.portrait, url, userInfo, true);
             startActivity(intent);
