@@ -3,14 +3,18 @@ package com.ixviria.qxda
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import cn.wildfirechat.remote.ChatManager
 import com.ixviria.qixunda.im.R
 import com.ixviria.qxda.im.BaseApplication
 import com.ixviria.qxda.im.SplashActivity
 import com.ixviria.qxda.im.ui.main.MainActivity
+import com.ixviria.qxda.im.ui.setting.SelectLanguageAct
 import com.ixviria.qxda.login.LoginActivity
 import com.ixviria.qxda.login.SelectCompanyAct
 import com.ixviria.qxda.sdk.SdkManager
+import com.prilara.im.base.rowsOf
+import com.prilara.im.base.utils.LocaleUtil
 import com.prilara.im.base.waitUntil
 import com.solnorio.android.common.SpUtils
 import org.junit.Assert.assertEquals
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -85,17 +90,43 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, nextStarted(splash)!!.component!!.className)
     }
 
-    @Test
-    fun aStoredLoginReconnectsTheImSessionOnStart() {
-        saveCompany()
-        SpUtils.putBoolean("agree_privacy_policy_key", true)
-        app().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-            .putString("id", "u1000").putString("token", server().im().issueToken("u1000")).commit()
-        BaseApplication.serverHost = null
-        BaseApplication.getInstance().initImSession()
+    /** The app started anew in the same install: a new session, then the Application's own start. */
+    private fun startAgain() {
+        ChatManager.Instance().disconnect(false, false)
+        app().onCreate()
         ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aLaterStartRestoresTheLoginGivenWithTheAgreement() {
+        saveCompany()
+        LoginActivity.agreementChecked = false
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.requireViewById<EditText>(R.id.mobile_edit).setText("13800000000")
+        login.requireViewById<EditText>(R.id.code_edit).setText("123456")
+        login.requireViewById<View>(R.id.agreement_layout).performClick()
+        login.requireViewById<View>(R.id.login_button).performClick()
+        waitUntil { nextStarted(login) != null }
+        BaseApplication.serverHost = null
+
+        startAgain()
         assertEquals(ChatManager.STATUS_CONNECTED, ChatManager.Instance().connectionStatus)
-        assertEquals("u1000", BaseApplication.getInstance().currentClientId)
+        assertEquals("u1000", ChatManager.Instance().userId)
         assertEquals("127.0.0.1", BaseApplication.serverHost)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("张三", main.requireViewById<TextView>(R.id.nameTextView).text.toString())
+    }
+
+    @Test
+    fun aLaterStartAppliesTheChosenLanguage() {
+        val picker = Robolectric.buildActivity(SelectLanguageAct::class.java).setup().get()
+        rowsOf(picker.requireViewById(R.id.recyclerView))[0].performClick()
+        picker.onBackPressed()
+        LocaleUtil.changeLanguage(app(), "en")
+
+        startAgain()
+        assertEquals("zh", app().resources.configuration.locales[0].language)
+        assertEquals("zh", Locale.getDefault().language)
     }
 }

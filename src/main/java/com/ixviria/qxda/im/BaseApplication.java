@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import app.constants.AppConstants;
 import buildinfo.BuildInfo;
 
 import cn.wildfirechat.model.Conversation;
@@ -49,6 +50,7 @@ import com.prilara.im.app.Navigator;
 import com.prilara.im.base.bean.AppConfigInfo;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.base.utils.AppManager;
+import com.prilara.im.base.utils.LocaleUtil;
 import com.prilara.im.base.utils.LogHelper;
 import com.prilara.im.kit.ChatManagerHolder;
 import com.prilara.im.kit.ChatUIKit;
@@ -319,6 +321,12 @@ public abstract class BaseApplication extends Application implements OnConnectTo
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
+
+        // 语言: the one chosen in SelectLanguageAct, where one is stored
+        String language = SpUtils.getString(AppConstants.APP_LANGUAGE_KEY, "");
+        if (!TextUtils.isEmpty(language)) {
+            LocaleUtil.changeLanguage(this, language);
         }
 
         // the device id is only passed once the privacy policy was accepted

@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // box after the toggle.
         agreementChecked = !agreementCheckBox.isChecked();
         agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
+        SpUtils.putBoolean("agree_privacy_policy_key", agreementChecked);
     }
 
     private void onLoginClick(View v) {

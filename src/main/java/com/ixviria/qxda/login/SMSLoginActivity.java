@@ -203,6 +203,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         // new checked state. Swapping the lines would leave the two opposite.
         LoginActivity.agreementChecked = !agreeCheckBox.isChecked();
         agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
+        SpUtils.putBoolean("agree_privacy_policy_key", LoginActivity.agreementChecked);
     }
 
     @Override
