@@ -150,6 +150,15 @@ public final class ImServer {
         groupInfos.put(groupId, group);
     }
 
+    /** Changes a group as the back end's group settings ask; false for a group it does not hold. */
+    public synchronized boolean updateGroup(String groupId, Consumer<GroupInfo> change) {
+        GroupInfo group = groupInfos.get(groupId);
+        if (group != null) {
+            change.accept(group);
+        }
+        return group != null;
+    }
+
     public synchronized GroupInfo group(String groupId) {
         GroupInfo group = groupInfos.get(groupId);
         return group == null ? null : group.copy();

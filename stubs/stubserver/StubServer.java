@@ -7,8 +7,10 @@
  * /app/config (the app's config list), POST /app/config/items (the same as name and value), POST /company/info (a company by its code, signed with
  * the app secret), POST /sms/send, /login/sms and /login/pwd (codes it sends, passwords, and the
  * IM tokens it issues), POST /user/status, POST /group/frequency and /group/update (the settings
- * of the groups it knows), POST /complaint, uploads under /files/. Its starting data is stub-data.json beside this
- * folder; the IM server stand-in (ImServer) shares its users.
+ * of the IM server's groups), POST /complaint, uploads under /files/. Each company's app server is
+ * this one under /companies/<code>, where the same paths are served, and a disabled or expired
+ * company's code sending and logins answer 1001 or 1002. Its starting data is stub-data.json beside
+ * this folder; the IM server stand-in (ImServer) shares its users and keeps the groups.
  */
 package stubserver;
 
@@ -18,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public final class StubServer {
     /** The system property that points the demo screen's client at this server. */
@@ -47,6 +51,9 @@ public final class StubServer {
     public static final int NOT_FOUND = 404;
     public static final int BAD_SIGN = 401;
 
+    /** What a company's app server lets its users do: all, or no code sending and login. */
+    public enum CompanyStatus { ACTIVE, DISABLED, EXPIRED }
+
     private static StubServer instance;
 
     private final HttpServer server;
@@ -55,6 +62,9 @@ public final class StubServer {
     private volatile boolean photosFailing;
     private final ImServer imServer = new ImServer(this);
     private final Map<String, JsonObject> companies = new LinkedHashMap<>();
+    private final Map<String, CompanyStatus> companyStatus = new LinkedHashMap<>();
+    /** The paths served at the root, served again under each company's /companies/<code>. */
+    private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger fileCount = new AtomicInteger();
     private final Map<String, String> passwords = new LinkedHashMap<>();
@@ -62,29 +72,56 @@ public final class StubServer {
     private final Map<String, Integer> userStatus = new LinkedHashMap<>();
     private final java.util.Set<String> recentlyDeleted = new java.util.HashSet<>();
     private final java.util.Random random = new java.util.Random();
-    private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     private final List<JsonObject> complaints = new ArrayList<>();
     private JsonObject appConfig = new JsonObject();
     private String appSecret = "";
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/photos", this::photos);
-        server.createContext("/servers", exchange -> send(exchange, 200, servers()));
-        server.createContext("/app/config", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigList())));
-        server.createContext("/app/config/items", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigItems())));
-        server.createContext("/company/info", this::companyInfo);
-        server.createContext("/files/", this::file);
-        server.createContext("/sms/send", exchange -> send(exchange, 200, sendSmsCode(params(exchange))));
-        server.createContext("/login/sms", exchange -> send(exchange, 200, loginBySms(params(exchange))));
-        server.createContext("/login/pwd", exchange -> send(exchange, 200, loginByPassword(params(exchange))));
-        server.createContext("/user/status", exchange -> send(exchange, 200, userStatus(params(exchange))));
-        server.createContext("/group/frequency", exchange -> send(exchange, 200, updateGroup(params(exchange))));
-        server.createContext("/group/update", exchange -> send(exchange, 200, updateGroup(params(exchange))));
-        server.createContext("/complaint", exchange -> send(exchange, 200, complain(params(exchange))));
+        route("/photos", this::photos);
+        route("/servers", exchange -> send(exchange, 200, servers()));
+        route("/app/config", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigList())));
+        route("/app/config/items", exchange -> send(exchange, 200, result(SUCCESS, "ok", appConfigItems())));
+        route("/company/info", this::companyInfo);
+        route("/files/", this::file);
+        route("/sms/send", exchange -> forCompany(exchange, this::sendSmsCode));
+        route("/login/sms", exchange -> forCompany(exchange, this::loginBySms));
+        route("/login/pwd", exchange -> forCompany(exchange, this::loginByPassword));
+        route("/user/status", exchange -> send(exchange, 200, userStatus(params(exchange))));
+        route("/group/frequency", exchange -> send(exchange, 200, updateGroup(params(exchange))));
+        route("/group/update", exchange -> send(exchange, 200, updateGroup(params(exchange))));
+        route("/complaint", exchange -> send(exchange, 200, complain(params(exchange))));
+        server.createContext("/companies/", this::companyRoute);
         server.start();
         imServer.listenOn("127.0.0.1");
         loadData();
+    }
+
+    private void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+        routes.put(path, handler);
+    }
+
+    /** A request to a company's app server: the rest of its path is served as at the root. */
+    private void companyRoute(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/", 4);
+        HttpHandler handler = parts.length == 4 ? routes.get("/" + parts[3]) : null;
+        if (handler == null) {
+            send(exchange, 404, "{}");
+        } else {
+            handler.handle(exchange);
+        }
+    }
+
+    /** What the endpoint answers, unless the request reached a disabled or expired company's app server. */
+    private void forCompany(HttpExchange exchange, Function<JsonObject, String> endpoint) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/", 4);
+        CompanyStatus status;
+        synchronized (this) {
+            status = parts[1].equals("companies") ? companyStatus.getOrDefault(parts[2], CompanyStatus.ACTIVE) : CompanyStatus.ACTIVE;
+        }
+        send(exchange, 200, status == CompanyStatus.DISABLED ? result(1001, "公司已停用", null)
+                : status == CompanyStatus.EXPIRED ? result(1002, "公司已过期", null) : endpoint.apply(params(exchange)));
     }
 
     private void loadData() throws IOException {
@@ -132,13 +169,13 @@ public final class StubServer {
         return imServer;
     }
 
-    /** Adds a company served by this machine: its IM and app servers are this server. */
+    /** Adds a company served by this machine: its IM server is this server, its app server this one under /companies/<code>. */
     public synchronized JsonObject addCompany(String code, String name) {
         JsonObject company = new JsonObject();
         company.addProperty("companyCode", code);
         company.addProperty("companyName", name);
         company.addProperty("imServerHost", baseUrl());
-        company.addProperty("appServerHost", baseUrl());
+        company.addProperty("appServerHost", baseUrl() + "/companies/" + code);
         company.addProperty("webHost", baseUrl() + "/web/" + code);
         company.addProperty("proxyServerHost", "");
         companies.put(code, company);
@@ -156,22 +193,14 @@ public final class StubServer {
         userStatus.put(uid, status);
     }
 
+    /** Sets what the company's app server lets its users do; a company is active until set. */
+    public synchronized void setCompanyStatus(String code, CompanyStatus status) {
+        companyStatus.put(code, status);
+    }
+
     /** Marks the mobile's account as deleted lately: its next login says so. */
     public synchronized void setRecentlyDeleted(String mobile) {
         recentlyDeleted.add(mobile);
-    }
-
-    /** A group whose settings this back end keeps. */
-    public synchronized void addGroup(String groupId) {
-        JsonObject group = new JsonObject();
-        group.addProperty("groupId", groupId);
-        groups.put(groupId, group);
-    }
-
-    /** A copy of the group's settings, or null for a group it does not know. */
-    public synchronized JsonObject group(String groupId) {
-        JsonObject group = groups.get(groupId);
-        return group == null ? null : group.deepCopy();
     }
 
     /** The complaints received, oldest first. */
@@ -192,16 +221,15 @@ public final class StubServer {
         return result(SUCCESS, "ok", null);
     }
 
-    /** Sets the given settings of a known group. */
-    private synchronized String updateGroup(JsonObject params) {
-        JsonObject group = groups.get(params.has("groupId") ? params.get("groupId").getAsString() : "");
-        if (group == null) {
-            return status(NOT_FOUND, "群组不存在");
-        }
-        for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
-            group.add(entry.getKey(), entry.getValue());
-        }
-        return status(SUCCESS, "ok");
+    /** Sets the settings that the request gives on the IM server's group. */
+    private String updateGroup(JsonObject params) {
+        boolean known = imServer.updateGroup(params.has("groupId") ? params.get("groupId").getAsString() : "", group -> {
+            group.name = params.has("name") ? params.get("name").getAsString() : group.name;
+            group.notice = params.has("notice") ? params.get("notice").getAsString() : group.notice;
+            group.portrait = params.has("portrait") ? params.get("portrait").getAsString() : group.portrait;
+            group.frequencyLimit = params.has("frequencyLimit") ? params.get("frequencyLimit").getAsInt() : group.frequencyLimit;
+        });
+        return known ? status(SUCCESS, "ok") : status(NOT_FOUND, "群组不存在");
     }
 
     private static String status(int code, String message) {

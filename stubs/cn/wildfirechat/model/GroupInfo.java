@@ -11,6 +11,9 @@ public class GroupInfo {
     /** 1 when the whole group is muted and only allowed members speak. */
     public int mute;
     public String portrait;
+    /** Set through the back end's group settings. */
+    public String notice;
+    public int frequencyLimit;
     public int memberCount;
 
     public String getShowName() {
@@ -23,6 +26,8 @@ public class GroupInfo {
         copy.name = name;
         copy.mute = mute;
         copy.portrait = portrait;
+        copy.notice = notice;
+        copy.frequencyLimit = frequencyLimit;
         copy.memberCount = memberCount;
         return copy;
     }

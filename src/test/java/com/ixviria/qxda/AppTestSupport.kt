@@ -15,14 +15,14 @@ fun server(): StubServer = StubServer.start()
 
 /** Saves a company the stand-in serves, as choosing it would. */
 fun saveCompany(code: String = "1000", name: String = "示例科技"): CompanyServerInfo {
+    val served = server().addCompany(code, name)
     val company = CompanyServerInfo().apply {
         companyCode = code
         companyName = name
-        imServerHost = server().baseUrl()
-        appServerHost = server().baseUrl()
-        webHost = server().baseUrl() + "/web/" + code
+        imServerHost = served.get("imServerHost").asString
+        appServerHost = served.get("appServerHost").asString
+        webHost = served.get("webHost").asString
     }
-    server().addCompany(code, name)
     SdkManager.setServerHost(server().baseUrl())
     BaseApplication.getInstance().saveCompanyServerInfo(company)
     return company

@@ -184,7 +184,7 @@ class ApplicationServicesTest {
         val debug = app.buildDebugInfo().lines()
         assertEquals(listOf("1.0.0", "100", ChatManager.Instance().clientId), debug.take(3))
         assertTrue(debug.contains("127.0.0.1"))
-        assertTrue(debug.contains(server().baseUrl()))
+        assertTrue(debug.contains(server().baseUrl() + "/companies/1000"))
         assertEquals("Push SDK:Unknown\nPush Device:Unknown\n", app.buildPushInfo())
     }
 

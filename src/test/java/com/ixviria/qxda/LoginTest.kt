@@ -12,6 +12,7 @@ import com.ixviria.qxda.im.IMDataCache
 import com.ixviria.qxda.im.ui.main.MainActivity
 import com.ixviria.qxda.im.ui.setting.ResetPasswordActivity
 import com.ixviria.qxda.im.widget.CountDownTextView
+import com.ixviria.qxda.login.ConfirmDialog
 import com.ixviria.qxda.login.LoginActivity
 import com.ixviria.qxda.login.SMSLoginActivity
 import com.prilara.im.base.bean.AppConfigInfo
@@ -26,8 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +138,21 @@ class LoginTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         assertEquals(screen.getString(R.string.get_code), sendCode.text.toString())
         assertTrue(sendCode.isEnabled)
+    }
+
+    @Test
+    fun aDisabledOrExpiredCompanyAnswersTheCodeRequestWithTheCompanyDialog() {
+        saveCompany("3001", "停用公司")
+        val screen = Robolectric.buildActivity(SMSLoginActivity::class.java).setup().get()
+        type(screen, R.id.mobile_edit, "13800003001")
+        val tip = screen.getString(R.string.company_error_tip, "3001", "停用公司")
+        for (status in listOf(StubServer.CompanyStatus.DISABLED, StubServer.CompanyStatus.EXPIRED)) {
+            ShadowDialog.reset()
+            server().setCompanyStatus("3001", status)
+            click(screen, R.id.send_code)
+            waitUntil { (ShadowDialog.getLatestDialog() as? ConfirmDialog)?.isShowing == true }
+            assertEquals(tip, ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.tv_content).text.toString())
+        }
+        assertNull(server().lastSmsCode("13800003001"))
     }
 }

@@ -89,7 +89,7 @@ class PickersTest {
     @Test
     fun chatLimitIsSavedForTheGroupAndReturned() {
         saveCompany()
-        server().addGroup("grp-limit")
+        server().im().putGroup("grp-limit", "限速群", 0)
         val screen = openChatLimit("grp-limit")
         val save = screen.requireViewById<TextView>(R.id.tv_right)
         val rows = rowsOf(screen.requireViewById(R.id.recyclerView))
@@ -101,7 +101,7 @@ class PickersTest {
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(30, shadowOf(screen).resultIntent.getIntExtra("chat_limit", 0))
-        assertEquals(30, server().group("grp-limit")!!.get("frequencyLimit").asInt)
+        assertEquals(30, server().im().group("grp-limit")!!.frequencyLimit)
     }
 
     @Test
@@ -112,6 +112,6 @@ class PickersTest {
         screen.requireViewById<View>(R.id.tv_right).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "群组不存在" }
         assertFalse(screen.isFinishing)
-        assertNull(server().group("grp-unknown"))
+        assertNull(server().im().group("grp-unknown"))
     }
 }

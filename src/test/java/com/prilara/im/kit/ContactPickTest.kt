@@ -13,6 +13,7 @@ import com.prilara.im.kit.contact.pick.MaxCountDialog
 import com.prilara.im.kit.contact.pick.PickUserViewModel
 import com.prilara.im.kit.group.ContactPickFragment
 import com.prilara.im.kit.group.GroupInfoManageViewModel
+import com.prilara.im.kit.group.GroupViewModel
 import com.prilara.im.kit.model.SimpleGroupInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -85,12 +86,13 @@ class ContactPickTest {
     @Test
     fun groupInfoUpdateIsStoredByTheBackEnd() {
         saveCompany()
-        server().addGroup("grp-info")
+        server().im().putGroup("grp-info", "旧群名", 0)
         val viewModel = GroupInfoManageViewModel()
         viewModel.updateGroupInfo(SimpleGroupInfo("grp-info", name = "新群名"))
         waitUntil { viewModel.updateResult.value != null }
         assertTrue(viewModel.updateResult.value!!.isSuccess)
-        assertEquals("新群名", server().group("grp-info")!!.get("name").asString)
+        ChatKit.connect("u1000", server().im().issueToken("u1000"))
+        assertEquals("新群名", GroupViewModel().getGroupInfo("grp-info")!!.name)
 
         viewModel.updateGroupInfo(SimpleGroupInfo("grp-none"))
         waitUntil { viewModel.updateResult.value?.isSuccess == false }
