@@ -25,6 +25,7 @@ import com.prilara.im.kit.conversation.ConversationActivity
 import com.prilara.im.kit.user.UserInfoActivity
 import com.prilara.im.kit.user.UserProfileFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -120,6 +121,15 @@ class UserProfileTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf(member), shadowOf(activity).resultIntent.getStringArrayListExtra("memberIds"))
+    }
+
+    @Test
+    fun aFriendsProfileLeavesOutTheRowsThatChangeOnesOwn() {
+        server().im().addFriends(owner, member)
+        val (_, friend) = memberProfile(member)
+        assertFalse(friend.requireViewById<View>(R.id.genderOptionItemView).isShown)
+        assertFalse(friend.requireViewById<View>(R.id.qrCodeOptionItemView).isShown)
+        assertTrue(friend.requireViewById<View>(R.id.displayNameOptionItemView).isShown)
     }
 
     @Test
