@@ -141,7 +141,7 @@ public final class ImServer {
         groups.computeIfAbsent(groupId, k -> new HashMap<>()).put(memberId, member);
     }
 
-    /** Adds or renames a group; mute 1 mutes all but its allowed members. */
+    /** Adds or renames a group; its mute flag is answered in the group info, and sending does not check it. */
     public synchronized void putGroup(String groupId, String name, int mute) {
         GroupInfo group = new GroupInfo();
         group.target = groupId;

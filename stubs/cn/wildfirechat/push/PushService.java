@@ -21,7 +21,7 @@ public class PushService {
 
     /** Xiaomi's push. */
     public static class Xiaomi {
-        /** Whether Xiaomi's push service runs on this device: only on MIUI with the service. */
+        /** Whether Xiaomi's push service runs on this device: no vendor push service runs here. */
         public static boolean isSupported(Context context) {
             return false;
         }

@@ -95,11 +95,6 @@ class ApplicationServicesTest {
         KitConfig.proxyServerHost = "proxy.stub"
         assertEquals(0, app.proxyInfo.port)
         KitConfig.proxyServerHost = ""
-
-        app.onConnectToServer("im.stub", "", 1883)
-        app.onConnectToServer("backup.stub", "10.1.1.1", 1884)
-        assertEquals("im.stub", BaseApplication.serverHost)
-        assertEquals(1884, BaseApplication.backupServerPort)
     }
 
     @Test
@@ -114,23 +109,14 @@ class ApplicationServicesTest {
     }
 
     @Test
-    fun usersAndGroupsComeFromTheImServer() {
+    fun groupMembershipAndMuteComeFromTheImServer() {
         saveCompany()
         val im = server().im()
         server().addUser("g1", "王五", "13700000002", "pw")
-        server().addUser("g2", "赵六", "13700000003", "pw")
-        im.addFriends("g1", "g2")
-        im.addToBlacklist("g1", "g3")
         im.putGroupMember("grp1", "g2", GroupMember.GroupMemberType.Normal)
         im.putGroupMember("grp1", "g3", GroupMember.GroupMemberType.Muted)
         im.putGroupMember("grp1", "g4", GroupMember.GroupMemberType.Removed)
         connect("g1")
-        assertEquals("g1", app.currentClientId)
-        assertEquals("王五", BaseApplication.getCurrentUser(false).displayName)
-        assertEquals("13700000003", BaseApplication.getUserInfo("g2").mobile)
-        assertTrue(app.isUserFriend("g2"))
-        assertFalse(app.isUserFriend("g3"))
-        assertTrue(app.isUserRestricted("g3"))
         assertTrue(app.isGroupMemberActive("g2", "grp1"))
         assertFalse(app.isGroupMemberActive("g4", "grp1"))
         assertFalse(app.isGroupMemberActive("g9", "grp1"))

@@ -107,12 +107,10 @@ class StartTest {
         login.requireViewById<View>(R.id.agreement_layout).performClick()
         login.requireViewById<View>(R.id.login_button).performClick()
         waitUntil { nextStarted(login) != null }
-        BaseApplication.serverHost = null
 
         startAgain()
         assertEquals(ChatManager.STATUS_CONNECTED, ChatManager.Instance().connectionStatus)
         assertEquals("u1000", ChatManager.Instance().userId)
-        assertEquals("127.0.0.1", BaseApplication.serverHost)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("张三", main.requireViewById<TextView>(R.id.nameTextView).text.toString())

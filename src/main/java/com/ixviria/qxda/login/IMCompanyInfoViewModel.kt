@@ -62,7 +62,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 if (commonResult2 != null) {
                     IMDataCache.saveAppConfigList(commonResult2.model)
                 }
-                // The posted value is read back from SdkConfig, so it is posted even when every
+                // The posted value is read back from SdkManager, so it is posted even when every
                 // server failed and nothing was saved.
                 SdkManager.getAppConfigInfo()
             }

@@ -71,7 +71,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Drives the resend countdown. While counting is true, onMobileTextChanged will not re-enable
-     * the send button. onFinish2 clears the flag and restores the label.
+     * the send button. onFinish clears the flag and restores the label.
      */
     private final CountDownTextView.Callback countDownCallback = new CountDownTextView.Callback() {
         @Override
@@ -83,7 +83,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onTick(CountDownTextView countDownTextView, long i) {
-            // A tick of 0 is skipped so the label never shows "0 s"; onFinish2 sets the final
+            // A tick of 0 is skipped so the label never shows "0 s"; onFinish sets the final
             // text.
             if(i == 0){
                 return;

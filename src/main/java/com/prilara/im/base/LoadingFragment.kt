@@ -9,8 +9,8 @@ abstract class LoadingFragment : Fragment() {
 
 
     /**
-     * Created once, on first use, and reused. dismissLoading also creates it, so close always has
-     * an instance.
+     * Created on first use after each dismissLoading, which closes the dialog and drops it.
+     * dismissLoading also creates it, so close always has an instance.
      */
     private fun initDialog() {
         if (loadingDialog == null) {

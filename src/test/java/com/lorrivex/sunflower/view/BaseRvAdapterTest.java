@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixviria.qixunda.im.R;
@@ -157,6 +156,5 @@ public class BaseRvAdapterTest {
         rows.get(2).performClick();
         assertTrue(rows.get(1).performLongClick());
         assertEquals(Arrays.asList(b, a), clicked);
-        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 }

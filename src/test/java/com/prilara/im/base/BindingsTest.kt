@@ -69,14 +69,14 @@ class BindingsTest {
     @Test
     fun bindingAdaptersGlideHelpersAndLogUtil() {
         val text = TextView(activity)
-        text.setMiddleMaskedText("ababababab")
-        assertEquals("aba****bab", text.text.toString())
+        text.setMiddleMaskedText("xyz1234ab1234")
+        assertEquals("xyz****ab****", text.text.toString())
         text.setMiddleMaskedText("13812345678")
         assertEquals("138****5678", text.text.toString())
         text.setShowOrDefaultText("", "默认", null)
         assertEquals("默认", text.text.toString())
         text.setMemoryText(1536)
-        assertTrue(text.text.isNotEmpty())
+        assertEquals("1.5KB", text.text.toString())
 
         val list = RecyclerView(activity)
         list.applyVerticalLayoutNoScroll(SingleListAdapter(mutableListOf<Entry>(), R.layout.base_item_data, BR.itemData))

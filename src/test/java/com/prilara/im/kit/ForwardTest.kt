@@ -10,7 +10,6 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.wildfirechat.message.ArticlesMessageContent
 import cn.wildfirechat.message.LinkMessageContent
 import cn.wildfirechat.message.Message
-import cn.wildfirechat.message.TextMessageContent
 import cn.wildfirechat.model.Conversation
 import cn.wildfirechat.model.GroupMember
 import com.google.gson.Gson
@@ -59,7 +58,7 @@ class ForwardTest {
     }
 
     private fun open(): ForwardActivity {
-        val text = Message().apply { content = TextMessageContent("你好") }
+        val link = Message().apply { content = LinkMessageContent("分享", "https://example.org/0") }
         val articles = Message().apply {
             content = ArticlesMessageContent().apply {
                 articles.add(LinkMessageContent("第一篇", "https://example.org/1"))
@@ -67,7 +66,7 @@ class ForwardTest {
             }
         }
         return Robolectric.buildActivity(ForwardActivity::class.java, Intent(app(), ForwardActivity::class.java)
-            .putParcelableArrayListExtra("messages", arrayListOf(text, articles))).setup().get().also { layout(it.window.decorView) }
+            .putParcelableArrayListExtra("messages", arrayListOf(link, articles))).setup().get().also { layout(it.window.decorView) }
     }
 
     private fun layout(view: View) {
@@ -90,9 +89,7 @@ class ForwardTest {
 
     private fun assertForwarded(screen: ForwardActivity, to: Conversation) {
         waitUntil { screen.isFinishing }
-        val contents = contentsIn(to)
-        assertEquals("你好", (contents[0] as TextMessageContent).content)
-        assertEquals(listOf("第一篇", "第二篇"), contents.drop(1).map { (it as LinkMessageContent).title })
+        assertEquals(listOf("分享", "第一篇", "第二篇"), contentsIn(to).map { (it as LinkMessageContent).title })
         val recent = Gson().fromJson(SpUtils.getString(ForwardViewModel.RECENT_FORWARD_KEY, ""), Array<Conversation>::class.java)
         assertEquals(to, recent.first())
     }
@@ -175,6 +172,6 @@ class ForwardTest {
         openGroupPicker(screen)
         rows(fragment<GroupPickerFragment>(screen).requireView() as RecyclerView)[1].performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.forward_failed, 403) }
-        assertTrue(contentsIn(Conversation(Conversation.ConversationType.Group, mutedGroup, 0)).none { it is TextMessageContent })
+        assertTrue(contentsIn(Conversation(Conversation.ConversationType.Group, mutedGroup, 0)).isEmpty())
     }
 }

@@ -42,10 +42,10 @@ fun TextView.setMiddleMaskedText(str: String?) {
             // 11-character string that is not all digits stays as is.
             text.length == 11 -> text.replace(Regex("(\\d{3})\\d{4}(\\d{4})"), "$1****$2")
             text.length > 7 -> {
-                // Characters 3 to 6 are replaced, e.g. "abcdefgh" becomes "abc****h". Inputs of 7
-                // characters or fewer are left unmasked.
+                // Characters 3 to 6 are replaced wherever they occur, e.g. "abcdefgh" becomes
+                // "abc****h". Inputs of 7 characters or fewer are left unmasked.
                 val middle = text.substring(3, 7)
-                text.replaceRange(3, 7, "****")
+                text.replace(middle, "****")
             }
 
             else -> text

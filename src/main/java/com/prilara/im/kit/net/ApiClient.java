@@ -35,10 +35,6 @@ public final class ApiClient {
         client = null;
     }
 
-    public static synchronized Map<String, String> getHeaders() {
-        return new LinkedHashMap<>(headers);
-    }
-
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
             Map<String, String> current = new LinkedHashMap<>(headers);

@@ -256,7 +256,7 @@ public class UserProfileFragment extends Fragment {
         }
 
         // Cached data is painted first. The getUserInfo call below can deliver newer info through
-        // userListLiveData, which rebinds the views.
+        // userInfoUpdateLiveData, which rebinds the views.
         bindUserInfo(userInfo);
         userViewModel.userInfoUpdateLiveData().observe(this.getViewLifecycleOwner(), this::onUserListChanged);
         userViewModel.avatarUpdateResult().observe(this.getViewLifecycleOwner(), this::onAvatarUpdateResult);

@@ -42,6 +42,7 @@ import com.prilara.im.app.SettingsLauncher;
 import com.prilara.im.base.util.ToastUtils;
 import com.prilara.im.kit.mm.MMPreviewActivity;
 import com.prilara.im.kit.mm.MediaEntry;
+import com.prilara.im.kit.AppResource;
 import com.prilara.im.kit.user.UserViewModel;
 import app.permission.callback.PermissionCallback;
 import com.ixviria.qixunda.im.R;
@@ -282,7 +283,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                                 com.prilara.im.base.permission.PermissionHelper.with(FeedbackAct.this)
                                         .permissions(permissionArray)
                                         .title(getString(R.string.media_permission_title))
-                                        .description(getString(com.prilara.im.kit.R.string.media_permission_desc))
+                                        .description(getString(AppResource.string.media_permission_desc))
                                         .callback(new PermissionCallback() {
                                             @Override
                                             public void onGrantedReadMediaVisualUserSelected() {

@@ -56,8 +56,8 @@ class ForwardViewModel : ViewModel() {
 
     /**
      * Keeps the most recent first, with at most 5 entries. An existing entry is removed first, so
-     * it moves to the front instead of appearing twice. This only writes to storage; the
-     * conversations LiveData keeps its value.
+     * it moves to the front instead of appearing twice. The list is written to storage and set
+     * on the conversations LiveData.
      */
     private fun saveRecent(conversation: Conversation) {
         val conversations = this.conversations.value.orEmpty().toMutableList()
