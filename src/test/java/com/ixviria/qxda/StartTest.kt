@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +78,20 @@ class StartTest {
         assertNull(nextStarted(screen))
         assertFalse(screen.isFinishing)
         assertEquals("", BaseApplication.getInstance().companyCode)
+    }
+
+    @Test
+    fun anUnreachableServerListLeavesATypedCodeNotFound() {
+        val listUrl = System.getProperty(StubServer.COMMON_SERVER_URL, server().baseUrl() + "/servers")
+        System.setProperty(StubServer.COMMON_SERVER_URL, "http://127.0.0.1:1/servers")
+        try {
+            val screen = Robolectric.buildActivity(SelectCompanyAct::class.java).setup().get()
+            submit(screen, "1000")
+            waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.company_not_found) }
+            assertFalse(screen.isFinishing)
+        } finally {
+            System.setProperty(StubServer.COMMON_SERVER_URL, listUrl)
+        }
     }
 
     @Test

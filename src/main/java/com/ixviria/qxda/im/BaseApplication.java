@@ -20,6 +20,7 @@ import android.webkit.WebStorage;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.multidex.MultiDex;
 
 import app.constants.AppConstants;
@@ -974,7 +975,7 @@ public abstract class BaseApplication extends Application implements OnConnectTo
     }
 
     public int getVersionCode() {
-        return (int) packageInfo().getLongVersionCode();
+        return (int) PackageInfoCompat.getLongVersionCode(packageInfo());
     }
 
     public String getVersionName() {

@@ -8,14 +8,10 @@ import json.JsonUtils
 
 /**
  * What the servers last told the app: the config list (kept in the preferences) and the company
- * last looked up.
+ * looked up, which the application stores.
  */
 object IMDataCache {
     private const val APP_CONFIG_LIST = "app_config_list"
-
-    @JvmStatic
-    var lastCompanyServerInfo: CompanyServerInfo? = null
-        private set
 
     @JvmStatic
     fun saveAppConfigList(list: List<AppConfigInfo>?) {
@@ -29,6 +25,6 @@ object IMDataCache {
 
     @JvmStatic
     fun saveCompanyServerInfo(info: CompanyServerInfo?) {
-        lastCompanyServerInfo = info
+        BaseApplication.getInstance().saveCompanyServerInfo(info)
     }
 }

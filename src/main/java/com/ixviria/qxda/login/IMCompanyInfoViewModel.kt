@@ -66,7 +66,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 // server failed and nothing was saved.
                 SdkManager.getAppConfigInfo()
             }
-            appConfigLiveData.postValue(info)
+            appConfigLiveData.value = info
         }
     }
 
@@ -83,7 +83,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
             val info = AppCommonServerInfo()
             info.commonServer = listOf(companyLocalAddress)
             SdkManager.setServerHost(info.commonServer[0])
-            commonServerLiveData.postValue(info)
+            commonServerLiveData.value = info
         } else if (StringUtils.isEmpty(ServerConfig.getCommonServerUrl())) {
             return
         } else {
@@ -130,7 +130,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                     }
                     commonServerInfo
                 }
-                commonServerLiveData.postValue(info)
+                commonServerLiveData.value = info
             }
         }
     }
@@ -181,7 +181,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 result?.model
             }
             // Null is posted when no server returned a result.
-            companyServerLiveData.postValue(info)
+            companyServerLiveData.value = info
         }
     }
 }

@@ -58,7 +58,6 @@ public class SelectCompanyAct extends AppCompatActivity {
             Toast.makeText(this, R.string.company_not_found, Toast.LENGTH_SHORT).show();
             return;
         }
-        BaseApplication.getInstance().saveCompanyServerInfo(info);
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

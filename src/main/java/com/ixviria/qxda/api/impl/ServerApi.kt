@@ -14,26 +14,27 @@ import java.io.IOException
 import java.lang.reflect.Type
 
 /**
- * Blocking calls to the common servers; run them off the main thread. A failed call gives null.
+ * Blocking calls to the common servers; run them off the main thread. A failed call, or a URL that
+ * can't be used, gives null.
  */
 object ServerApi {
     private val client = OkHttpClient()
     private val JSON = MediaType.parse("application/json; charset=utf-8")
 
     fun fetchAppConfig(url: String): CommonResult<List<AppConfigInfo>>? =
-        call(Request.Builder().url(url).build(), object : TypeToken<CommonResult<List<AppConfigInfo>>>() {}.type)
+        call(object : TypeToken<CommonResult<List<AppConfigInfo>>>() {}.type) { Request.Builder().url(url).build() }
 
     fun fetchCommonServer(url: String): AppCommonServerInfo? =
-        call(Request.Builder().url(url).build(), AppCommonServerInfo::class.java)
+        call(AppCommonServerInfo::class.java) { Request.Builder().url(url).build() }
 
     /** Posts the parameters with their signature in the sign header. */
     fun fetchCompanyInfo(url: String, sign: String, params: Map<String, Any?>): CommonResult<CompanyServerInfo>? =
-        call(Request.Builder().url(url).header("sign", sign)
-            .post(RequestBody.create(JSON, JsonUtils.toJson(params))).build(),
-            object : TypeToken<CommonResult<CompanyServerInfo>>() {}.type)
+        call(object : TypeToken<CommonResult<CompanyServerInfo>>() {}.type) {
+            Request.Builder().url(url).header("sign", sign).post(RequestBody.create(JSON, JsonUtils.toJson(params))).build()
+        }
 
-    private fun <T> call(request: Request, type: Type): T? = try {
-        client.newCall(request).execute().use { response ->
+    private fun <T> call(type: Type, request: () -> Request): T? = try {
+        client.newCall(request()).execute().use { response ->
             if (response.isSuccessful) JsonUtils.fromJson<T>(response.body()?.string(), type) else null
         }
     } catch (e: IOException) {

@@ -250,7 +250,7 @@ public class UserProfileFragment extends Fragment {
         // This runs after the relationship branch, so when the check against
         // Config.SERVICE_USER_ID holds, it overrides that branch: the chat row shows and the
         // invite button hides.
-        if (StringUtils.equals(userInfo.uid, Config.SERVICE_USER_ID)) {
+        if (StringUtils.equalsIgnoreCase(userInfo.uid, Config.SERVICE_USER_ID)) {
             adminRow.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
         }
