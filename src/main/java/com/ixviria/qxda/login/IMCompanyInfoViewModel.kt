@@ -62,7 +62,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 if (commonResult2 != null) {
                     IMDataCache.saveAppConfigList(commonResult2.model)
                 }
-                // The posted value is read back from SdkManager, so it is posted even when every
+                // The value set is read back from SdkManager, so it is set even when every
                 // server failed and nothing was saved.
                 SdkManager.getAppConfigInfo()
             }
@@ -180,7 +180,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 }
                 result?.model
             }
-            // Null is posted when no server returned a result.
+            // Null is set when no server returned a result.
             companyServerLiveData.value = info
         }
     }
