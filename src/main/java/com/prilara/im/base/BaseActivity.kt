@@ -37,11 +37,12 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     abstract val layoutResId: Int
 
     /**
-     * Reads the first type argument of the direct superclass, so VM must be a concrete class named
-     * there.
+     * Reads the first type argument of the nearest generic superclass, so VM must be a concrete
+     * class named there.
      */
     private fun resolveViewModelClass(): Class<VM> {
-        val type = javaClass.genericSuperclass
+        var type = javaClass.genericSuperclass
+        while (type is Class<*> && type != BaseActivity::class.java) type = type.genericSuperclass
         return if (type is ParameterizedType) {
             val actualType = type.actualTypeArguments[0]
             actualType as Class<VM>

@@ -19,7 +19,8 @@ abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     lateinit var mBinding: T
 
     private fun resolveViewModelClass(): Class<VM> {
-        val type = javaClass.genericSuperclass
+        var type = javaClass.genericSuperclass
+        while (type is Class<*> && type != BaseFragment::class.java) type = type.genericSuperclass
         return if (type is ParameterizedType) {
             val actualType = type.actualTypeArguments[0]
             actualType as Class<VM>

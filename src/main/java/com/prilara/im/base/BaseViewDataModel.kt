@@ -2,6 +2,7 @@ package com.prilara.im.base
 
 import com.prilara.im.base.network.ApiResponse
 import com.prilara.im.base.network.ResultCode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -24,8 +25,8 @@ fun <T> CoroutineScope.loadRequest(
                 if (it.code == ResultCode.SUCCESS.value) result(it.data) else fail(it.message)
             }
         } catch (e: Exception) {
-            // Also catches CancellationException, so fail runs when the scope is cancelled; a null
-            // message is passed as "".
+            // A cancelled scope is passed on, not reported to fail; a null message is passed as "".
+            if (e is CancellationException) throw e
             fail.invoke(e.message ?: "")
         } finally {
             end()
@@ -47,6 +48,7 @@ fun <T> CoroutineScope.loadRequestOriginal(
                 result(it)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             fail.invoke(e.message ?: "")
         } finally {
             end()

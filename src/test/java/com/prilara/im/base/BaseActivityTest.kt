@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
@@ -78,6 +79,8 @@ class BaseActivityTest {
         waitUntil { list.adapter!!.itemCount > 0 }
         assertEquals(12, list.adapter!!.itemCount)
         assertEquals(20, activity.mViewModel.items.size)
+        // no request or reply is written to the log where debug logging is off
+        assertTrue(ShadowLog.getLogsForTag("RetrofitClient").isEmpty())
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 4000)

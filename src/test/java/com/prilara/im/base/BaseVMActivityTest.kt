@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BaseVMActivityTest {
 
-    class PageActivity : BaseVMActivity<BaseItemDataBinding, BaseVMViewModel>() {
+    open class PageActivity : BaseVMActivity<BaseItemDataBinding, BaseVMViewModel>() {
         override fun getLayoutId() = R.layout.base_item_data
         override fun getVariableId() = BR.viewModel
         override fun initViews() {}
     }
+
+    class ChildPageActivity : PageActivity()
 
     private fun post(block: BaseVMViewModel.() -> Unit, activity: PageActivity) {
         activity.mViewModel.block()
@@ -77,5 +79,9 @@ class BaseVMActivityTest {
         post({ finishEvent.value = FinishEvent(true, Activity.RESULT_OK) }, activity)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+
+        // a screen built on a concrete one gets the view model its parent names
+        val child = Robolectric.buildActivity(ChildPageActivity::class.java).setup().get()
+        assertEquals(BaseVMViewModel::class.java, child.mViewModel.javaClass)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.prilara.im.base.binding.bindCanInputEmoji
 import com.prilara.im.base.binding.setMemoryText
 import com.prilara.im.base.binding.setMiddleMaskedText
 import com.prilara.im.base.binding.setShowOrDefaultText
+import com.prilara.im.base.binding.setToolbarConfig
 import com.prilara.im.base.thridlib.glide.RoundedCornersTransformation
 import com.prilara.im.base.thridlib.glide.loadWithErrorResource
 import com.prilara.im.base.util.LogUtil
@@ -26,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +80,13 @@ class BindingsTest {
         assertEquals("默认", text.text.toString())
         text.setMemoryText(1536)
         assertEquals("1.5KB", text.text.toString())
+
+        // a layout may leave out the toolbar's title, icon and click: nothing is set for them
+        val toolbar = Toolbar(activity)
+        toolbar.setToolbarConfig(R.string.tips_default, 0, null)
+        toolbar.setToolbarConfig(0, 0, null)
+        assertEquals(activity.getString(R.string.tips_default), toolbar.title)
+        assertNull(toolbar.navigationIcon)
 
         val list = RecyclerView(activity)
         list.applyVerticalLayoutNoScroll(SingleListAdapter(mutableListOf<Entry>(), R.layout.base_item_data, BR.itemData))

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.prilara.im.base.databinding.ActivityDemoBinding
 import com.prilara.im.base.demo.DemoViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -17,10 +18,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class LoadingDialogsTest {
 
-    class DemoFragment : BaseFragment<DemoViewModel, ActivityDemoBinding>(R.layout.activity_demo) {
+    open class DemoFragment : BaseFragment<DemoViewModel, ActivityDemoBinding>(R.layout.activity_demo) {
         override val layoutResId: Int get() = BR.viewModel
         override fun initData() {}
     }
+
+    class ChildDemoFragment : DemoFragment()
 
     class PlainLoadingFragment : LoadingFragment()
 
@@ -45,6 +48,8 @@ class LoadingDialogsTest {
         val fragment = attach(DemoFragment())
         assertSame(fragment.mViewModel, fragment.mBinding.viewModel)
         showsAndClosesTwice(fragment::showLoading, fragment::dismissLoading)
+        // a fragment built on a concrete one gets the view model its parent names
+        assertEquals(DemoViewModel::class.java, attach(ChildDemoFragment()).mViewModel.javaClass)
     }
 
     @Test

@@ -69,10 +69,10 @@ fun TextView.setShowOrDefaultText(showText: String?, defaultText: String?, custo
     if (showText == null && defaultText == null) return
     if (customOption == null) {
         // A null showText turns into "null" through toString, and that case is caught here, so
-        // defaultText is shown instead.
+        // defaultText is shown instead; a null defaultText shows as empty.
         text = if (TextUtils.isEmpty(showText.toString())
             || TextUtils.equals("null", showText.toString())
-        ) defaultText.toString() else showText.toString()
+        ) defaultText.orEmpty() else showText.toString()
     } else {
         // true shows only showText, false only defaultText. A null or "null" value leaves the text
         // untouched.

@@ -4,13 +4,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.BindingAdapter
 
 /**
- * Title and icon are resource ids. The listener calls action on every navigation tap.
+ * Title and icon are resource ids; one that is left out (0) is not set. The listener calls action,
+ * where one is given, on every navigation tap.
  */
 @BindingAdapter(value = ["title", "icon", "navigationClick"], requireAll = false)
-fun Toolbar.setToolbarConfig(title: Int, icon: Int, action: () -> Unit) {
-    setTitle(title)
-    setNavigationIcon(icon)
+fun Toolbar.setToolbarConfig(title: Int, icon: Int, action: (() -> Unit)?) {
+    if (title != 0) setTitle(title)
+    if (icon != 0) setNavigationIcon(icon)
     setNavigationOnClickListener {
-        action.invoke()
+        action?.invoke()
     }
 }

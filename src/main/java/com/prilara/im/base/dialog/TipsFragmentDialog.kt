@@ -86,13 +86,13 @@ class TipsFragmentDialog : BaseDialogFragment() {
         // Caps the content area at 400dp once it grows past half the screen height
         dialog?.setOnShowListener {
             // Runs after the dialog is shown and measured. Example: on a 2000px screen, a 1100px
-            // content area exceeds 1000px and is set to 400dp, which is 1200px at density 3.
+            // content area exceeds 1000px and keeps 1100px, as 400dp is 1200px at density 3.
             getDialogView()?.findViewById<View>(R.id.tips_content_layout)?.let {
                 val height = it.measuredHeight
                 val screenHeight = it.context.resources.displayMetrics.heightPixels
                 if (height > screenHeight / 2) {
                     val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
-                    layoutParams.height = (400 * it.context.resources.displayMetrics.density).toInt()
+                    layoutParams.height = minOf(height, (400 * it.context.resources.displayMetrics.density).toInt())
                     it.layoutParams = layoutParams
                 }
                 LogUtil.info("=========>", "=====setOnShowListener${height}   $screenHeight")

@@ -63,11 +63,14 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
 
     //获取当前泛型类的class对象ViewModel的class
     private val viewModelClass: Class<VM> get() {
-        // Reads the type arguments of the direct superclass, where index 0 is V and index 1 is VM.
-        return (javaClass.genericSuperclass as? ParameterizedType)?.let {
+        // Reads the type arguments of the nearest generic superclass, where index 0 is V and index
+        // 1 is VM.
+        var type = javaClass.genericSuperclass
+        while (type is Class<*> && type != BaseVMActivity::class.java) type = type.genericSuperclass
+        return (type as? ParameterizedType)?.let {
             @Suppress("UNCHECKED_CAST")
             it.actualTypeArguments[1] as Class<VM>
-        } ?: javaClass.genericSuperclass as Class<VM>
+        } ?: type as Class<VM>
     }
 
     //填充内容视图
@@ -109,12 +112,11 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
                 hideStateLayouts()
                 if (!binding.emptyStub.isInflated) {
                     binding.emptyStub.viewStub?.layoutResource = getEmptyLayoutId()
-                    val emptyView = binding.emptyStub.viewStub?.inflate()
-                    // The message is applied only when the empty layout is first inflated, so
-                    // later empty states keep the first text.
-                    emptyView?.findViewById<TextView>(R.id.tv_empty_text)?.let { textView ->
-                        uiState.message?.let { textView.text = it }
-                    }
+                    binding.emptyStub.viewStub?.inflate()
+                }
+                // Each empty state with a message shows it; one without keeps the current text.
+                binding.emptyStub.root?.findViewById<TextView>(R.id.tv_empty_text)?.let { textView ->
+                    uiState.message?.let { textView.text = it }
                 }
                 binding.emptyStub.root.visibility = View.VISIBLE
                 (mDataShowView ?: inflatedView)?.visibility = View.GONE

@@ -18,8 +18,8 @@ object RetrofitClient {
         val logging = HttpLoggingInterceptor { message ->
             Log.d(TAG, "OkHttp:$message")
         }.apply {
-            // BODY writes the headers and full bodies of every request and response to Logcat.
-            level = HttpLoggingInterceptor.Level.BODY
+            // Headers and full bodies go to Logcat only where debug logging is switched on for TAG.
+            level = if (Log.isLoggable(TAG, Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
         OkHttpClient.Builder()
             .addInterceptor(logging)
