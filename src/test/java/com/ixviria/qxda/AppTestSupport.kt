@@ -28,6 +28,12 @@ fun saveCompany(code: String = "1000", name: String = "示例科技"): CompanySe
     return company
 }
 
+/** Leaves the app with no company server info, as before one is first stored. */
+fun forgetCompany() {
+    BaseApplication::class.java.getDeclaredField("companyServerInfo").apply { isAccessible = true }
+        .set(BaseApplication.getInstance(), null)
+}
+
 fun app(): Application = ApplicationProvider.getApplicationContext()
 
 /** The next activity started from anywhere in the app, or null. */

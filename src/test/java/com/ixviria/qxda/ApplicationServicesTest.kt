@@ -109,7 +109,7 @@ class ApplicationServicesTest {
     }
 
     @Test
-    fun groupMembershipAndMuteComeFromTheImServer() {
+    fun groupMembershipMuteFriendsAndBlocksComeFromTheImServer() {
         saveCompany()
         val im = server().im()
         server().addUser("g1", "王五", "13700000002", "pw")
@@ -123,6 +123,13 @@ class ApplicationServicesTest {
         assertTrue(app.isGroupMuted("g3", "grp1"))
         assertTrue(app.isGroupMuted("g9", "grp1"))
         assertFalse(app.isGroupMuted("g2", "grp1"))
+
+        im.addFriends("g1", "g2")
+        im.addToBlacklist("g1", "g3")
+        assertTrue(app.isUserFriend("g2"))
+        assertFalse(app.isUserBlocked("g2"))
+        assertTrue(app.isUserBlocked("g3"))
+        assertFalse(app.isUserFriend("g3"))
     }
 
     @Test

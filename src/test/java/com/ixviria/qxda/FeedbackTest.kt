@@ -19,6 +19,7 @@ import com.prilara.im.base.waitUntil
 import com.prilara.im.kit.ChatKit
 import com.prilara.im.kit.mm.MMPreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,6 +109,17 @@ class FeedbackTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(false, false, false, false, false, true), tiles().map(::isAddTile))
         assertEquals("图片（5/6）", screen.requireViewById<TextView>(R.id.tv_image_count).text.toString())
+    }
+
+    @Test
+    fun withoutTheCompanyTheSubmitStopsAndClosesItsLoading() {
+        screen.requireViewById<Spinner>(R.id.sp_report_type).setSelection(2)
+        pick("proof.png")
+        forgetCompany()
+        submit()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "公司信息为空" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(server().complaints().none { it.get("complainedId").asString == complained })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import cn.wildfirechat.model.UserInfo
 import cn.wildfirechat.remote.ChatManager
 import com.afollestad.materialdialogs.DialogAction
@@ -15,6 +16,7 @@ import com.ixviria.qixunda.im.R
 import com.ixviria.qxda.app.CompanyInfoAct
 import com.ixviria.qxda.im.IMDataCache
 import com.ixviria.qxda.im.ui.main.MainActivity
+import com.ixviria.qxda.im.ui.main.MineFragment
 import com.ixviria.qxda.im.ui.setting.AccountActivity
 import com.ixviria.qxda.im.ui.setting.SelectThemeAct
 import com.ixviria.qxda.im.ui.setting.SettingActivity
@@ -99,6 +101,28 @@ class MineTest {
         val qrScreen = Robolectric.buildActivity(QRCodeActivity::class.java, qr).setup().get()
         assertEquals("二维码", text(qrScreen, R.id.qr_title))
         assertNotNull(qrScreen.requireViewById<ImageView>(R.id.qr_image).drawable)
+    }
+
+    @Test
+    fun withoutACompanyTheTabShowsAndOpensTheProfile() {
+        forgetCompany()
+        val screen = openMe()
+        assertEquals("公司代码：", text(screen, R.id.companyCodeView))
+        assertEquals(View.GONE, screen.requireViewById<View>(R.id.companyNameView).visibility)
+        val profile = clickFor(screen, R.id.userInfoLayout)
+        assertEquals(UserInfoActivity::class.java.name, profile.component!!.className)
+        assertEquals("", profile.getStringExtra("company_code"))
+    }
+
+    @Test
+    fun theTabMadeVisibleWithoutItsViewLoadsTheUserWhenTheViewReturns() {
+        val screen = openMe() as FragmentActivity
+        val tab = screen.supportFragmentManager.fragments.single() as MineFragment
+        screen.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.setUserVisibleHint(true)
+        screen.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        ShadowLooper.idleMainLooper()
+        assertEquals(server().im().user("u1000").displayName, text(screen, R.id.nameTextView))
     }
 
     @Test

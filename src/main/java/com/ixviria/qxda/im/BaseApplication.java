@@ -729,7 +729,7 @@ public abstract class BaseApplication extends Application implements OnConnectTo
     }
 
     public boolean isUserBlocked(String userId) {
-        return ChatManager.Instance().isMyFriend(userId);
+        return ChatManager.Instance().isBlackListed(userId);
     }
 
     @Override

@@ -57,9 +57,8 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                     }
                     else -> commonResult2 = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkManager.getServerHost()))
                 }
-                // The loop only accepts successful non-empty lists, but the single-host branch
-                // saves whatever came back, without checking isSuccess or size.
-                if (commonResult2 != null) {
+                // Only a successful non-empty list is saved, from the loop or the single host.
+                if (commonResult2?.isSuccess == true && commonResult2.model?.size ?: 0 > 0) {
                     IMDataCache.saveAppConfigList(commonResult2.model)
                 }
                 // The value set is read back from SdkManager, so it is set even when every
@@ -173,9 +172,8 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                     }
                 }
 
-                // As with app config, the single-host result is saved without the success or
-                // validity check.
-                if (result != null) {
+                // As with app config, only a successful, valid result is saved.
+                if (result?.isSuccess == true && result.model?.isValid() == true) {
                     IMDataCache.saveCompanyServerInfo(result.model)
                 }
                 result?.model

@@ -619,8 +619,13 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         Map<String, Object> resultMap = new ArrayMap<>();
 
         CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
-        // Without company info there is no host to post to, so the request is not sent.
+        // Without company info there is no host to post to, so the request is not sent and the
+        // loading dialog is closed.
         if (companyServerInfo == null) {
+            if (getLoadingDialog(this) != null) {
+                getLoadingDialog(this).dismiss();
+                setLoadingDialog(this, null);
+            }
             ToastUtils.INSTANCE.showToast(this, "公司信息为空");
             return;
         }

@@ -264,7 +264,7 @@ public class MineFragment extends Fragment {
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        companyCodeView.setText(getString(R.string.company_code_format, BaseApplication.getInstance().getCompanyServerInfo().companyCode));
+        companyCodeView.setText(getString(R.string.company_code_format, BaseApplication.getInstance().getCompanyCode()));
         CompanyServerInfo companyServerInfo = BaseApplication.getInstance().getCompanyServerInfo();
         // The name row is hidden when there is no stored info or the name is empty.
         if (companyServerInfo != null && !TextUtils.isEmpty(companyServerInfo.companyName)) {
@@ -357,8 +357,10 @@ public class MineFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            if (userViewModel != null) {
-                // Each call while visible registers one more observer on the user LiveData.
+            // Without a view (before it is created or after it is destroyed) there is no owner to
+            // observe with; initViewModels loads the user when the view is created.
+            if (userViewModel != null && getView() != null) {
+                // Each call while visible observes a fresh user LiveData until the view is destroyed.
                 userViewModel.getUserInfoLiveData(userViewModel.getUserId(), true).observe(getViewLifecycleOwner(), this::onUserInfoRefreshed);
             }
 
@@ -440,9 +442,10 @@ public class MineFragment extends Fragment {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
         // currentUser is passed as is, so it may be null if no user info has arrived yet.
         intent.putExtra("userInfo", currentUser);
-        // The company fields come from the stored server info, not from companyViewModel.
-        intent.putExtra("company_name", BaseApplication.getInstance().getCompanyServerInfo().companyName);
-        intent.putExtra("company_code", BaseApplication.getInstance().getCompanyServerInfo().companyCode);
+        // The company fields come from the stored server info, not from companyViewModel; empty
+        // when none is stored.
+        intent.putExtra("company_name", BaseApplication.getInstance().getCompanyName());
+        intent.putExtra("company_code", BaseApplication.getInstance().getCompanyCode());
         startActivity(intent);
     }
 
