@@ -70,6 +70,7 @@ public abstract class BaseWeFragment extends BaseWeLifecycleFragment{
     public View showErrorView() {
 
         if (rootView != null) {
+            showDefaultView();
             TextView tvMessage = rootView.findViewById(R.id.tv_message);
             tvMessage.setText(R.string.load_failed);
             tvMessage.setVisibility(View.VISIBLE);
@@ -81,7 +82,6 @@ public abstract class BaseWeFragment extends BaseWeLifecycleFragment{
                     retryLoad();
                 }
             });
-            showDefaultView();
         }
         return rootView;
     }

@@ -73,6 +73,8 @@ public abstract class WeLazyListFragment<T extends AdapterItem>
 
     @Override
     public void onFirstUserVisible() {
+        // Set like onRefresh, so no load-more overlaps the first request.
+        loading = true;
         showLoading();
         requestData();
     }
