@@ -47,7 +47,7 @@ class ForwardSearchResultAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolde
                 ForegroundColorSpan(color),
                 matcher.start(),
                 matcher.end(),
-                Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         return spannable
