@@ -25,7 +25,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
 
 
     private var statusDialog: StatusDialog? = null
-    open val simpleName2 = this::class.java.simpleName
+    open val simpleName = this::class.java.simpleName
 
     var titleView: TextView? = null
 
@@ -34,7 +34,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     lateinit var mBinding: T
 
     // data binding variable id the view model is bound to
-    abstract val layoutResId: Int
+    abstract val variableId: Int
 
     /**
      * Reads the first type argument of the nearest generic superclass, so VM must be a concrete
@@ -44,8 +44,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
         var type = javaClass.genericSuperclass
         while (type is Class<*> && type != BaseActivity::class.java) type = type.genericSuperclass
         return if (type is ParameterizedType) {
-            val actualType = type.actualTypeArguments[0]
-            actualType as Class<VM>
+            type.actualTypeArguments[0] as Class<VM>
         } else {
             type as Class<VM>
         }
@@ -56,7 +55,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     private fun initViewModel() {
         mViewModel = ViewModelProviders.of(this)[resolveViewModelClass()]
         mBinding.setLifecycleOwner(this)
-        mBinding.setVariable(layoutResId, mViewModel)
+        mBinding.setVariable(variableId, mViewModel)
     }
 
     fun showError(
@@ -65,8 +64,8 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     ) {
         showStatusDialog(
             3,
-            s = getString(messageResId),
-            errorImage = colorId
+            message = getString(messageResId),
+            image = colorId
         )
     }
 
@@ -76,8 +75,8 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     ) {
         showStatusDialog(
             0,
-            s = getString(messageResId),
-            errorImage = colorId
+            message = getString(messageResId),
+            image = colorId
         )
     }
 
@@ -92,8 +91,8 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     ) {
         showStatusDialog(
             1,
-            s = getString(messageResId),
-            errorImage = colorId
+            message = getString(messageResId),
+            image = colorId
         )
     }
 
@@ -102,7 +101,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     ) {
         showStatusDialog(
             4,
-            s = getString(messageResId)
+            message = getString(messageResId)
         )
     }
 
@@ -112,8 +111,8 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     ) {
         showStatusDialog(
             2,
-            s = getString(messageResId),
-            errorImage = colorId
+            message = getString(messageResId),
+            image = colorId
         )
     }
 
@@ -122,9 +121,9 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
      */
     private fun showStatusDialog(
         type: Int = 0,
-        @DrawableRes errorImage: Int = R.drawable.default_icon,
+        @DrawableRes image: Int = R.drawable.default_icon,
         @ColorRes color: Int = R.color.default_color,
-        s: String = getString(R.string.default_message),
+        message: String = getString(R.string.default_message),
         @DrawableRes textSize: Int = R.integer.default_value,
         progress: Boolean = true
     ) {
@@ -132,11 +131,11 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
         // dismissed or absent dialog is replaced by a new one.
         if (statusDialog == null || statusDialog?.isShowing == false) {
             statusDialog = StatusDialog().apply {
-                setStatus(type, errorImage, color, s, textSize, progress)
+                setStatus(type, image, color, message, textSize, progress)
             }
             statusDialog?.show(this)
         } else {
-            statusDialog?.setStatus(type, errorImage, color, s, textSize, progress)
+            statusDialog?.setStatus(type, image, color, message, textSize, progress)
         }
     }
 

@@ -2,5 +2,5 @@ package com.prilara.im.base
 
 object BaseConstants {
     /** The data-binding variable the page's view model is bound to. */
-    const val LAYOUT_ID = BR.viewModel
+    const val VIEW_MODEL_VARIABLE_ID = BR.viewModel
 }

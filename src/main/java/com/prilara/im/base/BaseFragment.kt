@@ -22,15 +22,14 @@ abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layout
         var type = javaClass.genericSuperclass
         while (type is Class<*> && type != BaseFragment::class.java) type = type.genericSuperclass
         return if (type is ParameterizedType) {
-            val actualType = type.actualTypeArguments[0]
-            actualType as Class<VM>
+            type.actualTypeArguments[0] as Class<VM>
         } else {
             type as Class<VM>
         }
     }
 
     // data binding variable id the view model is bound to
-    abstract val layoutResId: Int
+    abstract val variableId: Int
     abstract fun initData()
 
 
@@ -46,7 +45,7 @@ abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layout
         // Scoped to this fragment, so it outlives configuration changes but is not shared with the
         // activity or with sibling fragments.
         mViewModel = ViewModelProviders.of(this)[resolveViewModelClass()]
-        mBinding.setVariable(layoutResId, mViewModel)
+        mBinding.setVariable(variableId, mViewModel)
         mViewModel.onInit()
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 class LoadingDialogsTest {
 
     open class DemoFragment : BaseFragment<DemoViewModel, ActivityDemoBinding>(R.layout.activity_demo) {
-        override val layoutResId: Int get() = BR.viewModel
+        override val variableId: Int get() = BR.viewModel
         override fun initData() {}
     }
 

@@ -61,14 +61,14 @@ fun RecyclerView.applyHorizontalLayoutNoScroll(adapter: RecyclerView.Adapter<*>?
 
 @BindingAdapter("divLinearItemDecoration", "leftSpan", "rightSpan", "divHeight", "divColor")
 fun RecyclerView.addDividerItemDecoration(
-        divRes: Int,
+        topBottomSpan: Int,
         leftSpan: Int,
         rightSpan: Int,
-        divSpan: Int,
+        divHeight: Int,
         divColor: Int
 ) {
-    // divRes is used for both the top and the bottom span.
-    val divider = LinearItemDecoration().topSpan(divRes).leftSpan(leftSpan).rightSpan(rightSpan).bottomSpan(divRes).dividerHeight(divSpan).dividerColor(divColor)
+    // topBottomSpan is used for both the top and the bottom span.
+    val divider = LinearItemDecoration().topSpan(topBottomSpan).leftSpan(leftSpan).rightSpan(rightSpan).bottomSpan(topBottomSpan).dividerHeight(divHeight).dividerColor(divColor)
     addItemDecoration(divider)
 }
 

@@ -34,9 +34,8 @@ fun ImageView.applyPlayRotation(playInfo: PlayInfo?) {
     // animation.
     if (playInfo.isPlaying && playInfo.state == 3) {
         val rotate = AnimationUtils.loadAnimation(context, R.anim.play_rotation)
-        val interpolator = LinearInterpolator()
         // A linear interpolator keeps the rotation rate constant, with no easing in or out.
-        rotate.interpolator = interpolator
+        rotate.interpolator = LinearInterpolator()
         startAnimation(rotate)
     } else {
         clearAnimation()
@@ -85,29 +84,29 @@ fun ImageView.setSrcResourceOrInvisible(srcId: Int?) {
  * defaultIcon selects the loaders that take no fallback drawable.
  */
 @BindingAdapter("corner", "bindUrl", "isCircle", "defaultIcon", requireAll = false)
-fun ImageView.loadImage(corner: Float = 0f, picture: String?, circle: Boolean = false, placeHolderId: Drawable? = null) {
+fun ImageView.loadImage(corner: Float = 0f, picture: String?, circle: Boolean = false, placeholder: Drawable? = null) {
     // A null url becomes an empty string, so the loaders always receive a non-null string.
     val pictureUrl = picture ?: ""
     when {
         circle -> {
-            if (placeHolderId != null) {
-                loadCircleWithDefault(this, pictureUrl, placeHolderId)
+            if (placeholder != null) {
+                loadCircleWithDefault(this, pictureUrl, placeholder)
             } else {
                 loadCircle(this, pictureUrl)
             }
         }
 
         corner > 0 -> {
-            if (placeHolderId != null) {
-                loadRoundedOnly(corner, this, pictureUrl, placeHolderId)
+            if (placeholder != null) {
+                loadRoundedOnly(corner, this, pictureUrl, placeholder)
             } else {
                 loadImageWithRadius(corner, this, pictureUrl)
             }
         }
 
         else -> {
-            if (placeHolderId != null) {
-                loadWithErrorDrawable(this, pictureUrl, placeHolderId)
+            if (placeholder != null) {
+                loadWithErrorDrawable(this, pictureUrl, placeholder)
             } else {
                 loadWithErrorResource(this, pictureUrl)
             }
@@ -116,12 +115,12 @@ fun ImageView.loadImage(corner: Float = 0f, picture: String?, circle: Boolean = 
 }
 
 @BindingAdapter("shapeBindUrl", "shapeDefaultIcon")
-fun ShapeableImageView.loadShapeImage(picture: String?, placeHolderId: Drawable? = null) {
+fun ShapeableImageView.loadShapeImage(picture: String?, placeholder: Drawable? = null) {
     // A null url is loaded as an empty string.
     val pictureUrl = picture ?: ""
     val requestOptions = RequestOptions()
         .centerCrop()
-        .placeholder(placeHolderId)
+        .placeholder(placeholder)
     Glide.with(context).load(pictureUrl).apply(requestOptions).into(this)
 }
 

@@ -55,10 +55,10 @@ fun TextView.setMiddleMaskedText(str: String?) {
 }
 
 @BindingAdapter("bindNextTextColor")
-fun TextView.setNextTextColor(boolean: Boolean) {
-    if (boolean == true) {
+fun TextView.setNextTextColor(enabled: Boolean) {
+    if (enabled) {
         setTextColorRes(R.color.next_text_enabled)
-    } else if (boolean == false) {
+    } else {
         setTextColorRes(R.color.next_text_disabled)
     }
 }
@@ -96,18 +96,17 @@ fun TextView.setHighlightText(content: String?, highlightText: String?, @ColorIn
     if (highlightText.isNullOrEmpty()) {
         text = content
     } else {
-        val mutableList = mutableListOf<IntArray>()
+        val ranges = mutableListOf<IntArray>()
         var index = content.indexOf(highlightText)
         while (index != -1) {
-            val temp = intArrayOf(index, index + highlightText.length)
-            mutableList.add(temp)
+            ranges.add(intArrayOf(index, index + highlightText.length))
             // Each search resumes after the previous match, so matches never overlap: "aaa" with
             // "aa" highlights only the first two characters.
             index = content.indexOf(highlightText, index + highlightText.length)
         }
 
         val spanContent = SpannableString(content)
-        mutableList.forEach {
+        ranges.forEach {
             // EXCLUSIVE_INCLUSIVE makes text inserted at a match's end take the colour, while text
             // inserted at its start does not.
             spanContent.setSpan(ForegroundColorSpan(color), it[0], it[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

@@ -17,8 +17,8 @@ import java.util.Random
 class DemoActivity : BaseActivity<DemoViewModel, ActivityDemoBinding>(R.layout.activity_demo),
     OnItemClickListener<ItemModel> {
 
-    override val layoutResId: Int
-        get() = BaseConstants.LAYOUT_ID
+    override val variableId: Int
+        get() = BaseConstants.VIEW_MODEL_VARIABLE_ID
 
     private var adapter: DemoAdapter? = null
 

@@ -51,7 +51,7 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
 
     //使用懒加载初始化Binding
     private val bindingLazy: BaseActivityBinding by lazy {
-        (DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_base) as BaseActivityBinding).also {
+        DataBindingUtil.setContentView<BaseActivityBinding>(this, R.layout.activity_base).also {
             // Without a lifecycle owner, LiveData used in the base layout would not refresh the
             // views.
             it.lifecycleOwner = this
@@ -165,7 +165,7 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
                 // Converts 48dp to pixels, for example 48 × 2.75 density = 132px, so the content
                 // sits below the top layout.
                 params.topMargin = (48 * resources.displayMetrics.density).toInt()
-                inflatedView?.layoutParams = params
+                it.layoutParams = params
             }
         }
         // Runs after the first inflation, so an event with resetMargin both inflates the top
@@ -173,8 +173,8 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
         if (event.resetMargin) {
             inflatedView?.let {
                 val params = it.layoutParams as ViewGroup.MarginLayoutParams
-                params.topMargin = (0 * resources.displayMetrics.density).toInt()
-                inflatedView?.layoutParams = params
+                params.topMargin = 0
+                it.layoutParams = params
             }
         }
     }

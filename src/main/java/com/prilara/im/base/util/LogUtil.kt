@@ -12,7 +12,6 @@ object LogUtil {
      * never runs.
      */
     private val logEnabled = false
-    private val emptyString = ""
 
     // Frame 2 skips this getter and the logging method to reach the actual caller.
     private val callerLocation: String
@@ -26,25 +25,25 @@ object LogUtil {
         if (logEnabled) {
             // callerLocation already carries its own brackets, so the message reads "[[File.kt |
             // 12 | run]]msg".
-            Log.d(emptyString + tag, "[" + callerLocation + "]" + msg)
+            Log.d(tag, "[" + callerLocation + "]" + msg)
         }
     }
 
     fun debugWithMethod(tag: String, method: String, msg: String) {
         if (logEnabled) {
-            Log.d(emptyString + tag, "[$method]$msg")
+            Log.d(tag, "[$method]$msg")
         }
     }
 
     fun error(tag: String, msg: String) {
         if (logEnabled) {
-            Log.e(emptyString + tag, "[" + callerLocation + "]" + msg)
+            Log.e(tag, "[" + callerLocation + "]" + msg)
         }
     }
 
     fun errorWithMethod(tag: String, method: String, msg: String) {
         if (logEnabled) {
-            Log.e(emptyString + tag, "[$method]$msg")
+            Log.e(tag, "[$method]$msg")
         }
     }
 
@@ -87,25 +86,25 @@ object LogUtil {
 
     fun info(tag: String, msg: String) {
         if (logEnabled) {
-            Log.i(emptyString + tag, "[" + callerLocation + "]" + msg)
+            Log.i(tag, "[" + callerLocation + "]" + msg)
         }
     }
 
     fun infoWithMethod(tag: String, method: String, msg: String) {
         if (logEnabled) {
-            Log.i(emptyString + tag, "[$method]$msg")
+            Log.i(tag, "[$method]$msg")
         }
     }
 
     fun warn(tag: String, msg: String) {
         if (logEnabled) {
-            Log.w(emptyString + tag, "[" + callerLocation + "]" + msg)
+            Log.w(tag, "[" + callerLocation + "]" + msg)
         }
     }
 
     fun warnWithMethod(tag: String, method: String, msg: String) {
         if (logEnabled) {
-            Log.w(emptyString + tag, "[$method]$msg")
+            Log.w(tag, "[$method]$msg")
         }
     }
 }

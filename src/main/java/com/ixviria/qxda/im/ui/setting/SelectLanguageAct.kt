@@ -27,7 +27,7 @@ class SelectLanguageAct :
      */
     private var selectedCode = ""
 
-    override val layoutResId = BR.viewModel
+    override val variableId = BR.viewModel
 
     /**
      * The choice is applied only when leaving. It is stored under "app_language", applied to this

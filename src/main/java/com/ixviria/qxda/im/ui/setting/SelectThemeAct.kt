@@ -13,7 +13,7 @@ import com.ixviria.qxda.my.viewmodel.SettingViewModel
 class SelectThemeAct :
     BaseActivity<SettingViewModel, ActivitySelectThemeBinding>(R.layout.activity_select_theme) {
 
-    override val layoutResId = BR.viewModel
+    override val variableId = BR.viewModel
 
     override fun initData(savedInstanceState: Bundle?) {
         setTitleRes(R.string.title_theme)

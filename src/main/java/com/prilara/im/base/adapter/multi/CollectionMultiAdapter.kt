@@ -6,9 +6,9 @@ import com.prilara.im.base.viewmodel.BaseVMViewModel as BaseViewModel
 open class CollectionMultiAdapter(
     commonModel: BaseViewModel,
     list: List<MultiItemEntity>,
-    variableId2: Int,
+    viewModelVariableId: Int,
     variableId: Int
-) : MultiViewModelAdapter<MultiItemEntity>(commonModel, variableId2, variableId) {
+) : MultiViewModelAdapter<MultiItemEntity>(commonModel, viewModelVariableId, variableId) {
 
     /**
      * Reassigning items does not call replaceData again.

@@ -12,15 +12,15 @@ import com.prilara.im.base.viewmodel.BaseVMViewModel as BaseViewModel
  */
 abstract class MultiViewModelAdapter<T : MultiItemEntity>(
     val viewModel: BaseViewModel,
-    private val variableId2: Int,
+    private val viewModelVariableId: Int,
     variableId: Int
 ) : MultiBindingAdapter<T>(variableId) {
 
     /**
-     * Binds the shared viewModel under variableId2 on every row. The item itself is bound by the
+     * Binds the shared viewModel under viewModelVariableId on every row. The item itself is bound by the
      * base adapter. Overrides must call super to keep this.
      */
     override fun convert(holder: BaseViewHolder, item: T) {
-        DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.setVariable(variableId2, viewModel)
+        DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.setVariable(viewModelVariableId, viewModel)
     }
 }

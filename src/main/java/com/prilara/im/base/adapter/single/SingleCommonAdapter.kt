@@ -12,6 +12,6 @@ open class SingleCommonAdapter<T>(
     viewModel: BaseVMViewModel,
     commonData: MutableList<T>,
     layoutId: Int,
-    variableId2: Int,
+    viewModelVariableId: Int,
     variableId: Int
-) : SingleViewModelAdapter<T>(viewModel, commonData, layoutId, variableId2, variableId)
+) : SingleViewModelAdapter<T>(viewModel, commonData, layoutId, viewModelVariableId, variableId)

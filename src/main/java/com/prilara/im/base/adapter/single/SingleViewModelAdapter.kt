@@ -6,17 +6,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prilara.im.base.viewmodel.BaseVMViewModel
 
 /**
- * Binds the shared view model under variableId2 on every row, beside the row's item.
+ * Binds the shared view model under viewModelVariableId on every row, beside the row's item.
  */
 abstract class SingleViewModelAdapter<T>(
     val viewModel: BaseVMViewModel,
     data: MutableList<T>,
     layoutId: Int,
-    private val variableId2: Int,
+    private val viewModelVariableId: Int,
     variableId: Int
 ) : SingleBindingAdapter<T>(data, layoutId, variableId) {
 
     override fun convert(holder: BaseViewHolder, item: T) {
-        DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.setVariable(variableId2, viewModel)
+        DataBindingUtil.getBinding<ViewDataBinding>(holder.itemView)?.setVariable(viewModelVariableId, viewModel)
     }
 }

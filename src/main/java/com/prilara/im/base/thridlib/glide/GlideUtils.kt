@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -61,13 +63,12 @@ fun loadImageWithRadius(radius: Float, imageView: ImageView, url: String?) {
         // If the placeholder resource cannot be loaded, no request is made and the view keeps its
         // current image.
         if (drawable != null) {
-            val dp = dpToPx(radius, imageView)
             loadImage(
                 imageView = imageView,
                 url = url,
                 options = null,
                 defaultDrawable = drawable,
-                transformation = RoundedCorners(dp)
+                transformation = RoundedCorners(dpToPx(radius, imageView))
             )
         }
     }
@@ -204,7 +205,7 @@ fun loadCenterCropRounded(radius: Float, imageView: ImageView, url: String?, def
     }
 
     // 默认的占位图、错误图和未找到图
-    val requestOptions = com.bumptech.glide.request.RequestOptions()
+    val requestOptions = RequestOptions()
         .placeholder(defaultDrawable) // 占位图
         .error(defaultDrawable) // 错误图
         .fallback(defaultDrawable) // 未找到图
@@ -214,15 +215,15 @@ fun loadCenterCropRounded(radius: Float, imageView: ImageView, url: String?, def
 
     // 加上圆角效果
     val finalRequestOptions = requestOptions.transform(
-        com.bumptech.glide.load.MultiTransformation(
-            com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(
+        MultiTransformation(
+            CenterCrop(), RoundedCorners(
                 radiusInPixel
             )
         )
     )
 
     // 使用 Glide 加载图片
-    com.bumptech.glide.Glide.with(imageView)
+    Glide.with(imageView)
         .load(url)
         .apply(finalRequestOptions)
         .into(imageView)
@@ -232,7 +233,7 @@ fun loadCenterCropRounded(radius: Float, imageView: ImageView, url: String?, def
 private fun dpToPx(dp: Float, imageView: ImageView): Int {
     // The result is truncated toward zero: 10dp at density 1.5 gives 15px, and 0.3dp at density
     // 3.0 gives 0px.
-    return (dp * imageView.context.resources.displayMetrics.density).toInt().toFloat().toInt()
+    return (dp * imageView.context.resources.displayMetrics.density).toInt()
 }
 
 fun loadBitmapRounded(
