@@ -39,6 +39,7 @@ import cn.wildfirechat.remote.OnConnectionStatusChangeListener;
 
 import com.solnorio.android.common.LogUtils;
 import com.solnorio.android.common.SpUtils;
+import com.heytap.mcssdk.PushManager;
 import com.hihonor.push.sdk.HonorPushClient;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
@@ -62,7 +63,10 @@ import com.prilara.im.kit.conversation.ConversationInfoActivity;
 import com.prilara.im.kit.net.ApiClient;
 import com.prilara.im.kit.qrcode.QRCodeActivity;
 import com.prilara.im.kit.utils.ServerUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 import com.tencent.bugly.library.BuglyLogLevel;
@@ -140,7 +144,7 @@ public abstract class BaseApplication extends Application implements OnConnectTo
     }
 
     private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-        return new com.scwang.smart.refresh.header.ClassicsHeader(context);
+        return new ClassicsHeader(context);
     }
 
     private static void initRefreshLayout(Context context, RefreshLayout layout) {
@@ -150,9 +154,9 @@ public abstract class BaseApplication extends Application implements OnConnectTo
     }
 
     private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-        com.scwang.smart.refresh.footer.ClassicsFooter footer = new com.scwang.smart.refresh.footer.ClassicsFooter(context);
+        ClassicsFooter footer = new ClassicsFooter(context);
         footer.setAccentColorId(R.color.refresh_footer_accent)
-                .setSpinnerStyle(com.scwang.smart.refresh.layout.constant.SpinnerStyle.Translate)
+                .setSpinnerStyle(SpinnerStyle.Translate)
                 .setTextSizeTitle(13F)
                 .setDrawableArrowSize(15F)
                 .setDrawableProgressSize(15F)
@@ -223,8 +227,8 @@ public abstract class BaseApplication extends Application implements OnConnectTo
      */
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -472,8 +476,8 @@ public abstract class BaseApplication extends Application implements OnConnectTo
         Bugly.init(context, builder);
     }
 
-    public String parseHost(String s) {
-        Uri uri = Uri.parse(s);
+    public String parseHost(String url) {
+        Uri uri = Uri.parse(url);
         return uri.getHost();
     }
 
@@ -828,8 +832,8 @@ public abstract class BaseApplication extends Application implements OnConnectTo
         try {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // 查询本app所有进程，排除主进程，其余全部杀死，之后杀死自身进程
-            List<ActivityManager.RunningAppProcessInfo> mLi = am.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo run : mLi) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo run : processes) {
 
                 if (run.processName.startsWith(packageName + ":"))
                     Process.killProcess(run.pid);
@@ -926,7 +930,7 @@ public abstract class BaseApplication extends Application implements OnConnectTo
             sb.append("MeiZu");
         } else if ("sys_vivo".equalsIgnoreCase(systemType)) {
             sb.append("VIVO");
-        } else if (com.heytap.mcssdk.PushManager.isSupportPush(this)) {
+        } else if (PushManager.isSupportPush(this)) {
             sb.append("OPPO");
         } else if ("sys_miui".equals(systemType) && PushService.Xiaomi.isSupported(this)) {
             sb.append("Xiaomi");

@@ -43,23 +43,23 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
         }
         viewModelScope.launch {
             val info: AppConfigInfo = withContext(Dispatchers.IO) {
-                var commonResult2: CommonResult<List<AppConfigInfo>>? = null
+                var commonResult: CommonResult<List<AppConfigInfo>>? = null
                 when {
                     appCommonServerInfo.commonServer != null && appCommonServerInfo.commonServer.size > 0 -> {
                         // the first server that returns a non-empty config list is used
                         for (server in appCommonServerInfo.commonServer) {
                             val tempResult = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(server))
                             if (tempResult?.isSuccess == true && tempResult.model?.size ?: 0 > 0) {
-                                commonResult2 = tempResult
+                                commonResult = tempResult
                                 break
                             }
                         }
                     }
-                    else -> commonResult2 = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkManager.getServerHost()))
+                    else -> commonResult = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkManager.getServerHost()))
                 }
                 // Only a successful non-empty list is saved, from the loop or the single host.
-                if (commonResult2?.isSuccess == true && commonResult2.model?.size ?: 0 > 0) {
-                    IMDataCache.saveAppConfigList(commonResult2.model)
+                if (commonResult?.isSuccess == true && commonResult.model?.size ?: 0 > 0) {
+                    IMDataCache.saveAppConfigList(commonResult.model)
                 }
                 // The value set is read back from SdkManager, so it is set even when every
                 // server failed and nothing was saved.

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onSuccess(String json) {
                     AppSettings.statusCheckUserId = "";
-                    CommonResult<UserStatusInfo> result = (CommonResult<UserStatusInfo>) JsonUtils.fromJson(json,
+                    CommonResult<UserStatusInfo> result = JsonUtils.fromJson(json,
                             new TypeToken<CommonResult<UserStatusInfo>>() {}.getType());
                     if(result != null && result.isSuccess()
                             && result.model != null && result.model.status == -1) {
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    private static void onCompanyDialogCancel(ConfirmDialog dialog, View v) {
+    private static void onCompanyDialogConfirm(ConfirmDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String text = getString(R.string.login_agreement_text);
         String[] words = new String[]{getString(R.string.user_agreement), getString(R.string.privacy_policy)};
-        final int colorId = getResources().getColor(R.color.agreement_link);
-        TextSpanUtils.setClickableWords(agreementTextView, colorId, text, words, new Function1<String, Unit>() {
+        final int linkColor = getResources().getColor(R.color.agreement_link);
+        TextSpanUtils.setClickableWords(agreementTextView, linkColor, text, words, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String str) {
                 // The tapped span is matched by its displayed text, so these strings must equal
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ChatKit.INSTANCE.connect(loginResult.getUserId(), loginResult.getToken());
                 BaseApplication.getInstance().startImService();
                 // The user id and token are also written to the "config" preferences.
-                LoginActivity.this.getSharedPreferences("config", 0)
+                LoginActivity.this.getSharedPreferences("config", MODE_PRIVATE)
                         .edit()
                         .putString("id", loginResult.getUserId())
                         .putString("token", loginResult.getToken())
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Not cancelable, so the user has to choose one of the two buttons.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setConfirmListener(v -> onCompanyDialogCancel(dialog, v));
+        dialog.setConfirmListener(v -> onCompanyDialogConfirm(dialog, v));
         dialog.setCancelListener(v -> openDeleteAccount(activity, v));
         dialog.show();
     }
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MessageDialog dialog = new MessageDialog(activity,
                 activity.getString(R.string.dialog_title), msg,
                 activity.getString(R.string.dialog_confirm),
-                activity.getString(com.prilara.im.base.R.string.cancel));
+                activity.getString(R.string.cancel));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setConfirmListener(v -> onDialogDismiss(dialog, v));

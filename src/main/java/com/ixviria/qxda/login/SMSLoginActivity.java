@@ -82,14 +82,14 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick(CountDownTextView countDownTextView, long i) {
+        public void onTick(CountDownTextView countDownTextView, long secondsLeft) {
             // A tick of 0 is skipped so the label never shows "0 s"; onFinish sets the final
             // text.
-            if(i == 0){
+            if(secondsLeft == 0){
                 return;
             }
             counting = true;
-           countDownView.setText(i + " s");
+           countDownView.setText(secondsLeft + " s");
 
         }
     };
@@ -160,13 +160,13 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
         // These strings must appear exactly inside agreement_tip to become clickable, and the
         // click handler compares the tapped keyword against them to choose the page to open.
-        String shareKeyword = getString(R.string.user_agreement);
-        String secureKeyword = getString(R.string.privacy_policy);
-        String[] boldKeywords = {shareKeyword,secureKeyword};
-        TextSpanUtils.setClickableWords(agreementText,getResources().getColor(R.color.agreement_highlight), getString(R.string.agreement_tip), boldKeywords, new Function1<String, Unit>() {
+        String agreementKeyword = getString(R.string.user_agreement);
+        String privacyKeyword = getString(R.string.privacy_policy);
+        String[] keywords = {agreementKeyword,privacyKeyword};
+        TextSpanUtils.setClickableWords(agreementText,getResources().getColor(R.color.agreement_highlight), getString(R.string.agreement_tip), keywords, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
-                if(TextUtils.equals(s, shareKeyword)){
+                if(TextUtils.equals(s, agreementKeyword)){
                     Navigator.openUrl(SMSLoginActivity.this,SdkManager.getConfig().agreement_chuanshu);
                 }else if(TextUtils.equals(s, getString(R.string.privacy_policy))){
                     Navigator.openUrl(SMSLoginActivity.this,SdkManager.getConfig().privacy_chuanshu);
@@ -223,15 +223,15 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Written by doLogin after a successful login.
-        String mobile_ = SpUtils.getString("last_login_mobile_key", "");
-        String zoneCode_ = SpUtils.getString("last_login_tel_zone_key", "");
+        String lastMobile = SpUtils.getString("last_login_mobile_key", "");
+        String lastTelZone = SpUtils.getString("last_login_tel_zone_key", "");
         if(StringUtils.isNotEmpty(LoginActivity.mobile)){
             mobileEdit.setText(LoginActivity.mobile);
-        }else if(!TextUtils.isEmpty(mobile_)){
-            mobileEdit.setText(mobile_);
+        }else if(!TextUtils.isEmpty(lastMobile)){
+            mobileEdit.setText(lastMobile);
         }
         // Enabled here only when both a saved mobile and a saved zone exist.
-        if(!TextUtils.isEmpty(mobile_) && !TextUtils.isEmpty(zoneCode_)){
+        if(!TextUtils.isEmpty(lastMobile) && !TextUtils.isEmpty(lastTelZone)){
             countDownView.setEnabled(true);
         }
 
@@ -268,9 +268,9 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
                         // so the stored code stays the one that was selected. The query key
                         // records which host the info was fetched for.
                         if (result != null && result.isSuccess()) {
-                            CompanyServerInfo companyServerInfo1 = result.model;
-                            companyServerInfo1.companyCode = companyServerInfo.companyCode;
-                            BaseApplication.getInstance().setCompanyServerInfo(companyServerInfo1);
+                            CompanyServerInfo serverInfo = result.model;
+                            serverInfo.companyCode = companyServerInfo.companyCode;
+                            BaseApplication.getInstance().setCompanyServerInfo(serverInfo);
                             SpUtils.putString("last_query_company_key", ApiUtils.getCompanyInfoUrl(SdkManager.getServerHost()));
                         }
                     }
@@ -301,7 +301,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
      * CLEAR_TASK removes every activity in the task, this one included. A newly registered account
      * then gets ResetPasswordActivity with the reset code, marked as skippable.
      */
-    private void completeLogin(LoginResult loginResult, String mobile_1){
+    private void completeLogin(LoginResult loginResult, String mobile){
         if (KitConfig.resetClientOnLogin) {
             BaseApplication.getInstance().resetClient();
         }
@@ -317,7 +317,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             Intent registerIntent = new Intent(SMSLoginActivity.this, ResetPasswordActivity.class);
             registerIntent.putExtra("resetCode", loginResult.getResetCode());
             registerIntent.putExtra("isCanSkip", true);
-            registerIntent.putExtra("mobileNumber", mobile_1);
+            registerIntent.putExtra("mobileNumber", mobile);
             startActivity(registerIntent);
         }else {
             SdkManager.INSTANCE.reportEvent(BaseApplication.getInstance(), "login");
@@ -368,16 +368,16 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
     // 手机号 监听
     void onMobileTextChanged(Editable editable){
-        String editable1 = editable.toString().trim();
+        String mobile = editable.toString().trim();
 
-        if(editable1.length() >= 5 && !counting){
+        if(mobile.length() >= 5 && !counting){
             countDownView.setEnabled(true);
         }else{
             countDownView.setEnabled(false);
             loginButton.setEnabled(false);
         }
 
-        LoginActivity.mobile = editable1;
+        LoginActivity.mobile = mobile;
     }
 
     /**
@@ -417,11 +417,11 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        final String last_tel_zone = AppSettings.getTelZoneCode();
-        final String last_tel = mobileEdit.getText().toString().trim();
+        final String telZone = AppSettings.getTelZoneCode();
+        final String mobile = mobileEdit.getText().toString().trim();
         final String smsCode = codeEdit.getText().toString().trim();
 
-        if (StringUtils.length(last_tel) != 11) {
+        if (StringUtils.length(mobile) != 11) {
             ToastUtils.INSTANCE.show(this, R.string.invalid_mobile);
             return;
         }
@@ -433,7 +433,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
         // Zone and mobile are joined with no separator. A 2-character zone and an 11-digit mobile
         // give a 13-character string.
-        LoginManager.getInstance().loginBySms(last_tel_zone + last_tel, smsCode, new LoginManager.LoginCallback() {
+        LoginManager.getInstance().loginBySms(telZone + mobile, smsCode, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // Results that arrive while the screen is finishing skip every step, including
@@ -445,8 +445,8 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
                 hideLoading();
 
                 // initData restores these values next time.
-                SpUtils.putString("last_login_tel_zone_key", last_tel_zone);
-                SpUtils.putString("last_login_mobile_key", last_tel);
+                SpUtils.putString("last_login_tel_zone_key", telZone);
+                SpUtils.putString("last_login_mobile_key", mobile);
 
                 BaseApplication.getInstance().refreshUserData();
 
@@ -473,11 +473,11 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
                     messageDialog.setCanceledOnTouchOutside(false);
                     messageDialog.setConfirmListener(v -> {
                         messageDialog.dismiss();
-                        completeLogin(loginResult, last_tel);
+                        completeLogin(loginResult, mobile);
                     });
                     messageDialog.show();
                 } else {
-                    completeLogin(loginResult, last_tel);
+                    completeLogin(loginResult, mobile);
                 }
             }
 
@@ -518,14 +518,14 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
      * try.
      */
     void sendVerificationCode() {
-        final String last_tel_zone = AppSettings.getTelZoneCode();
-        final String last_tel = mobileEdit.getText().toString().trim();
-        if (StringUtils.length(last_tel) != 11) {
+        final String telZone = AppSettings.getTelZoneCode();
+        final String mobile = mobileEdit.getText().toString().trim();
+        if (StringUtils.length(mobile) != 11) {
             ToastUtils.INSTANCE.show(this, R.string.invalid_mobile);
             return;
         }
         showLoadingText("");
-        LoginManager.getInstance().sendSmsCode(last_tel_zone + last_tel, new LoginManager.SendCodeCallback() {
+        LoginManager.getInstance().sendSmsCode(telZone + mobile, new LoginManager.SendCodeCallback() {
             @Override
             public void onSuccess() {
                 startCountDown();

@@ -24,6 +24,18 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.UploadMediaCallback;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.reflect.TypeToken;
+import com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener;
+import com.lorrivex.sunflower.uniqueadapter.library.OnItemLongClickListener;
+import com.lorrivex.sunflower.view.BaseRvAdapter;
+import com.lorrivex.sunflower.view.common.LayoutManagers;
+import com.prilara.im.base.permission.PermissionHelper;
+import com.prilara.im.kit.BaseActivity;
+import com.prilara.im.kit.net.HttpCallback;
+import com.prilara.im.kit.net.HttpHelper;
+import com.prilara.im.kit.utils.PictureStyleUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -69,7 +81,7 @@ import json.JsonUtils;
  * 投诉反馈界面
  * 使用RecyclerView 实现图片展示
  */
-public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.lorrivex.sunflower.uniqueadapter.library.OnItemClickListener<MediaItem>, com.lorrivex.sunflower.uniqueadapter.library.OnItemLongClickListener<MediaItem> {
+public class FeedbackAct extends BaseActivity implements OnItemClickListener<MediaItem>, OnItemLongClickListener<MediaItem> {
 
     // 最大选择图片数量
     private static final int MAX_IMAGE_COUNT = 6;
@@ -79,9 +91,9 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     // 添加按钮占位图片（+号图片）
     protected LocalMedia addPlaceholder;
     // 图片列表（UI 展示）
-    protected androidx.recyclerview.widget.RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     // 适配器
-    protected com.lorrivex.sunflower.view.BaseRvAdapter<MediaItem> adapter;
+    protected BaseRvAdapter<MediaItem> adapter;
 
     // 图片列表
     protected ArrayList<LocalMedia> mediaList = new ArrayList<>();
@@ -98,7 +110,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
     private String desc; // 描述
 
-    private com.afollestad.materialdialogs.MaterialDialog loadingDialog; //加载框
+    private MaterialDialog loadingDialog; //加载框
     private String complaintId;          // 被投诉 ID
     private String complaintType;        // 被投诉时候时群ID还是用户ID
     private String complaintName;        // 被投诉时候时群名称还是用户昵称
@@ -201,10 +213,10 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         recyclerView = findViewById(R.id.rv_images);
 
         // 设置布局管理器
-        recyclerView.setLayoutManager(com.lorrivex.sunflower.view.common.LayoutManagers.grid(4).create(context));
+        recyclerView.setLayoutManager(LayoutManagers.grid(4).create(context));
 
         // 初始化适配器
-        adapter = new com.lorrivex.sunflower.view.BaseRvAdapter<MediaItem>() {
+        adapter = new BaseRvAdapter<MediaItem>() {
         };
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -235,7 +247,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
             if (count > 0) {
                 PictureSelector.create(this)
                         .openGallery(SelectMimeType.ofImage())// 选择图片
-                        .setSelectorUIStyle(com.prilara.im.kit.utils.PictureStyleUtils.createStyle(this)) // 设置主题
+                        .setSelectorUIStyle(PictureStyleUtils.createStyle(this)) // 设置主题
                         .setSelectionMode(SelectModeConfig.MULTIPLE)// 多选
                         .setMaxSelectNum(count) // 设置最多选择张数
                         .isFilterSizeDuration(true)
@@ -280,7 +292,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                         .setPermissionsInterceptListener(new OnPermissionsInterceptListener() { // 自定义权限
                             @Override
                             public void requestPermission(Fragment fragment, String[] permissionArray, OnRequestPermissionListener call) {
-                                com.prilara.im.base.permission.PermissionHelper.with(FeedbackAct.this)
+                                PermissionHelper.with(FeedbackAct.this)
                                         .permissions(permissionArray)
                                         .title(getString(R.string.media_permission_title))
                                         .description(getString(AppResource.string.media_permission_desc))
@@ -299,7 +311,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
 
                                             @Override
                                             public void onPermissionDenied() {
-                                                new com.afollestad.materialdialogs.MaterialDialog.Builder(FeedbackAct.this)
+                                                new MaterialDialog.Builder(FeedbackAct.this)
                                                         .content(getString(R.string.permission_denied_tip))
                                                         .negativeText(getString(R.string.permission_denied_cancel))
                                                         .onPositive((dialog, which) -> {
@@ -403,7 +415,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         }
 
         // 弹窗确认是否删除
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title("提示")
                 .content("确认要删除吗？")
                 .cancelable(true)
@@ -420,7 +432,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     /**
      * 删除图片并更新 UI
      */
-    private void removeMediaItem(MediaItem item, com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+    private void removeMediaItem(MediaItem item, MaterialDialog dialog, DialogAction which) {
         // The item must leave both the adapter and mediaList. The adapter drives preview and
         // submit, and mediaList drives the remaining pick count and the count label.
         adapter.removeItem(item);
@@ -519,7 +531,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         // The dialog is built only when none exists, so re-entering for each following image
         // reuses the one already showing.
         if (loadingDialog == null) {
-            loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+            loadingDialog = new MaterialDialog.Builder(this)
                     .content("提交中...")
                     .progress(true, 10)
                     .cancelable(false)
@@ -543,18 +555,18 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         LocalMedia finalLocalMedia = localMedia;
         ChatManager.Instance().uploadMediaFile(localMedia.getAvailablePath(), MessageContentMediaType.GENERAL.getValue(), new UploadMediaCallback() {
             @Override
-            public void onSuccess(String s) {
-                finalLocalMedia.setCustomData(s);
+            public void onSuccess(String url) {
+                finalLocalMedia.setCustomData(url);
                 continueUpload(FeedbackAct.this);
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long uploaded, long total) {
 
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 // The chain stops here; the image still has no url, so a later submit uploads it
                 // again.
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, "图片上传失败~");
@@ -580,8 +592,8 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
     /**
      * This re-enters uploadPendingImages for the next pending image.
      */
-    static void continueUpload(FeedbackAct dialog) {
-        dialog.uploadPendingImages();
+    static void continueUpload(FeedbackAct activity) {
+        activity.uploadPendingImages();
     }
 
     static void setReportType(FeedbackAct feedbackAct, String reportType) {
@@ -592,11 +604,11 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         return feedbackAct.descCounter;
     }
 
-    static com.afollestad.materialdialogs.MaterialDialog getLoadingDialog(FeedbackAct feedbackAct) {
+    static MaterialDialog getLoadingDialog(FeedbackAct feedbackAct) {
         return feedbackAct.loadingDialog;
     }
 
-    static void setLoadingDialog(FeedbackAct feedbackAct, com.afollestad.materialdialogs.MaterialDialog loadingDialog) {
+    static void setLoadingDialog(FeedbackAct feedbackAct, MaterialDialog loadingDialog) {
         feedbackAct.loadingDialog = loadingDialog;
     }
 
@@ -644,7 +656,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
         if (StringUtils.isNotEmpty(desc)) {
             resultMap.put("desc", desc);
         }
-        com.prilara.im.kit.net.HttpHelper.post(ApiUrls.complaintUrl(companyServerInfo.appServerHost), resultMap, new com.prilara.im.kit.net.HttpCallback<String>() {
+        HttpHelper.post(ApiUrls.complaintUrl(companyServerInfo.appServerHost), resultMap, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // The reply can arrive after the screen is gone, so it returns before touching
@@ -653,7 +665,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                     return;
                 }
                 CommonResult<String> result
-                        = JsonUtils.fromJson(s, new com.google.gson.reflect.TypeToken<CommonResult<String>>() {
+                        = JsonUtils.fromJson(s, new TypeToken<CommonResult<String>>() {
                 }.getType());
                 // The loading dialog is closed before either the success dialog or the error toast
                 // appears.
@@ -662,7 +674,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                     setLoadingDialog(FeedbackAct.this, null);
                 }
                 if (result != null && result.isSuccess()) {
-                    new com.afollestad.materialdialogs.MaterialDialog.Builder(FeedbackAct.this)
+                    new MaterialDialog.Builder(FeedbackAct.this)
                             .content("投诉已提交")
                             .cancelable(true)
                             .positiveText("确定")
@@ -693,7 +705,7 @@ public class FeedbackAct extends com.prilara.im.kit.BaseActivity implements com.
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, message);
             }
 
-            private void finishActivity(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which){
+            private void finishActivity(MaterialDialog dialog, DialogAction which){
                 finish();
             }
 

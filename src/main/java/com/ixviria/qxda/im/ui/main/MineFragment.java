@@ -68,6 +68,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import com.solnorio.android.common.SpUtils;
+import com.solnorio.android.retrofit.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import cn.wildfirechat.push.RomUtils;
 
 /**
@@ -83,7 +85,7 @@ public class MineFragment extends Fragment {
     TextView companyCodeView;
     TextView companyNameView;
 
-    OptionItemView languageItem;
+    OptionItemView notifySettingItem;
 
     OptionItemView nightModeItem;
 
@@ -108,9 +110,9 @@ public class MineFragment extends Fragment {
             if (userInfos == null) {
                 return;
             }
-            for (UserInfo d : userInfos) {
-                if (d.uid.equals(userViewModel.getUserId())) {
-                    currentUser = d;
+            for (UserInfo userInfo : userInfos) {
+                if (userInfo.uid.equals(userViewModel.getUserId())) {
+                    currentUser = userInfo;
                     updateUserViews(currentUser);
                     break;
                 }
@@ -119,18 +121,17 @@ public class MineFragment extends Fragment {
     };
 
     private void initViews(View view) {
-        companyCodeView = (TextView) view.findViewById(R.id.companyCodeView);
-        companyNameView = (TextView) view.findViewById(R.id.companyNameView);
-        userInfoLayout = (LinearLayout) view.findViewById(R.id.userInfoLayout);
-        avatarView = (ImageView) view.findViewById(R.id.avatarImageView);
-        displayNameView = (TextView) view.findViewById(R.id.nameTextView);
-        accountNameView = (TextView) view.findViewById(R.id.accountTextView);
-        // This field holds the notification-setting row; onResume writes the notification state
-        // into it.
-        languageItem = (OptionItemView) view.findViewById(R.id.notifySettingItem);
-        nightModeItem = (OptionItemView) view.findViewById(R.id.nightModeItem);
-        settingItem = (OptionItemView) view.findViewById(R.id.settingItem);
-        upgradeItem = (OptionItemView) view.findViewById(R.id.upgradeItem);
+        companyCodeView = view.findViewById(R.id.companyCodeView);
+        companyNameView = view.findViewById(R.id.companyNameView);
+        userInfoLayout = view.findViewById(R.id.userInfoLayout);
+        avatarView = view.findViewById(R.id.avatarImageView);
+        displayNameView = view.findViewById(R.id.nameTextView);
+        accountNameView = view.findViewById(R.id.accountTextView);
+        // onResume writes the notification state into this row.
+        notifySettingItem = view.findViewById(R.id.notifySettingItem);
+        nightModeItem = view.findViewById(R.id.nightModeItem);
+        settingItem = view.findViewById(R.id.settingItem);
+        upgradeItem = view.findViewById(R.id.upgradeItem);
     }
 
     private void bindClickListeners(View view) {
@@ -328,11 +329,11 @@ public class MineFragment extends Fragment {
             nightModeItem.setDesc(R.string.night_mode_follow_system);
         }
         if (NotificationUtils.isNotificationEnabled(getActivity())) {
-            languageItem.setDesc(getString(R.string.notify_enabled));
-            languageItem.setDescColor(getResources().getColor(R.color.notify_enabled_color));
+            notifySettingItem.setDesc(getString(R.string.notify_enabled));
+            notifySettingItem.setDescColor(getResources().getColor(R.color.notify_enabled_color));
         } else {
-            languageItem.setDesc(getString(R.string.notify_disabled));
-            languageItem.setDescColor(getResources().getColor(R.color.notify_disabled_color));
+            notifySettingItem.setDesc(getString(R.string.notify_disabled));
+            notifySettingItem.setDescColor(getResources().getColor(R.color.notify_disabled_color));
         }
         // With a pending upgrade the row shows the red_dot flag and the new version name;
         // otherwise it shows the current version text with no dot.
@@ -342,7 +343,7 @@ public class MineFragment extends Fragment {
             upgradeItem.setDesc("有新版 " + info.version_name);
         } else {
             upgradeItem.setRedDot(false);
-            upgradeItem.setDesc(getCurrentModeText());
+            upgradeItem.setDesc(getCurrentVersionText());
         }
 
         updateCompanyViews();
@@ -391,7 +392,7 @@ public class MineFragment extends Fragment {
     /**
      * Example: with version name 1.2.0 this returns "当前1.2.0".
      */
-    String getCurrentModeText() {
+    String getCurrentVersionText() {
         return "当前" + AppSettings.INSTANCE.getVersionName();
     }
 
@@ -520,8 +521,8 @@ public class MineFragment extends Fragment {
                 .getInstance()
                 .create(ConfigService.class)
                 .getConfigItems(ConfigRequest.create(SdkManager.getConfigKey()))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(com.solnorio.android.retrofit.RxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommonResult<List<ConfigItemInfo>>>() {
                     @Override
                     public void onComplete() {
