@@ -36,8 +36,7 @@ public final class PermissionUtils {
         // A fragment that is not attached returns null from getActivity(), so the result can be
         // null here too, not only for other types.
         if (object instanceof Fragment) {
-            Fragment fragment = ((Fragment) object);
-            return fragment.getActivity();
+            return ((Fragment) object).getActivity();
         } else if (object instanceof Activity) {
             return (Activity) object;
         }

@@ -56,6 +56,7 @@ import kotlin.jvm.functions.Function1;
 import org.apache.commons.lang3.StringUtils;
 
 import api.ApiUtils;
+import app.constants.RequestCodes;
 import json.JsonUtils;
 import service.CompanyService;
 
@@ -515,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 103 with RESULT_OK is handled. The view and the field are both
         // updated, so initData and later logins see the new zone.
-        if(requestCode == 103 && resultCode == RESULT_OK) {
+        if(requestCode == RequestCodes.REQUEST_CODE_103 && resultCode == RESULT_OK) {
             String telZoneCode = data.getStringExtra("tel_zone_code");
             if(StringUtils.isNotEmpty(telZoneCode)) {
                 telZoneView.setText(telZoneCode);

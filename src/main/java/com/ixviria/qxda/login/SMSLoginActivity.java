@@ -48,6 +48,7 @@ import kotlin.jvm.functions.Function1;
 import org.apache.commons.lang3.StringUtils;
 
 import api.ApiUtils;
+import app.constants.RequestCodes;
 import service.CompanyService;
 
 /**
@@ -342,7 +343,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 103 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.REQUEST_CODE_103 && resultCode == RESULT_OK) {
             StringUtils.isNotEmpty(data.getStringExtra("tel_zone_code"));
         }
     }
