@@ -185,9 +185,9 @@ class ContactPickFragment : Fragment(), ContactPicker.OnUserSelectedListener {
             val c = Canvas(bitmap)
             headerView?.measure(
                 View.MeasureSpec.makeMeasureSpec(recyclerView.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelOffset(R.dimen.header_height), View.MeasureSpec.EXACTLY)
+                View.MeasureSpec.makeMeasureSpec(headerHeight, View.MeasureSpec.EXACTLY)
             )
-            headerView?.layout(0, 0, recyclerView.width, resources.getDimensionPixelOffset(R.dimen.header_height))
+            headerView?.layout(0, 0, recyclerView.width, headerHeight)
             headerView?.draw(c)
             headerBitmap = bitmap
         }

@@ -44,6 +44,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CompressFileEngine;
 import com.luck.picture.lib.engine.UriToFileTransformEngine;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -141,7 +142,7 @@ public class UserProfileFragment extends Fragment {
 
     private LinearLayout muteOptionLayout;
 
-    private OptionItemView remarkItem;
+    private OptionItemView qrCodeItem;
 
     private LinearLayout adminActionsLayout;
 
@@ -190,7 +191,7 @@ public class UserProfileFragment extends Fragment {
         hintText = root.findViewById(AppResource.id.hintTextView);
         aliasItem = root.findViewById(AppResource.id.aliasOptionItemView);
         groupOptionItem = root.findViewById(AppResource.id.groupMessagesOptionItemView);
-        remarkItem = root.findViewById(AppResource.id.qrCodeOptionItemView);
+        qrCodeItem = root.findViewById(AppResource.id.qrCodeOptionItemView);
         groupTagText = root.findViewById(AppResource.id.tagTextView);
         lineView = root.findViewById(AppResource.id.lineView);
         aliasDivider = root.findViewById(AppResource.id.aliasDividerView);
@@ -379,7 +380,7 @@ public class UserProfileFragment extends Fragment {
             Toast.makeText(getActivity(), "更新头像成功", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(getActivity(), "更新头像失败: " + (String) result.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "更新头像失败: " + result.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void onGroupInfoChanged(GroupInfo group) {
@@ -541,7 +542,7 @@ public class UserProfileFragment extends Fragment {
         String[] permissions;
         // From API 33, image access needs READ_MEDIA_IMAGES. Below that, READ_EXTERNAL_STORAGE is
         // used.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
@@ -562,7 +563,7 @@ public class UserProfileFragment extends Fragment {
                         // picker.
                         @Override
                         public void onGrantedReadMediaVisualUserSelected() {
-                            UserProfileFragment.this.openGallery2();
+                            UserProfileFragment.this.openGallery();
                         }
 
                         @Override
@@ -586,13 +587,13 @@ public class UserProfileFragment extends Fragment {
 
                         @Override
                         public void onPermissionGranted() {
-                            UserProfileFragment.this.openGallery2();
+                            UserProfileFragment.this.openGallery();
                         }
                     })
                     .request();
 
         } else {
-            openGallery2();
+            openGallery();
         }
     }
 
@@ -643,7 +644,7 @@ public class UserProfileFragment extends Fragment {
         muteSwitch.setChecked(mute);
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         if (this.getContext() == null) {
             return;
         }
@@ -651,7 +652,7 @@ public class UserProfileFragment extends Fragment {
         if (AppSettings.isActivityAlive(this.getActivity())) {
             PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .setSelectorUIStyle(PictureStyleUtils.createStyle(getContext()))
                     .isDirectReturnSingle(true)
                     .isFilterSizeDuration(true)
@@ -712,8 +713,7 @@ public class UserProfileFragment extends Fragment {
                             }
                             // The upload goes through userViewModel. Its outcome is reported by
                             // the avatarUpdateResult observer set up in setupContent, not here.
-                            final String avatarPath = thumbFile.getAbsolutePath();
-                            userViewModel.uploadAvatarFile(avatarPath);
+                            userViewModel.uploadAvatarFile(thumbFile.getAbsolutePath());
                         }
 
                         @Override
@@ -724,10 +724,10 @@ public class UserProfileFragment extends Fragment {
     }
 
     private void uploadAvatar(String thumbKey) {
-        List<ModifyMyInfoEntry> ids = new ArrayList<>();
-        ids.add(new ModifyMyInfoEntry(ModifyMyInfoType.Modify_Portrait, thumbKey));
+        List<ModifyMyInfoEntry> entries = new ArrayList<>();
+        entries.add(new ModifyMyInfoEntry(ModifyMyInfoType.Modify_Portrait, thumbKey));
 
-        ChatManager.Instance().modifyMyInfo(ids, new GeneralCallback() {
+        ChatManager.Instance().modifyMyInfo(entries, new GeneralCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(getActivity(), AppResource.string.update_portrait_success, Toast.LENGTH_SHORT).show();

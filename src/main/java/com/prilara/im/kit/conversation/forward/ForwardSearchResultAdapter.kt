@@ -33,7 +33,7 @@ class ForwardSearchResultAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     var onItemClick: ((Any?) -> Unit)? = null
 
-    var keyword: String = "";
+    var keyword: String = ""
 
     private fun highlightText(text: String, keyword: String, color: Int): Spannable {
         val spannable = SpannableStringBuilder(text)

@@ -41,7 +41,7 @@ class ForwardViewModel : ViewModel() {
         // Single chats that fail the ChatManager check are dropped. Groups missing from
         // AppSettings' group ids are dropped. Other conversation types are kept.
         list.removeIf {
-            val remove = if (it.type == Conversation.ConversationType.Single && !ChatManager.Instance()
+            if (it.type == Conversation.ConversationType.Single && !ChatManager.Instance()
                     .isMyFriend(it.target)
             ) {
                 true
@@ -49,7 +49,6 @@ class ForwardViewModel : ViewModel() {
                 val group = AppSettings.getGroupIds()
                 !AppSettings.containsGroup(group, it.target)
             } else false
-            remove
         }
         this.conversations.postValue(list)
     }
@@ -82,8 +81,7 @@ class ForwardViewModel : ViewModel() {
 
             val payload = message.content
             if (payload is ArticlesMessageContent) {
-                val articlesMessageContent = payload
-                for (news in articlesMessageContent.toLinkMessageContent()) {
+                for (news in payload.toLinkMessageContent()) {
                     ChatManager.Instance().sendMessage(conversation, news,null,0,null)
                 }
                 // Articles are posted as successful right away, without waiting on the sends.
@@ -91,14 +89,14 @@ class ForwardViewModel : ViewModel() {
             } else {
                 ChatManager.Instance()
                     .sendMessage(message,object : SendMessageCallback {
-                        override fun onSuccess(l: Long, l1: Long) {
+                        override fun onSuccess(messageUid: Long, timestamp: Long) {
                             result.value = ResultWrapper(0)
                         }
 
-                        override fun onPrepare(l: Long, l1: Long) {}
+                        override fun onPrepare(messageId: Long, savedTime: Long) {}
 
-                        override fun onFail(i: Int) {
-                            result.value = ResultWrapper<Int>(i)
+                        override fun onFail(errorCode: Int) {
+                            result.value = ResultWrapper<Int>(errorCode)
                         }
                     })
             }

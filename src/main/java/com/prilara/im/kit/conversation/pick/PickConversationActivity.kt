@@ -106,8 +106,8 @@ abstract class PickConversationActivity : BaseActivity() {
         if (count > 0) {
             // Only the top entry counts. With entries [group-back, search-back], the top is
             // search-back, so the title falls back to selectConversation.
-            val bs = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
-            if ("group-back" == bs.name) {
+            val top = supportFragmentManager.getBackStackEntryAt(count - 1)
+            if ("group-back" == top.name) {
                 groupBack = true
             }
         }
@@ -186,7 +186,7 @@ abstract class PickConversationActivity : BaseActivity() {
     fun onSearchTextChanged(s: Editable) {
         val query = s.toString().trim()
         // This copies the list so that trimming it in applySearchFilter never changes
-        // searchModules. It throws IllegalArgumentException if text changes before setupPager has
+        // searchModules. It throws IllegalArgumentException if text changes before initData has
         // run initSearchModules.
         val filters = ArrayList(requireNotNull(searchModules))
         // The filter runs on a later turn of this thread's looper, so it reads the back stack and
@@ -263,13 +263,13 @@ abstract class PickConversationActivity : BaseActivity() {
 
             override fun createFragment(position: Int): Fragment {
                 if (position == 0) {
-                    val f = ConversationListFragment()
-                    f.setOnConversationSelected { conversation: Conversation? ->
+                    val listFragment = ConversationListFragment()
+                    listFragment.setOnConversationSelected { conversation: Conversation? ->
                         onConversationPicked(
                             conversation
                         )
                     }
-                    return f
+                    return listFragment
                 } else {
                     val contactPickFragment = ContactPickFragment()
                     contactPickFragment.isCheckable = true
@@ -329,7 +329,7 @@ abstract class PickConversationActivity : BaseActivity() {
         rvRecent.layoutManager = GridLayoutManager(this, 5)
         rvRecent.adapter = listAdapter
         // searchModules stays null until this point, so search input must not arrive before
-        // setupPager finishes.
+        // initData finishes.
         initSearchModules()
     }
 
