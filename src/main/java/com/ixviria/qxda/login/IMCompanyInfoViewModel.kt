@@ -89,27 +89,27 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
             viewModelScope.launch {
                 val info = withContext(Dispatchers.IO) {
                     var commonServerInfo: AppCommonServerInfo? = null
-                    val news: AppCommonServerInfo? = ServerApi.fetchCommonServer(
+                    val fetchedInfo: AppCommonServerInfo? = ServerApi.fetchCommonServer(
                         ServerConfig.getCommonServerUrl()
                     )
-                    if (news?.commonServer != null && news.commonServer.size > 0) {
+                    if (fetchedInfo?.commonServer != null && fetchedInfo.commonServer.size > 0) {
                         SpUtils.putString(
                             "common_server_list_key",
-                            JsonUtils.toJson(news)
+                            JsonUtils.toJson(fetchedInfo)
                         )
                         // Only a fresh, non-empty list is cached and moves the server host to its
                         // first entry.
-                        SdkManager.setServerHost(news.commonServer[0])
-                        commonServerInfo = news
+                        SdkManager.setServerHost(fetchedInfo.commonServer[0])
+                        commonServerInfo = fetchedInfo
                     } else {
-                        var old =
+                        var json =
                             SpUtils.getString(
                                 "common_server_list_key",
                                 ""
                             )
-                        if (StringUtils.isNotEmpty(old)) {
+                        if (StringUtils.isNotEmpty(json)) {
                             commonServerInfo = JsonUtils.fromJson(
-                                old,
+                                json,
                                 AppCommonServerInfo::class.java
                             )
                         }
@@ -117,12 +117,12 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                         // is the last resort; neither fallback list changes the server host.
                         if (commonServerInfo?.commonServer == null || commonServerInfo.commonServer.size == 0) {
                             // fall back to the server list bundled with the app
-                            old = AssetUtils.readText(
+                            json = AssetUtils.readText(
                                 context,
                                 "com_svr.json"
                             )
                             commonServerInfo = JsonUtils.fromJson(
-                                old,
+                                json,
                                 AppCommonServerInfo::class.java
                             )
                         }
