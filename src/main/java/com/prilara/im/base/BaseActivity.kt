@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.prilara.im.base.dialog.StatusDialog
 import com.prilara.im.base.model.LoadingEvent
 import com.prilara.im.base.model.LoadingType
+import com.prilara.im.base.util.typeArgumentOf
 import com.prilara.im.base.utils.StatusBarUtils
-import java.lang.reflect.ParameterizedType
 
 /**
  * Subclasses must extend this class directly and pass a concrete view model class as the first
@@ -40,15 +40,7 @@ abstract class BaseActivity<VM : BaseViewModel2, T : ViewDataBinding>(val layout
      * Reads the first type argument of the nearest generic superclass, so VM must be a concrete
      * class named there.
      */
-    private fun resolveViewModelClass(): Class<VM> {
-        var type = javaClass.genericSuperclass
-        while (type is Class<*> && type != BaseActivity::class.java) type = type.genericSuperclass
-        return if (type is ParameterizedType) {
-            type.actualTypeArguments[0] as Class<VM>
-        } else {
-            type as Class<VM>
-        }
-    }
+    private fun resolveViewModelClass(): Class<VM> = typeArgumentOf(javaClass, BaseActivity::class.java, 0)
 
     abstract fun initData(savedInstanceState: Bundle?)
 

@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.prilara.im.base.util.typeArgumentOf
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog
-import java.lang.reflect.ParameterizedType
 
 abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layoutId: Int) :
     Fragment() {
@@ -18,15 +18,7 @@ abstract class BaseFragment<VM : BaseViewModel2, T : ViewDataBinding>(val layout
     var loadingDialog: LoadingDialog? = null
     lateinit var mBinding: T
 
-    private fun resolveViewModelClass(): Class<VM> {
-        var type = javaClass.genericSuperclass
-        while (type is Class<*> && type != BaseFragment::class.java) type = type.genericSuperclass
-        return if (type is ParameterizedType) {
-            type.actualTypeArguments[0] as Class<VM>
-        } else {
-            type as Class<VM>
-        }
-    }
+    private fun resolveViewModelClass(): Class<VM> = typeArgumentOf(javaClass, BaseFragment::class.java, 0)
 
     // data binding variable id the view model is bound to
     abstract val variableId: Int

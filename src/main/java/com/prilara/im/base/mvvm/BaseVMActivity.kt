@@ -28,8 +28,8 @@ import com.prilara.im.base.model.TopMarginEvent
 import com.prilara.im.base.model.UiState
 import com.prilara.im.base.model.UiStateType
 import com.prilara.im.base.util.ToastUtils
+import com.prilara.im.base.util.typeArgumentOf
 import com.prilara.im.base.viewmodel.BaseVMViewModel
-import java.lang.reflect.ParameterizedType
 
 /**
  * 支持ViewModel的基类Activity
@@ -62,16 +62,8 @@ abstract class BaseVMActivity<V: ViewDataBinding, VM: BaseVMViewModel>: BaseActi
     private val binding get() = bindingLazy
 
     //获取当前泛型类的class对象ViewModel的class
-    private val viewModelClass: Class<VM> get() {
-        // Reads the type arguments of the nearest generic superclass, where index 0 is V and index
-        // 1 is VM.
-        var type = javaClass.genericSuperclass
-        while (type is Class<*> && type != BaseVMActivity::class.java) type = type.genericSuperclass
-        return (type as? ParameterizedType)?.let {
-            @Suppress("UNCHECKED_CAST")
-            it.actualTypeArguments[1] as Class<VM>
-        } ?: type as Class<VM>
-    }
+    // Index 0 is V and index 1 is VM.
+    private val viewModelClass: Class<VM> get() = typeArgumentOf(javaClass, BaseVMActivity::class.java, 1)
 
     //填充内容视图
     private fun inflateContentView() {
