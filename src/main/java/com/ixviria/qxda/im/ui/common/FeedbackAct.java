@@ -570,12 +570,7 @@ public class FeedbackAct extends BaseActivity implements OnItemClickListener<Med
                 // The chain stops here; the image still has no url, so a later submit uploads it
                 // again.
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, "图片上传失败~");
-                if(getLoadingDialog(FeedbackAct.this) != null){
-                    getLoadingDialog(FeedbackAct.this).dismiss();
-                    // Clearing the field lets the next upload run create and show a fresh loading
-                    // dialog.
-                    setLoadingDialog(FeedbackAct.this, null);
-                }
+                closeLoadingDialog();
             }
         });
     }
@@ -604,12 +599,14 @@ public class FeedbackAct extends BaseActivity implements OnItemClickListener<Med
         return feedbackAct.descCounter;
     }
 
-    static MaterialDialog getLoadingDialog(FeedbackAct feedbackAct) {
-        return feedbackAct.loadingDialog;
-    }
-
-    static void setLoadingDialog(FeedbackAct feedbackAct, MaterialDialog loadingDialog) {
-        feedbackAct.loadingDialog = loadingDialog;
+    /**
+     * Clearing the field lets the next upload run create and show a fresh loading dialog.
+     */
+    private void closeLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     /**
@@ -634,10 +631,7 @@ public class FeedbackAct extends BaseActivity implements OnItemClickListener<Med
         // Without company info there is no host to post to, so the request is not sent and the
         // loading dialog is closed.
         if (companyServerInfo == null) {
-            if (getLoadingDialog(this) != null) {
-                getLoadingDialog(this).dismiss();
-                setLoadingDialog(this, null);
-            }
+            closeLoadingDialog();
             ToastUtils.INSTANCE.showToast(this, "公司信息为空");
             return;
         }
@@ -669,10 +663,7 @@ public class FeedbackAct extends BaseActivity implements OnItemClickListener<Med
                 }.getType());
                 // The loading dialog is closed before either the success dialog or the error toast
                 // appears.
-                if(getLoadingDialog(FeedbackAct.this) != null){
-                    getLoadingDialog(FeedbackAct.this).dismiss();
-                    setLoadingDialog(FeedbackAct.this, null);
-                }
+                closeLoadingDialog();
                 if (result != null && result.isSuccess()) {
                     new MaterialDialog.Builder(FeedbackAct.this)
                             .content("投诉已提交")
@@ -698,10 +689,7 @@ public class FeedbackAct extends BaseActivity implements OnItemClickListener<Med
                 if(!AppSettings.isActivityAlive(FeedbackAct.this)){
                     return;
                 }
-                if(getLoadingDialog(FeedbackAct.this) != null){
-                    getLoadingDialog(FeedbackAct.this).dismiss();
-                    setLoadingDialog(FeedbackAct.this, null);
-                }
+                closeLoadingDialog();
                 ToastUtils.INSTANCE.showToast(FeedbackAct.this, message);
             }
 
