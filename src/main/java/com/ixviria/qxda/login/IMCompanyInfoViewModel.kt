@@ -30,6 +30,14 @@ import urls.ApiUrls
 
 class IMCompanyInfoViewModel : BaseViewModel2() {
 
+    /** A config answer worth using and keeping: successful, with a non-empty list. */
+    private fun isUsableConfig(result: CommonResult<List<AppConfigInfo>>?) =
+        result?.isSuccess == true && result.model?.size ?: 0 > 0
+
+    /** A company answer worth using and keeping: successful, with a valid company. */
+    private fun isUsableCompany(result: CommonResult<CompanyServerInfo>?) =
+        result?.isSuccess == true && result.model?.isValid() == true
+
     val commonServerLiveData: MutableLiveData<AppCommonServerInfo> = MutableLiveData()
     val appConfigLiveData: MutableLiveData<AppConfigInfo> = MutableLiveData()
 
@@ -49,7 +57,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                         // the first server that returns a non-empty config list is used
                         for (server in appCommonServerInfo.commonServer) {
                             val tempResult = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(server))
-                            if (tempResult?.isSuccess == true && tempResult.model?.size ?: 0 > 0) {
+                            if (isUsableConfig(tempResult)) {
                                 commonResult = tempResult
                                 break
                             }
@@ -58,8 +66,8 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                     else -> commonResult = ServerApi.fetchAppConfig(ApiUrls.appConfigUrl(SdkManager.getServerHost()))
                 }
                 // Only a successful non-empty list is saved, from the loop or the single host.
-                if (commonResult?.isSuccess == true && commonResult.model?.size ?: 0 > 0) {
-                    IMDataCache.saveAppConfigList(commonResult.model)
+                if (isUsableConfig(commonResult)) {
+                    IMDataCache.saveAppConfigList(commonResult?.model)
                 }
                 // The value set is read back from SdkManager, so it is set even when every
                 // server failed and nothing was saved.
@@ -156,7 +164,7 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                             )
                             // A successful response is not enough; its model must also pass
                             // isValid.
-                            if (tempResult?.isSuccess == true && tempResult.model?.isValid() == true) {
+                            if (isUsableCompany(tempResult)) {
                                 result = tempResult
                                 break
                             }
@@ -173,8 +181,8 @@ class IMCompanyInfoViewModel : BaseViewModel2() {
                 }
 
                 // As with app config, only a successful, valid result is saved.
-                if (result?.isSuccess == true && result.model?.isValid() == true) {
-                    IMDataCache.saveCompanyServerInfo(result.model)
+                if (isUsableCompany(result)) {
+                    IMDataCache.saveCompanyServerInfo(result?.model)
                 }
                 result?.model
             }
